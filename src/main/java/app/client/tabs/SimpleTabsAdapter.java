@@ -1,0 +1,104 @@
+package app.client.tabs;
+
+import android.app.ActionBar;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d;
+import androidx.fragment.app.m_2;
+
+import java.util.ArrayList;
+
+import f.k.a.b;
+
+/**
+ * Keeps ActionBar tabs and pager pages in step. A selected tab moves the pager, and c(position)
+ * selects the matching tab. The order of tabInfos is the page order.
+ */
+public class SimpleTabsAdapter extends m_2
+        implements ActionBar.TabListener, b.j_2 {
+    private final Context activity;
+    private final ActionBar actionBar;
+    private final b viewPager;
+    private final ArrayList<TabInfo> tabInfos = new ArrayList<TabInfo>();
+
+    static final class TabInfo {
+        private final Class<?> tabClass;
+        private final Bundle tabArgs;
+
+        TabInfo(Class<?> _class, Bundle args) {
+            tabClass = _class;
+            tabArgs = args;
+        }
+    }
+
+    public SimpleTabsAdapter(d activity, b pager) {
+        super(activity.q());
+        this.activity = activity;
+        actionBar = activity.getActionBar();
+        viewPager = pager;
+        viewPager.setAdapter(this);
+        pager.setOnPageChangeListener(this);
+    }
+
+    public void addTab(ActionBar.Tab tab, Class<?> clss, Bundle args) {
+        TabInfo info = new TabInfo(clss, args);
+        // The TabInfo itself is the tag, and onTabSelected finds the page by identity against it.
+        tab.setTag(info);
+        tab.setTabListener(this);
+
+        tabInfos.add(info);
+        actionBar.addTab(tab);
+        k();
+    }
+
+    @Override
+    public void a(int position, float positionOffset,
+                               int positionOffsetPixels) {
+    }
+
+    @Override
+    public void c(int position) {
+        actionBar.setSelectedNavigationItem(position);
+    }
+
+    @Override
+    public void b(int state) {
+    }
+
+    @Override
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+        Object tag = tab.getTag();
+        for (int i = 0; i < tabInfos.size(); i++) {
+            if (tabInfos.get(i) == tag) {
+                viewPager.setCurrentItem(i);
+            }
+        }
+    }
+
+    @Override
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+
+    }
+
+    @Override
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
+
+    }
+
+    @Override
+    public Fragment q(int position) {
+        TabInfo info = tabInfos.get(position);
+
+        // Builds a new fragment from the stored class name and arguments on every call.
+        return Fragment.instantiate(activity, info.tabClass.getName(),
+                info.tabArgs);
+    }
+
+    @Override
+    public int f() {
+        return tabInfos.size();
+    }
+}

@@ -1,0 +1,60 @@
+package app.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.List;
+
+import app.model.Convenio;
+
+public class ConvenioDao extends BaseDao {
+
+    public ConvenioDao(Context context) {
+        setContext(context);
+        setTableName("CONVENIOS");
+
+        setDropTableSql("DROP TABLE IF EXISTS " + getTableName() + ";");
+
+        setCreateTableSql("CREATE TABLE " + getTableName() + " ( " +
+                "CODIGO INTEGER NOT NULL, " +
+                "NOME TEXT, " +
+                "ENDERECO TEXT, " +
+                "NUMERO TEXT, " +
+                "COMPLEMENTO TEXT, " +
+                "BAIRRO TEXT, " +
+                "CEP TEXT, " +
+                "CIDADE INTEGER NOT NULL, " +
+                "FONE TEXT, " +
+                "EMAIL TEXT, " +
+                "CONTATO TEXT " +
+                " ); ");
+    }
+
+    public void insertConvenios(List<Convenio> list) {
+        open();
+        String sql = "INSERT INTO " + getTableName() + " VALUES " +
+                "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ";
+
+        SQLiteStatement statement = getDatabase().compileStatement(sql);
+        getDatabase().beginTransaction();
+        for (Convenio convenio : list) {
+            statement.clearBindings();
+            statement.bindLong(1, convenio.getCode());
+            statement.bindString(2, convenio.getName());
+            statement.bindString(3, convenio.getAddress());
+            statement.bindString(4, convenio.getNumber());
+            statement.bindString(5, convenio.getComplement());
+            statement.bindString(6, convenio.getNeighborhood());
+            statement.bindString(7, convenio.getZipCode());
+            statement.bindLong(8, convenio.getCity());
+            statement.bindString(9, convenio.getPhone());
+            statement.bindString(10, convenio.getEmail());
+            statement.bindString(11, convenio.getContact());
+
+            statement.execute();
+        }
+        getDatabase().setTransactionSuccessful();
+        getDatabase().endTransaction();
+        close();
+    }
+}

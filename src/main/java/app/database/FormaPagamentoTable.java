@@ -1,0 +1,76 @@
+package app.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model.FormaPagamento2;
+
+public class FormaPagamentoTable extends BaseDao {
+
+    public FormaPagamentoTable(Context ctx) {
+            this.setContext(ctx);
+            this.setTableName("FORMAS_PAGAMENTO");
+
+            this.setDropTableSql("DROP TABLE IF EXISTS " + this.getTableName() + ";");
+
+            String strSql = "CREATE TABLE " + this.getTableName();
+            strSql += " ( ";
+            strSql += "CODIGO INTEGER NOT NULL, ";
+            strSql += "NOME TEXT ";
+            strSql += " ); ";
+
+            this.setCreateTableSql(strSql);
+    }
+
+    public List<FormaPagamento2> listFormasPagamento(String where) {
+            String strSql = "SELECT F.* ";
+            strSql += "FROM " + this.getTableName() + " F ";
+
+            if (!where.trim().equals("")) {
+                strSql += "WHERE " + where;
+            }
+
+            open();
+
+            Cursor cursor = this.getDatabase().rawQuery(strSql, null);
+            List<FormaPagamento2> formasPagamento = new ArrayList<FormaPagamento2>();
+
+            while (cursor.moveToNext()) {
+                FormaPagamento2 formaPagamento = new FormaPagamento2();
+
+                formaPagamento.setCodigo(cursor.getInt(cursor.getColumnIndex("CODIGO")));
+                formaPagamento.setNome(cursor.getString(cursor.getColumnIndex("NOME")));
+                formasPagamento.add(formaPagamento);
+            }
+
+            cursor.close();
+            close();
+
+            return formasPagamento;
+    }
+
+    public void insertFormasPagamento(List<FormaPagamento2> formasPagamento) {
+            open();
+
+            String strSql = "INSERT INTO " + this.getTableName() + " VALUES (?, ?) ";
+            SQLiteStatement stmt = this.getDatabase().compileStatement(strSql);
+
+            this.getDatabase().beginTransaction();
+
+            for (FormaPagamento2 formaPagamento : formasPagamento) {
+                stmt.clearBindings();
+                stmt.bindLong(1, formaPagamento.getCodigo());
+                stmt.bindString(2, formaPagamento.getNome());
+                stmt.execute();
+            }
+
+            this.getDatabase().setTransactionSuccessful();
+            this.getDatabase().endTransaction();
+
+            close();
+    }
+}

@@ -1,0 +1,86 @@
+package app.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model.TotalDevedor;
+
+public class TotalDevedorDao extends BaseDao {
+
+    public TotalDevedorDao(Context ctx) {
+        setContext(ctx);
+        setTableName("TOTAL_DEVEDORES");
+        setDropTableSql("DROP TABLE IF EXISTS " + getTableName() + ";");
+        setCreateTableSql(
+                "CREATE TABLE " + getTableName() + " ( " +
+                "CLIENTE INTEGER, " +
+                "VENCIDAS NUMERIC, " +
+                "AVENCER NUMERIC, " +
+                "CREDITO NUMERIC  " +
+                "); "
+        );
+    }
+
+    public List<TotalDevedor> listTotals(String where)
+    {
+        String sql = "SELECT T.* ";
+        sql += "FROM " + getTableName() + " T ";
+       if (!where.trim().equals(""))
+           sql += "WHERE " + where;
+
+        open();
+        Cursor c = getDatabase().rawQuery(sql, null);
+        List<TotalDevedor> listDevedores = new ArrayList<>();
+        TotalDevedor totalDevedor;
+
+        while (c.moveToNext()) {
+            totalDevedor = new TotalDevedor();
+            totalDevedor.setCliente(c.getInt(c.getColumnIndex("CLIENTE")));
+            totalDevedor.setVencidas(c.getDouble(c.getColumnIndex("VENCIDAS")));
+            totalDevedor.setAVencer(c.getDouble(c.getColumnIndex("AVENCER")));
+            totalDevedor.setCredito(c.getDouble(c.getColumnIndex("CREDITO")));
+
+            listDevedores.add(totalDevedor);
+        }
+
+        c.close();
+        close();
+
+        return listDevedores;
+    }
+
+    public TotalDevedor findTotal(String where)
+    {
+        TotalDevedor totalDevedor = new TotalDevedor();
+        List<TotalDevedor> listTotalDevedores = listTotals(where);
+
+        if (listTotalDevedores.size() > 0)
+            totalDevedor = listTotalDevedores.get(0);
+
+        return totalDevedor;
+    }
+
+    public void insertAll(List<TotalDevedor> totalDevedores) {
+        open();
+        String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?, ?, ?) ";
+        SQLiteStatement stmt = getDatabase().compileStatement(sql);
+        getDatabase().beginTransaction();
+
+        for (TotalDevedor totalDevedor : totalDevedores) {
+            stmt.clearBindings();
+            stmt.bindLong(1, totalDevedor.getCliente());
+            stmt.bindDouble(2, totalDevedor.getVencidas());
+            stmt.bindDouble(3, totalDevedor.getAVencer());
+            stmt.bindDouble(4, totalDevedor.getCredito());
+            stmt.execute();
+        }
+
+        getDatabase().setTransactionSuccessful();
+        getDatabase().endTransaction();
+        close();
+    }
+}

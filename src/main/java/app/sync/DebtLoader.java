@@ -1,0 +1,134 @@
+package app.sync;
+
+import android.util.JsonReader;
+import android.util.Log;
+import android.view.View;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.database.TotalDevedorDao;
+
+import beltatia.psmvendas.classes.TotalDevedor;
+
+/**
+ * Downloads each customer's debt totals (overdue, due, credit) from the web
+ * service and replaces the local rows.
+ */
+public class DebtLoader {
+
+    private TotalDevedorDao repository;
+
+    public DebtLoader() {}
+
+    /**
+     * Returns true when debts were stored or the server answered "-9". Returns false for an empty
+     * body, for "-1" and for any exception.
+     */
+    public boolean fetch(View v) {
+        repository = new TotalDevedorDao(v.getContext());
+        try {
+            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_TOTAL_DEVEDOR", null);
+
+            // Peek at the first two bytes: empty or "-1" means failure, "-9" means nothing to load.
+            BufferedInputStream bisRetorno = new BufferedInputStream(result);
+            // The limit of 2 covers the two peeked bytes, so reset() can rewind and the parser
+            // sees the body from its first byte.
+            bisRetorno.mark(2);
+            int code1 = bisRetorno.read();
+            if (code1 < 0) {
+                // End of stream becomes a space, so a body shorter than two bytes trims to blank.
+                // An empty body gives "  " and fails.
+                code1 = 32;
+            }
+            char byte1 = (char) code1;
+            int code2 = bisRetorno.read();
+            if (code2 < 0) {
+                code2 = 32;
+            }
+            char byte2 = (char) code2;
+            bisRetorno.reset();
+            String strRetorno = String.valueOf(byte1) + String.valueOf(byte2);
+            if (strRetorno.substring(0, 2).trim().equals("")) {
+                result.close();
+                return false;
+            }
+            if (strRetorno.substring(0, 2).trim().equals("-9")) {
+                result.close();
+                return true;
+            }
+            if (!strRetorno.substring(0, 2).equals("-1")) {
+                // Parse through the buffered stream, which still holds the peeked bytes, not the
+                // raw one.
+                parseStream(bisRetorno);
+                result.close();
+                return true;
+            } else {
+                result.close();
+                return false;
+            }
+        } catch (Exception e) {
+            Log.e("HPTotalDevedores", "Erro Ao Processar Json", e);
+            return false;
+        }
+    }
+
+    private void parseStream(InputStream in) throws IOException {
+        JsonReader reader = new JsonReader(new InputStreamReader(in, "UTF-8"));
+        try {
+            parseTotalDevedores(reader);
+        } finally {
+            reader.close();
+        }
+    }
+
+    private void parseTotalDevedores(JsonReader reader) throws IOException {
+        List<TotalDevedor> totalDevedor = new ArrayList<TotalDevedor>();
+        reader.beginArray();
+        while (reader.hasNext()) {
+            ((List) totalDevedor).add(parseTotalDevedor(reader));
+        }
+        reader.endArray();
+
+        // Runs only after the whole array is read, so malformed JSON throws before any row is
+        // deleted. An empty array "[]" still reaches here and inserts nothing.
+        repository.deleteWhere("");
+        repository.insertAll((List) totalDevedor);
+    }
+
+    private app.model.CustomerCredit parseTotalDevedor(JsonReader reader) throws IOException {
+        app.model.CustomerCredit totalDevedor = new app.model.CustomerCredit();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String tag = reader.nextName();
+            switch (tag) {
+                case "CLIENTE":
+                    totalDevedor.setCliente(reader.nextInt());
+                    break;
+                case "VENCIDAS":
+                    totalDevedor.setVencidas(reader.nextDouble());
+                    break;
+                case "AVENCER":
+                    totalDevedor.setAVencer(reader.nextDouble());
+                    break;
+                case "CREDITO":
+                    totalDevedor.setCredito(reader.nextDouble());
+                    break;
+                default:
+                    // Unknown keys are skipped. A missing key leaves the model's default.
+                    reader.skipValue();
+                    break;
+            }
+        }
+        reader.endObject();
+
+        Log.i("HPTotalDevedores", String.valueOf(totalDevedor.getCliente()));
+
+        return totalDevedor;
+    }
+
+}

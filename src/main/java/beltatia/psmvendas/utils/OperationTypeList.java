@@ -1,0 +1,38 @@
+package beltatia.psmvendas.utils;
+
+import java.util.ArrayList;
+
+import app.model.NameValuePair;
+
+import beltatia.psmvendas.classes.ItemMultiSelectionSpinner;
+
+public class OperationTypeList {
+	
+	/**
+	 * Each value is a comma-separated list of operation codes, so one entry can cover several
+	 * codes.
+	 */
+	public static ArrayList<NameValuePair> getOperationTypes() {
+		
+		// Holds NameValuePair items through raw casts. The final cast works because only those
+		// items are added.
+		ArrayList<ItemMultiSelectionSpinner> listItens = new ArrayList<ItemMultiSelectionSpinner>();
+		
+		NameValuePair item = new NameValuePair();
+		item.setName("Venda");
+		item.setValue("1");
+		((ArrayList) listItens).add(item);
+		
+		item = new NameValuePair();
+		item.setName("Bonificação");
+		item.setValue("2,12,22");
+		((ArrayList) listItens).add(item);
+		
+		item = new NameValuePair();
+		item.setName("Outros");
+		item.setValue("3,4,13,14,15,16");
+		((ArrayList) listItens).add(item);
+		
+		return (ArrayList<NameValuePair>) (ArrayList) listItens;
+	}
+}

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.AlteracaoCliente;
+import app.model.CustomerContact;
 
 public class AlteracaoClienteDao extends BaseDao {
 
@@ -29,7 +29,7 @@ public class AlteracaoClienteDao extends BaseDao {
         );
     }
 
-    public List<AlteracaoCliente> listAlteracoes(String where, boolean comCoalesce)
+    public List<CustomerContact> listAlteracoes(String where, boolean comCoalesce)
     {
         String sql = "SELECT ";
         sql += "AC.VENDEDOR_ALTEROU, ";
@@ -58,12 +58,12 @@ public class AlteracaoClienteDao extends BaseDao {
         open();
 
         Cursor c = getDatabase().rawQuery(sql, null);
-        List<AlteracaoCliente> alteracoesClientes = new ArrayList<>();
-        AlteracaoCliente alteracaoCliente;
+        List<CustomerContact> alteracoesClientes = new ArrayList<>();
+        CustomerContact alteracaoCliente;
 
         while (c.moveToNext()) {
 
-            alteracaoCliente = new AlteracaoCliente();
+            alteracaoCliente = new CustomerContact();
             alteracaoCliente.setCustomerId(c.getLong(c.getColumnIndex("CLIENTE")));
             alteracaoCliente.setSellerId(c.getInt(c.getColumnIndex("VENDEDOR_ALTEROU")));
             alteracaoCliente.setChangeDate(c.getString(c.getColumnIndex("DATA_ALTERACAO")));
@@ -82,10 +82,10 @@ public class AlteracaoClienteDao extends BaseDao {
         return alteracoesClientes;
     }
 
-    public AlteracaoCliente findAlteracao(String where, boolean comCoalesce)
+    public CustomerContact findAlteracao(String where, boolean comCoalesce)
     {
-        AlteracaoCliente alteracaoCliente = new AlteracaoCliente();
-        List<AlteracaoCliente> AlteracoesClientes = listAlteracoes(where, comCoalesce);
+        CustomerContact alteracaoCliente = new CustomerContact();
+        List<CustomerContact> AlteracoesClientes = listAlteracoes(where, comCoalesce);
 
         if (AlteracoesClientes.size() > 0)
             alteracaoCliente = AlteracoesClientes.get(0);
@@ -93,14 +93,14 @@ public class AlteracaoClienteDao extends BaseDao {
         return alteracaoCliente;
     }
 
-    public void insertAll(List<AlteracaoCliente> alteracoesClientes) {
+    public void insertAll(List<CustomerContact> alteracoesClientes) {
 
         open();
         String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?, ?, ?, ?, ?, ?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
 
-        for (AlteracaoCliente alteracaoCliente : alteracoesClientes) {
+        for (CustomerContact alteracaoCliente : alteracoesClientes) {
 
             stmt.clearBindings();
             stmt.bindLong(1, alteracaoCliente.getCustomerId());
@@ -120,16 +120,16 @@ public class AlteracaoClienteDao extends BaseDao {
         close();
     }
 
-    public void insert(AlteracaoCliente alteracaoCliente) {
+    public void insert(CustomerContact alteracaoCliente) {
 
-        List<AlteracaoCliente> alteracoesClientes = new ArrayList<>();
+        List<CustomerContact> alteracoesClientes = new ArrayList<>();
 
         alteracoesClientes.add(alteracaoCliente);
 
         insertAll(alteracoesClientes);
     }
 
-    public void update(AlteracaoCliente alteracaoCliente) {
+    public void update(CustomerContact alteracaoCliente) {
 
         String sql = "UPDATE " + getTableName() + " SET " +
                 "VENDEDOR_ALTEROU = ?, " +

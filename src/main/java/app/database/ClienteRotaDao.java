@@ -11,8 +11,6 @@ import java.util.List;
 import app.model.RouteAssignment;
 import app.model.RouteCustomer;
 
-import beltatia.psmvendas.classes.ClienteEscolhaRotaVisitaCliente;
-import beltatia.psmvendas.classes.ClienteRotaVisitaCliente;
 
 public class ClienteRotaDao extends BaseDao {
 
@@ -42,7 +40,7 @@ public class ClienteRotaDao extends BaseDao {
 
         open();
         Cursor cursor = getDatabase().rawQuery(sql, null);
-        List<ClienteRotaVisitaCliente> clientesRotaVisitaCliente = new ArrayList<ClienteRotaVisitaCliente>();
+        List<RouteAssignment> clientesRotaVisitaCliente = new ArrayList<RouteAssignment>();
 
         while (cursor.moveToNext()) {
 
@@ -93,7 +91,7 @@ public class ClienteRotaDao extends BaseDao {
     }
 
     public void insertClienteRota(RouteAssignment pClienteRotaVisitaCliente) {
-        List<ClienteRotaVisitaCliente> clienteRotaVisitaCliente = new ArrayList<ClienteRotaVisitaCliente>();
+        List<RouteAssignment> clienteRotaVisitaCliente = new ArrayList<RouteAssignment>();
         ((List) clienteRotaVisitaCliente).add(pClienteRotaVisitaCliente);
 
         insertClientesRota((List) clienteRotaVisitaCliente);
@@ -133,7 +131,7 @@ public class ClienteRotaDao extends BaseDao {
 
         open();
         Cursor cursor = getDatabase().rawQuery(sql, null);
-        List<ClienteEscolhaRotaVisitaCliente> clientesEscolhaRotaVisitaCliente = new ArrayList<ClienteEscolhaRotaVisitaCliente>();
+        List<RouteCustomer> clientesEscolhaRotaVisitaCliente = new ArrayList<RouteCustomer>();
 
         while (cursor.moveToNext()) {
 

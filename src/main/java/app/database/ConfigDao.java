@@ -157,7 +157,7 @@ public class ConfigDao extends BaseDao {
                 // A SQLite cursor's numeric getters return 0 for NULL. A missing integer or
                 // decimal therefore reads as 0 and cannot be told apart from a stored 0, while
                 // getString keeps NULL as null.
-                config.setVendedor(row.getInt(row.getColumnIndex("VENDEDOR")));
+                config.setCodigoVendedor(row.getInt(row.getColumnIndex("VENDEDOR")));
                 config.setNomeVendedor(row.getString(row.getColumnIndex("NOME_VENDEDOR")));
                 config.setCnpjEmpresa(row.getString(row.getColumnIndex("CNPJ_EMPRESA")));
                 config.setDeviceId(row.getString(row.getColumnIndex("DEVICE_ID")));
@@ -303,7 +303,7 @@ public class ConfigDao extends BaseDao {
                 // Indexes 1 to 94 follow the table's column order. For example, index 33 is
                 // TIPO_SISTEMA and index 94 is BLOQUEAR_MC_FAIXA2. Reading back goes by column
                 // name, so only this side depends on position.
-                statement.bindLong(1, config.getVendedor());
+                statement.bindLong(1, config.getCodigoVendedor());
                 // Android's bindString throws IllegalArgumentException on a null value. Every
                 // String getter used here must therefore return non-null for every record, or
                 // execution stops partway through the batch.

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.CashEntry;
-import beltatia.psmvendas.classes.HistoricoFlex;
 
 /**
  * DAO responsible for manipulating FLEX balance history.
@@ -54,7 +53,7 @@ public class FlexHistoryDao extends BaseDao {
 
         Cursor c = db.rawQuery(sql, null);
 
-        List<HistoricoFlex> historicosFlex = new ArrayList<>();
+        List<CashEntry> historicosFlex = new ArrayList<>();
 
         while (c.moveToNext()) {
             CashEntry historicoFlex = new CashEntry();

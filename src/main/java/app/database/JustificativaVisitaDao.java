@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.JustificativaVisita;
+import app.model.IdName;
 
 public class JustificativaVisitaDao extends BaseDao {
 
@@ -23,7 +23,7 @@ public class JustificativaVisitaDao extends BaseDao {
         );
     }
 
-    public List<JustificativaVisita> listJustificativas(String where)
+    public List<IdName> listJustificativas(String where)
     {
         String sql = "SELECT JV.* ";
         sql += "FROM " + getTableName() + " JV ";
@@ -35,11 +35,11 @@ public class JustificativaVisitaDao extends BaseDao {
 
         open();
         Cursor c = getDatabase().rawQuery(sql, null);
-        List<JustificativaVisita> justificVisitas = new ArrayList<>();
-        JustificativaVisita justificVisita;
+        List<IdName> justificVisitas = new ArrayList<>();
+        IdName justificVisita;
 
         while (c.moveToNext()) {
-            justificVisita = new JustificativaVisita();
+            justificVisita = new IdName();
 
             justificVisita.setId(c.getInt(c.getColumnIndex("CODIGO")));
             justificVisita.setName(c.getString(c.getColumnIndex("NOME")));
@@ -53,13 +53,13 @@ public class JustificativaVisitaDao extends BaseDao {
         return justificVisitas;
     }
 
-    public void insertAll(List<JustificativaVisita> justificVisitas) {
+    public void insertAll(List<IdName> justificVisitas) {
         open();
         String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
 
-        for (JustificativaVisita justificativaVisitas : justificVisitas) {
+        for (IdName justificativaVisitas : justificVisitas) {
             stmt.clearBindings();
             stmt.bindLong(1, justificativaVisitas.getId());
             stmt.bindString(2, justificativaVisitas.getName());

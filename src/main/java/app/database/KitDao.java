@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.Kit;
+import app.model.ItemSummary;
 
 public class KitDao extends BaseDao {
 
@@ -23,7 +23,7 @@ public class KitDao extends BaseDao {
         );
     }
 
-    public List<Kit> listKits(String where, int codListaPreco)
+    public List<ItemSummary> listKits(String where, int codListaPreco)
     {
         // price list 1 is used when none is given
         int lp = codListaPreco;
@@ -41,11 +41,11 @@ public class KitDao extends BaseDao {
         open();
 
         Cursor c = getDatabase().rawQuery(sql, null);
-        List<Kit> kits = new ArrayList<>();
-        Kit kit;
+        List<ItemSummary> kits = new ArrayList<>();
+        ItemSummary kit;
 
         while (c.moveToNext()) {
-            kit = new Kit();
+            kit = new ItemSummary();
 
             kit.setCodigo(c.getInt(c.getColumnIndex("CODIGO")));
             kit.setNome(c.getString(c.getColumnIndex("NOME")));
@@ -61,10 +61,10 @@ public class KitDao extends BaseDao {
         return kits;
     }
 
-    public Kit findKit(String where, int codListaPreco)
+    public ItemSummary findKit(String where, int codListaPreco)
     {
-        Kit kit = new Kit();
-        List<Kit> kits = listKits(where, codListaPreco);
+        ItemSummary kit = new ItemSummary();
+        List<ItemSummary> kits = listKits(where, codListaPreco);
 
         if (kits.size() > 0)
             kit = kits.get(0);
@@ -72,13 +72,13 @@ public class KitDao extends BaseDao {
         return kit;
     }
 
-    public void insertAll(List<Kit> kits) {
+    public void insertAll(List<ItemSummary> kits) {
         open();
         String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
 
-        for (Kit kit : kits) {
+        for (ItemSummary kit : kits) {
 
             stmt.clearBindings();
             stmt.bindLong(1, kit.getCodigo());

@@ -7,8 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.Order;
-import beltatia.psmvendas.classes.Pedido;
+import app.model.Order2;
 
 public class PedidoDao extends BaseDao {
 
@@ -62,7 +61,7 @@ public class PedidoDao extends BaseDao {
                 " ); ");
     }
 
-    public List<Order> selectPedidos(String where) {
+    public List<Order2> selectPedidos(String where) {
         String sql = "SELECT P.*, ";
         // DATA_EMISSAO is stored as dd/MM/yyyy; DATA_ORDER turns it into yyyy-MM-dd for sorting
         sql = sql + "SUBSTR(P.DATA_EMISSAO,7,4)||\"-\"||SUBSTR(P.DATA_EMISSAO,4,2)||\"-\"||SUBSTR(P.DATA_EMISSAO,1,2) AS DATA_ORDER, ";
@@ -78,10 +77,10 @@ public class PedidoDao extends BaseDao {
         open();
 
         Cursor cursor = getDatabase().rawQuery(sql, null);
-        List<Pedido> pedidos = new ArrayList<Pedido>();
+        List<Order2> pedidos = new ArrayList<Order2>();
 
         while (cursor.moveToNext()) {
-            Order pedido = new Order();
+            Order2 pedido = new Order2();
             pedido.setOrderCode(cursor.getInt(cursor.getColumnIndex("CODIGO")));
             pedido.setSellerCode(cursor.getInt(cursor.getColumnIndex("VENDEDOR")));
             pedido.setSellerName(cursor.getString(cursor.getColumnIndex("NOME_VENDEDOR")));
@@ -131,22 +130,22 @@ public class PedidoDao extends BaseDao {
         cursor.close();
         close();
 
-        return (List<Order>) (List) pedidos;
+        return (List<Order2>) (List) pedidos;
     }
 
-    public Order selectFirstPedido(String where) {
-        Order pedido = new Order();
+    public Order2 selectFirstPedido(String where) {
+        Order2 pedido = new Order2();
 
-        List<Pedido> pedidos = (List<Pedido>) (List) selectPedidos(where);
+        List<Order2> pedidos = (List<Order2>) (List) selectPedidos(where);
 
         if (pedidos.size() > 0) {
-            pedido = (Order) pedidos.get(0);
+            pedido = (Order2) pedidos.get(0);
         }
 
         return pedido;
     }
 
-    public void insertPedidos(List<Order> list) {
+    public void insertPedidos(List<Order2> list) {
         open();
         String sql = "INSERT INTO " + getTableName() + " VALUES " +
                 "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ";
@@ -154,7 +153,7 @@ public class PedidoDao extends BaseDao {
         SQLiteStatement statement = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
 
-        for (Order pedido : list) {
+        for (Order2 pedido : list) {
             statement.clearBindings();
             statement.bindLong(1, pedido.getOrderCode());
             statement.bindLong(2, pedido.getSellerCode());

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.OrderSummary;
-import beltatia.psmvendas.classes.PedidoErp;
 
 public class PedidoErpDao extends BaseDao {
 
@@ -59,7 +58,7 @@ public class PedidoErpDao extends BaseDao {
         open();
 
         Cursor cursor = getDatabase().rawQuery(sql, null);
-        List<PedidoErp> pedidosErp = new ArrayList<PedidoErp>();
+        List<OrderSummary> pedidosErp = new ArrayList<OrderSummary>();
 
         while (cursor.moveToNext()) {
             OrderSummary pedidoErp = new OrderSummary();
@@ -97,7 +96,7 @@ public class PedidoErpDao extends BaseDao {
     public OrderSummary selectFirstPedidoErp(String where) {
         OrderSummary pedidoErp = new OrderSummary();
 
-        List<PedidoErp> pedidosErp = (List<PedidoErp>) (List) selectPedidosErp(where);
+        List<OrderSummary> pedidosErp = (List<OrderSummary>) (List) selectPedidosErp(where);
 
         if (pedidosErp.size() > 0) {
             pedidoErp = (OrderSummary) pedidosErp.get(0);

@@ -9,7 +9,6 @@ import java.util.List;
 
 import app.model.ProductPrice;
 
-import beltatia.psmvendas.classes.ListaDePreco;
 import beltatia.psmvendas.utils.AppUtils;
 import beltatia.psmvendas.utils.NumberUtils;
 
@@ -66,7 +65,7 @@ public class PriceListDao extends BaseDao {
 
         Cursor c = getDatabase().rawQuery(SQL, null);
 
-        List<ListaDePreco> list = new ArrayList<>();
+        List<ProductPrice> list = new ArrayList<>();
         while (c.moveToNext()) {
 
             ProductPrice obj = new ProductPrice();
@@ -116,7 +115,7 @@ public class PriceListDao extends BaseDao {
 
     public void insertPriceLists(List<ProductPrice> list) {
 
-        int casas = RegrasVendas.getInstance(getContext()).getDecimalPlaces();
+        int casas = RegrasVendas.getVendedorLogado(getContext()).getFormatoValorUnitario();
 
         open();
 
@@ -158,26 +157,26 @@ public class PriceListDao extends BaseDao {
             double preco4 = 0;
             double precoEscolhido = 0;
 
-            preco1 = NumberUtils.round(obj.getPrecoVenda(), casas) - NumberUtils.round(obj.getPrecoVenda(), casas) * obj.getDescontoFinal() / 100;
-            preco1 = NumberUtils.round(preco1, casas);
+            preco1 = NumberUtils.roundTo(obj.getPrecoVenda(), casas) - NumberUtils.roundTo(obj.getPrecoVenda(), casas) * obj.getDescontoFinal() / 100;
+            preco1 = NumberUtils.roundTo(preco1, casas);
 
             boolean faixa1OK = ((obj.getQuantidadeDesconto1() > 0) && (obj.getDescontoQuantidade1() > 0));
             boolean faixa2OK = ((obj.getQuantidadeDesconto2() > 0) && (obj.getDescontoQuantidade2() > 0));
             boolean faixa3OK = ((obj.getQuantidadeDesconto3() > 0) && (obj.getDescontoQuantidade3() > 0));
 
             if (faixa1OK) {
-                preco2 = NumberUtils.round(obj.getPrecoVenda(), casas) - NumberUtils.round(obj.getPrecoVenda(), casas) * obj.getDescontoQuantidade1() / 100;
-                preco2 = NumberUtils.round(preco2, 4);
+                preco2 = NumberUtils.roundTo(obj.getPrecoVenda(), casas) - NumberUtils.roundTo(obj.getPrecoVenda(), casas) * obj.getDescontoQuantidade1() / 100;
+                preco2 = NumberUtils.roundTo(preco2, 4);
             }
 
             if (faixa2OK) {
-                preco3 = NumberUtils.round(obj.getPrecoVenda(), casas) - NumberUtils.round(obj.getPrecoVenda(), casas) * obj.getDescontoQuantidade2() / 100;
-                preco3 = NumberUtils.round(preco3, 4);
+                preco3 = NumberUtils.roundTo(obj.getPrecoVenda(), casas) - NumberUtils.roundTo(obj.getPrecoVenda(), casas) * obj.getDescontoQuantidade2() / 100;
+                preco3 = NumberUtils.roundTo(preco3, 4);
             }
 
             if (faixa3OK) {
-                preco4 = NumberUtils.round(obj.getPrecoVenda(), casas) - NumberUtils.round(obj.getPrecoVenda(), casas) * obj.getDescontoQuantidade3() / 100;
-                preco4 = NumberUtils.round(preco4,4);
+                preco4 = NumberUtils.roundTo(obj.getPrecoVenda(), casas) - NumberUtils.roundTo(obj.getPrecoVenda(), casas) * obj.getDescontoQuantidade3() / 100;
+                preco4 = NumberUtils.roundTo(preco4,4);
             }
 
             precoEscolhido = AppUtils.minAtLeastOf4(preco1, preco2, preco3, preco4,0.01);

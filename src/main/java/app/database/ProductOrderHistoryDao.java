@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.OrderItem;
-import beltatia.psmvendas.classes.RelatorioPedido;
 
 /**
  * DAO responsible for loading order history for products.
@@ -42,7 +41,7 @@ public class ProductOrderHistoryDao extends BaseDao {
 
         Cursor c = db.rawQuery(sql, null);
 
-        List<RelatorioPedido> relatorioPedidos = new ArrayList<>();
+        List<OrderItem> relatorioPedidos = new ArrayList<>();
 
         while (c.moveToNext()) {
             OrderItem relatorioPedido = new OrderItem();

@@ -921,14 +921,14 @@ public class RegrasVendas {
 							precoMin = pedidoItem.getConditionMinPrice();
 							break;
 						case 2:
-							precoMin = NumberUtils.arredondar(pedidoItem.getCostPrice() + NumberUtils.arredondar((pedidoItem.getCostPrice() * gblPercentDescFlexBonific / 100),2),4);
+							precoMin = NumberUtils.roundTo(pedidoItem.getCostPrice() + NumberUtils.roundTo((pedidoItem.getCostPrice() * gblPercentDescFlexBonific / 100),2),4);
 							break;
 						default:
 							precoMin = pedidoItem.getConditionUnitPrice();
 							break;
 					}
 					pedidoItem.setFlexValue(
-						NumberUtils.arredondar(pedidoItem.getQuantity() * precoMin * -1,
+						NumberUtils.roundTo(pedidoItem.getQuantity() * precoMin * -1,
 							formatoValorUnitario));
 				}
 			}
@@ -1024,7 +1024,7 @@ public class RegrasVendas {
 
 	/**
 	 * Matches the visiting seller and the customer's own seller. With soDeHoje, V.DATA must equal
-	 * the text of DateUtils.getDataAtual().
+	 * the text of DateUtils.getCurrentDate().
 	 */
 	public static Occurrence getVisitaCliente(Customer cliente, int codVendedor, boolean soDeHoje, Context context){
 		Occurrence visita = null;
@@ -1033,7 +1033,7 @@ public class RegrasVendas {
 		where += " AND V.VENDEDOR_CLIENTE = " + String.valueOf(cliente.getVendedor());
 
 		if(soDeHoje)
-			where += " AND V.DATA = '" + DateUtils.getDataAtual() + "'";
+			where += " AND V.DATA = '" + DateUtils.getCurrentDate() + "'";
 
 		VisitaDao dbVisita = new VisitaDao(context);
 		visita = dbVisita.findVisita(where, "");
@@ -1047,7 +1047,7 @@ public class RegrasVendas {
         where += " AND V.VENDEDOR_CLIENTE = " + String.valueOf(cliente.getVendedor());
 
         if(soDeHoje)
-            where += " AND V.DATA LIKE '" + DateUtils.getDataAtual() + "'";
+            where += " AND V.DATA LIKE '" + DateUtils.getCurrentDate() + "'";
 
         VisitDao dbVisita = new VisitDao(context);
         visita = dbVisita.loadFirstVisit(where, "");
@@ -1287,7 +1287,7 @@ public class RegrasVendas {
 
             double descontoVendedor = 0.0;
             if(aplicarBaseCalcComissao){
-                double precoVendaProduto = NumberUtils.arredondar(pProduto.getPrecoVenda(), pFormatoValorUnitario);
+                double precoVendaProduto = NumberUtils.roundTo(pProduto.getPrecoVenda(), pFormatoValorUnitario);
                 // The registered price is discounted only for a promotion type whose product flag
                 // does not apply the commission base. In every other case it is the list price.
                 if((
@@ -1295,18 +1295,18 @@ public class RegrasVendas {
                     (pTipoPromocao.equals("N") && !aplicarBaseCalcComissaoPromocao)
                 ){
                     pItemPedido.setRegisteredSalePrice(
-                            NumberUtils.arredondar(precoVendaProduto - (pItemPedido.getRegisteredDiscountPercent() * precoVendaProduto / 100), pFormatoValorUnitario));
+                            NumberUtils.roundTo(precoVendaProduto - (pItemPedido.getRegisteredDiscountPercent() * precoVendaProduto / 100), pFormatoValorUnitario));
                 }
                 else{
                     pItemPedido.setRegisteredSalePrice(precoVendaProduto);
                 }
 
-                double prFinalSemFinanc = precoVendaProduto - NumberUtils.arredondar((pItemPedido.getCalcDiscount() * precoVendaProduto / 100), pFormatoValorUnitario);
+                double prFinalSemFinanc = precoVendaProduto - NumberUtils.roundTo((pItemPedido.getCalcDiscount() * precoVendaProduto / 100), pFormatoValorUnitario);
 
                 // A registered price of zero leaves the seller discount at 0 instead of dividing
                 // by it.
                 if(pItemPedido.getRegisteredSalePrice() > 0)
-                    descontoVendedor = NumberUtils.arredondar(((100 - (prFinalSemFinanc * 100) / pItemPedido.getRegisteredSalePrice()))  ,2);
+                    descontoVendedor = NumberUtils.roundTo(((100 - (prFinalSemFinanc * 100) / pItemPedido.getRegisteredSalePrice()))  ,2);
             }
 
             double percentComissao;
@@ -1320,10 +1320,10 @@ public class RegrasVendas {
                 // 80 gives 3.20%. At a final price of 9.00 that is 0.288 per unit, so 5 units give
                 // 1.44.
                 double baseCalculo = getPercentualComissaoBase(pContext, codVendedorCliente, descontoVendedor);
-                percentComissao = NumberUtils.arredondar( pProduto.getComissao() * baseCalculo / 100 , 2);
-                valorComissao = NumberUtils.arredondar(pItemPedido.getCalcFinalPrice() * percentComissao / 100, 4);
+                percentComissao = NumberUtils.roundTo( pProduto.getComissao() * baseCalculo / 100 , 2);
+                valorComissao = NumberUtils.roundTo(pItemPedido.getCalcFinalPrice() * percentComissao / 100, 4);
             }
-            pItemPedido.setCommissionValue( NumberUtils.arredondar(valorComissao * pQuantidade, 2));
+            pItemPedido.setCommissionValue( NumberUtils.roundTo(valorComissao * pQuantidade, 2));
             pItemPedido.setCommissionPercent(percentComissao);
 
         }catch(Exception e){
@@ -1367,12 +1367,12 @@ public class RegrasVendas {
         else {
             switch (pPedido.getOrderType()) {
                 case "B":
-                    return pConfig.getAplicarStBonificacao().equals("S");
+                    return pConfig.getControlarFlexBonificacao().equals("S");
                 case "C":
                     return false;
                 case "V":
                 default:
-                    return pConfig.getAplicarStVenda().equals("S");
+                    return pConfig.getControlarFlex().equals("S");
             }
         }
     }
@@ -1529,13 +1529,13 @@ public class RegrasVendas {
         possuiSNGPC = dbDocumento.selectField("1", "CLIENTE = " + pCliente.getCodigo() + " AND DOCUMENTO = 'SNGPC';").equals("1");
 
         String mensagemDocumentos = "";
-        if (config.getExigeCrf().equals("S") && !possuiCRF)
+        if (config.getVerificarCrf().equals("S") && !possuiCRF)
             mensagemDocumentos = mensagemDocumentos + "[CRF] ";
-        if (config.getExigeSus().equals("S") && !possuiSUS)
+        if (config.getVerificarSus().equals("S") && !possuiSUS)
             mensagemDocumentos = mensagemDocumentos + "[SUS] ";
-        if (config.getExigeAnvisa().equals("S") && !possuiANVISA)
+        if (config.getVerificarAnvisa().equals("S") && !possuiANVISA)
             mensagemDocumentos = mensagemDocumentos + "[ANVISA] ";
-        if (config.getExigeSngpc().equals("S") && !possuiSNGPC && pTestarSNGPC)
+        if (config.getVerificarSngpc().equals("S") && !possuiSNGPC && pTestarSNGPC)
             mensagemDocumentos = mensagemDocumentos + "[SNGPC] ";
 
         mensagemDocumentos = mensagemDocumentos.trim();
@@ -1601,6 +1601,78 @@ public class RegrasVendas {
         } catch (Exception e) {}
 
         return temControlado > 0;
+    }
+
+    /**
+     * The minimum-price limit type configured for bonus orders (TIPO_LIMITE_PRMINMIN_BONIFIC: 1
+     * the product limit, 2 the seller minimum), read for the static tipoPedido. Sale orders take
+     * their limit from the product and get 0, as do other types and an unreadable value.
+     */
+    public static int getLimitePreco(Context pContext) {
+        if (!tipoPedido.equals("B"))
+            return 0;
+
+        try {
+            return Integer.parseInt(getConfigValor("TIPO_LIMITE_PRMINMIN_BONIFIC", " 1 = 1 LIMIT 1", pContext).trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Days since the oldest due date among the customer's titles still pending, counted to the
+     * local today. Titles due today or later, and zero dates, do not count; none gives 0.
+     */
+    public static int getDiasMaiorAtraso(Context pContext, Customer pCliente) {
+        String dataVencimento = "DATE(SUBSTR(DATA_VENCIMENTO,7,4)||'-'||SUBSTR(DATA_VENCIMENTO,4,2)||'-'||SUBSTR(DATA_VENCIMENTO,1,2))";
+        String sql = "SELECT COALESCE(MAX(CAST(JULIANDAY(DATE('NOW', 'LOCALTIME')) - JULIANDAY(" + dataVencimento + ") AS INTEGER)), 0) " +
+                "FROM TITULOS WHERE CLIENTE = ? AND VALOR_PENDENTE > 0 AND " + dataVencimento + " < DATE('NOW', 'LOCALTIME')";
+        try {
+            return Integer.parseInt(consultarValor(new TituloDao(pContext), sql, String.valueOf(pCliente.getCodigo())));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Codes of the order's products whose discount is above the product's DESCONTO_MAXIMO, for
+     * example "12, 40". A product with no maximum (0) is never listed. Empty when none.
+     */
+    public static String getProdutosDescontoExcedido(Context pContext, int pCodPedido) {
+        String sql = "SELECT GROUP_CONCAT(PI.PRODUTO, ', ') FROM PEDIDO_ITENS PI JOIN PRODUTOS P ON (P.CODIGO = PI.PRODUTO) " +
+                "WHERE PI.PEDIDO = ? AND P.DESCONTO_MAXIMO > 0 AND PI.PERCENTUAL_DESCONTO > P.DESCONTO_MAXIMO";
+        try {
+            return consultarValor(new PedidoItemTable(pContext), sql, String.valueOf(pCodPedido));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Codes of the order's products sold below their minimum price, both taken after the payment
+     * condition discount, for example "12, 40". Empty when none.
+     */
+    public static String getProdutosAbaixoPrecoMinimo(Context pContext, int pCodPedido) {
+        String sql = "SELECT GROUP_CONCAT(PRODUTO, ', ') FROM PEDIDO_ITENS " +
+                "WHERE PEDIDO = ? AND PRECO_MINIMO_CONDICAO > 0 AND VALOR_UNITARIO_CONDICAO < PRECO_MINIMO_CONDICAO";
+        try {
+            return consultarValor(new PedidoItemTable(pContext), sql, String.valueOf(pCodPedido));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Runs a one-value query with ? parameters on the DAO's database; NULL comes back as "".
+     */
+    private static String consultarValor(BaseDao pDao, String pSql, String... pArgs) {
+        pDao.open();
+        try {
+            String valor = DatabaseUtils.stringForQuery(pDao.getDatabase(), pSql, pArgs);
+            return valor == null ? "" : valor;
+        } finally {
+            pDao.close();
+        }
     }
 
 }

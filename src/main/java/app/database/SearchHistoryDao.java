@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.SearchHistory;
-import beltatia.psmvendas.classes.HistoricoPesquisa;
 
 /**
  * DAO for the HISTORICO_PESQUISAS search history table.
@@ -52,7 +51,7 @@ public class SearchHistoryDao extends BaseDao {
 
         Cursor c = db.rawQuery(sql, null);
 
-        List<HistoricoPesquisa> historicosPesquisas = new ArrayList<>();
+        List<SearchHistory> historicosPesquisas = new ArrayList<>();
 
         while (c.moveToNext()) {
             SearchHistory historicoPesquisa = new SearchHistory();
@@ -102,7 +101,7 @@ public class SearchHistoryDao extends BaseDao {
     }
 
     public void saveSearch(SearchHistory pHistoricoPesquisa) {
-        List<HistoricoPesquisa> historicosPesquisas = new ArrayList<>();
+        List<SearchHistory> historicosPesquisas = new ArrayList<>();
         ((List) historicosPesquisas).add(pHistoricoPesquisa);
 
         saveSearchHistory((List) historicosPesquisas);

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.SellerSummary2;
-import beltatia.psmvendas.classes.GraficoVendasPorVendedor;
 import beltatia.psmvendas.utils.FormatUtils;
 
 /**
@@ -50,7 +49,7 @@ public class SellerSalesDao extends BaseDao {
 
         Cursor c = db.rawQuery(sql, null);
 
-        List<GraficoVendasPorVendedor> listGrafMelhoresCli = new ArrayList<>();
+        List<SellerSummary2> listGrafMelhoresCli = new ArrayList<>();
 
         while (c.moveToNext()) {
             SellerSummary2 grafMelhoresCli = new SellerSummary2();

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.TotalDevedor;
+import app.model.CustomerCredit;
 
 public class TotalDevedorDao extends BaseDao {
 
@@ -25,7 +25,7 @@ public class TotalDevedorDao extends BaseDao {
         );
     }
 
-    public List<TotalDevedor> listTotals(String where)
+    public List<CustomerCredit> listTotals(String where)
     {
         String sql = "SELECT T.* ";
         sql += "FROM " + getTableName() + " T ";
@@ -34,11 +34,11 @@ public class TotalDevedorDao extends BaseDao {
 
         open();
         Cursor c = getDatabase().rawQuery(sql, null);
-        List<TotalDevedor> listDevedores = new ArrayList<>();
-        TotalDevedor totalDevedor;
+        List<CustomerCredit> listDevedores = new ArrayList<>();
+        CustomerCredit totalDevedor;
 
         while (c.moveToNext()) {
-            totalDevedor = new TotalDevedor();
+            totalDevedor = new CustomerCredit();
             totalDevedor.setCliente(c.getInt(c.getColumnIndex("CLIENTE")));
             totalDevedor.setVencidas(c.getDouble(c.getColumnIndex("VENCIDAS")));
             totalDevedor.setAVencer(c.getDouble(c.getColumnIndex("AVENCER")));
@@ -53,10 +53,10 @@ public class TotalDevedorDao extends BaseDao {
         return listDevedores;
     }
 
-    public TotalDevedor findTotal(String where)
+    public CustomerCredit findTotal(String where)
     {
-        TotalDevedor totalDevedor = new TotalDevedor();
-        List<TotalDevedor> listTotalDevedores = listTotals(where);
+        CustomerCredit totalDevedor = new CustomerCredit();
+        List<CustomerCredit> listTotalDevedores = listTotals(where);
 
         if (listTotalDevedores.size() > 0)
             totalDevedor = listTotalDevedores.get(0);
@@ -64,13 +64,13 @@ public class TotalDevedorDao extends BaseDao {
         return totalDevedor;
     }
 
-    public void insertAll(List<TotalDevedor> totalDevedores) {
+    public void insertAll(List<CustomerCredit> totalDevedores) {
         open();
         String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?, ?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
 
-        for (TotalDevedor totalDevedor : totalDevedores) {
+        for (CustomerCredit totalDevedor : totalDevedores) {
             stmt.clearBindings();
             stmt.bindLong(1, totalDevedor.getCliente());
             stmt.bindDouble(2, totalDevedor.getVencidas());

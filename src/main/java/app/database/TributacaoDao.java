@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.Tributacao;
+import app.model.TaxData;
 
 public class TributacaoDao extends BaseDao {
 
@@ -38,7 +38,7 @@ public class TributacaoDao extends BaseDao {
         );
     }
 
-    public List<Tributacao> listTributacoes(String where)
+    public List<TaxData> listTributacoes(String where)
     {
         String sql = "SELECT T.* ";
         sql += "FROM " + getTableName() + " T ";
@@ -47,12 +47,12 @@ public class TributacaoDao extends BaseDao {
 
         open();
         Cursor c = getDatabase().rawQuery(sql, null);
-        List<Tributacao> tributacoes = new ArrayList<>();
-        Tributacao tributacao;
+        List<TaxData> tributacoes = new ArrayList<>();
+        TaxData tributacao;
 
         while (c.moveToNext()) {
 
-            tributacao = new Tributacao();
+            tributacao = new TaxData();
 
             tributacao.setProduto(c.getInt(c.getColumnIndex("PRODUTO")));
             tributacao.setUf(c.getString(c.getColumnIndex("UF")));
@@ -78,23 +78,23 @@ public class TributacaoDao extends BaseDao {
         return tributacoes;
     }
 
-    public Tributacao findTributacao(String where)
+    public TaxData findTributacao(String where)
     {
-        Tributacao tributacao = new Tributacao();
-        List<Tributacao> tributacoes = listTributacoes(where);
+        TaxData tributacao = new TaxData();
+        List<TaxData> tributacoes = listTributacoes(where);
         if (tributacoes.size() > 0)
             tributacao = tributacoes.get(0);
 
         return tributacao;
     }
 
-    public void insertAll(List<Tributacao> tributacoes) {
+    public void insertAll(List<TaxData> tributacoes) {
         open();
         String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
 
-        for (Tributacao tributacao : tributacoes) {
+        for (TaxData tributacao : tributacoes) {
             stmt.clearBindings();
             stmt.bindLong(1, tributacao.getProduto());
             stmt.bindString(2, tributacao.getUf());

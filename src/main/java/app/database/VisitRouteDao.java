@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.DeliveryRoute;
-import beltatia.psmvendas.classes.RotaVisitaCliente;
 
 /**
  * DAO for the ROTA_VISTA_CLIENTE table.
@@ -66,7 +65,7 @@ public class VisitRouteDao extends BaseDao {
 
         Cursor c = db.rawQuery(sql, null);
 
-        List<RotaVisitaCliente> rotasVisitaCliente = new ArrayList<>();
+        List<DeliveryRoute> rotasVisitaCliente = new ArrayList<>();
 
         while (c.moveToNext()) {
             DeliveryRoute rotaVisitaCliente = new DeliveryRoute();
@@ -137,7 +136,7 @@ public class VisitRouteDao extends BaseDao {
     }
 
     public void saveRoute(DeliveryRoute pRotaVisitaCliente) {
-        List<RotaVisitaCliente> pRotasVisitaCliente = new ArrayList<>();
+        List<DeliveryRoute> pRotasVisitaCliente = new ArrayList<>();
         ((List) pRotasVisitaCliente).add(pRotaVisitaCliente);
 
         saveRoutes((List) pRotasVisitaCliente);

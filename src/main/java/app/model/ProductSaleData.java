@@ -26,6 +26,8 @@ public class ProductSaleData implements Serializable {
 
     private double pmc;
 
+    private double aliquotaIcms;
+
     public int getProductId() {
         return productId;
     }
@@ -104,5 +106,13 @@ public class ProductSaleData implements Serializable {
 
     public void setPmc(double pmc) {
         this.pmc = pmc;
+    }
+
+    public double getAliquotaIcms() {
+        return aliquotaIcms;
+    }
+
+    public void setAliquotaIcms(double aliquotaIcms) {
+        this.aliquotaIcms = aliquotaIcms;
     }
 }

@@ -13,7 +13,6 @@ import java.util.List;
 
 import app.database.CategoriaDao;
 import app.model.CodeName;
-import beltatia.psmvendas.classes.Categoria;
 
 /**
  * Downloads the category list and replaces the local category table with it.
@@ -94,7 +93,7 @@ public class CategoryDownloader {
     }
 
     private void readCategoryArray(JsonReader reader) throws IOException {
-        List<Categoria> categorias = new ArrayList();
+        List<CodeName> categorias = new ArrayList();
 
         reader.beginArray();
         while (reader.hasNext()) {

@@ -15,7 +15,6 @@ import app.model.Municipality;
 
 import app.database.CidadeTable;
 
-import beltatia.psmvendas.classes.Cidade;
 
 import beltatia.psmvendas.utils.FormatUtils;
 
@@ -100,7 +99,7 @@ public class CityLoader {
 
 	private void readCities(JsonReader reader) throws IOException {
 
-		List<Cidade> cidades = new ArrayList<Cidade>();
+		List<Municipality> cidades = new ArrayList<Municipality>();
 
 		reader.beginArray();
 		while (reader.hasNext()) {

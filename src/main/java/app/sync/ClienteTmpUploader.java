@@ -109,7 +109,7 @@ public class ClienteTmpUploader
 			// COMPACTA EM ARQUIVO ZIP
 			String[] arquivos = { pathTXT };
 			ZipUtils zipManager = new ZipUtils();
-			zipManager.zip(arquivos, pathZIP);
+			zipManager.zipFiles(arquivos, pathZIP);
 			
 			// REFERÊNCIA AO ARQUIVO ZIP
 			File arquivoZIP = new File(Environment.getExternalStorageDirectory(), zipFileName);

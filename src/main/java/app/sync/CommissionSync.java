@@ -14,7 +14,6 @@ import java.util.List;
 import app.database.ComisVDao;
 import app.model.DiscountRange;
 
-import beltatia.psmvendas.classes.ComisV;
 
 /**
  * Replaces the stored commission rows with the MOB_COMISV list.
@@ -94,7 +93,7 @@ public class CommissionSync {
     }
 
     private void readCommissions(JsonReader reader) throws IOException {
-        List<ComisV> comisVs = new ArrayList<ComisV>();
+        List<DiscountRange> comisVs = new ArrayList<DiscountRange>();
 
         reader.beginArray();
         while (reader.hasNext()) {

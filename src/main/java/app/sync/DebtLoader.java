@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.database.TotalDevedorDao;
 
-import beltatia.psmvendas.classes.TotalDevedor;
+import app.model.CustomerCredit;
 
 /**
  * Downloads each customer's debt totals (overdue, due, credit) from the web
@@ -87,7 +87,7 @@ public class DebtLoader {
     }
 
     private void parseTotalDevedores(JsonReader reader) throws IOException {
-        List<TotalDevedor> totalDevedor = new ArrayList<TotalDevedor>();
+        List<CustomerCredit> totalDevedor = new ArrayList<CustomerCredit>();
         reader.beginArray();
         while (reader.hasNext()) {
             ((List) totalDevedor).add(parseTotalDevedor(reader));

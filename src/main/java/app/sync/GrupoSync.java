@@ -14,7 +14,6 @@ import java.util.List;
 import app.model.NamedCode;
 import app.database.GroupDao;
 
-import beltatia.psmvendas.classes.Grupo;
 
 /**
  * Replaces the local group table with the MOB_GRUPOS list from the server.
@@ -78,7 +77,7 @@ public class GrupoSync {
 	}
 
 	private void readGrupos(JsonReader reader) throws IOException {
-		List<Grupo> g = new ArrayList<Grupo>();
+		List<NamedCode> g = new ArrayList<NamedCode>();
 		reader.beginArray();
 		while (reader.hasNext())
 			((List) g).add(this.readGrupo(reader));

@@ -13,7 +13,6 @@ import java.util.List;
 
 import app.database.SellerIndicatorDao;
 import app.model.SalesReport;
-import beltatia.psmvendas.classes.IndicadorVendedor;
 
 /**
  * Replaces the local seller indicator table with the server's JSON array. Existing rows are kept
@@ -93,7 +92,7 @@ public class IndicadorVendedorImporter
 
     private void saveIndicadores(JsonReader reader) throws IOException
     {
-        List<IndicadorVendedor> indicadoresVendedores = new ArrayList<>();
+        List<SalesReport> indicadoresVendedores = new ArrayList<>();
 
         // Le Items
         reader.beginArray();

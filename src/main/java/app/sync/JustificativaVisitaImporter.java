@@ -13,7 +13,6 @@ import java.util.List;
 
 import app.database.JustificativaVisitaDao;
 import app.model.IdName;
-import beltatia.psmvendas.classes.JustificativaVisita;
 
 /**
  * Replaces the local visit justification table with the server's JSON array of CODIGO/NOME
@@ -90,7 +89,7 @@ public class JustificativaVisitaImporter
 
     private void saveJustificativas(JsonReader reader) throws IOException
     {
-        List<JustificativaVisita> justificativaVisitas = new ArrayList<>();
+        List<IdName> justificativaVisitas = new ArrayList<>();
 
         // Le Items
         reader.beginArray();

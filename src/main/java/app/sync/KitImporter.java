@@ -13,7 +13,6 @@ import java.util.List;
 
 import app.database.KitDao;
 import app.model.ItemSummary;
-import beltatia.psmvendas.classes.Kit;
 import beltatia.psmvendas.utils.FormatUtils;
 
 /**
@@ -91,7 +90,7 @@ public class KitImporter
 
     private void saveKits(JsonReader reader) throws IOException
     {
-        List<Kit> kits = new ArrayList<>();
+        List<ItemSummary> kits = new ArrayList<>();
 
         // Le Items
         reader.beginArray();

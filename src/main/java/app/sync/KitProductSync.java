@@ -14,7 +14,6 @@ import java.util.List;
 import app.database.ProdutoKitTable;
 import app.model.KitItem;
 
-import beltatia.psmvendas.classes.ProdutoKit;
 
 /**
  * Replaces the stored kit items with the MOB_PRODUTOS_KIT list.
@@ -94,7 +93,7 @@ public class KitProductSync {
     }
 
     private void readKits(JsonReader reader) throws IOException {
-        List<ProdutoKit> kits = new ArrayList<ProdutoKit>();
+        List<KitItem> kits = new ArrayList<KitItem>();
 
         reader.beginArray();
         while (reader.hasNext()) {

@@ -13,7 +13,6 @@ import java.util.List;
 
 import app.database.LaboratorioTable;
 import app.model.CodeName2;
-import beltatia.psmvendas.classes.Laboratorio;
 
 /**
  * Replaces the local laboratory table with the server's JSON array of CODIGO/NOME objects. It
@@ -91,7 +90,7 @@ public class LaboratorioImporter
 
     private void saveLaboratorios(JsonReader reader) throws IOException
     {
-        List<Laboratorio> laboratorios = new ArrayList<Laboratorio>();
+        List<CodeName2> laboratorios = new ArrayList<CodeName2>();
 
         // Le Items
         reader.beginArray();

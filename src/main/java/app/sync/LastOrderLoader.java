@@ -17,7 +17,6 @@ import app.model.ConfigRecord;
 
 import app.database.ConfigDao;
 
-import beltatia.psmvendas.classes.Config;
 
 /**
  * Downloads the salesman's last web order, pending order count and the
@@ -104,7 +103,7 @@ public class LastOrderLoader {
     }
 
     private void parseConfigs(JsonReader reader) throws IOException {
-        List<Config> configs = new ArrayList<Config>();
+        List<ConfigRecord> configs = new ArrayList<ConfigRecord>();
         // Only the first row is used; any later rows are parsed and then ignored. An empty array
         // makes get(0) throw, and fetch returns false with no field written.
         reader.beginArray();
@@ -116,16 +115,16 @@ public class LastOrderLoader {
         // The first row's three values go to the config row of its salesman;
         // the date is written as a quoted value.
         repository.updateField("ULTIMO_PEDIDO_WEB",
-                String.valueOf(((ConfigRecord) configs.get(0)).getUltimoPedido()),
-                "VENDEDOR = " + String.valueOf(((ConfigRecord) configs.get(0)).getVendedor()));
+                String.valueOf(((ConfigRecord) configs.get(0)).getUltimoPedidoWeb()),
+                "VENDEDOR = " + String.valueOf(((ConfigRecord) configs.get(0)).getCodigoVendedor()));
 
         repository.updateField("PEDIDOS_PENDENTES_WEB",
-                String.valueOf(((ConfigRecord) configs.get(0)).getPedidosPendentes()),
-                "VENDEDOR = " + String.valueOf(((ConfigRecord) configs.get(0)).getVendedor()));
+                String.valueOf(((ConfigRecord) configs.get(0)).getPedidosPendentesWeb()),
+                "VENDEDOR = " + String.valueOf(((ConfigRecord) configs.get(0)).getCodigoVendedor()));
 
         repository.updateField("DATA_SERVIDOR",
                 "'" + ((ConfigRecord) configs.get(0)).getDataServidor() + "'",
-                "VENDEDOR = " + String.valueOf(((ConfigRecord) configs.get(0)).getVendedor()));
+                "VENDEDOR = " + String.valueOf(((ConfigRecord) configs.get(0)).getCodigoVendedor()));
     }
 
     private ConfigRecord parseConfig(JsonReader reader) throws IOException {
@@ -137,13 +136,13 @@ public class LastOrderLoader {
                 case "VENDEDOR":
                     // A missing VENDEDOR leaves the model's default, and every WHERE clause below
                     // then uses that value.
-                    config.setVendedor(reader.nextInt());
+                    config.setCodigoVendedor(reader.nextInt());
                     break;
                 case "ULTIMO_PEDIDO":
-                    config.setUltimoPedido(reader.nextInt());
+                    config.setUltimoPedidoWeb(reader.nextInt());
                     break;
                 case "PEDIDOS_PENDENTES":
-                    config.setPedidosPendentes(reader.nextInt());
+                    config.setPedidosPendentesWeb(reader.nextInt());
                     break;
                 case "DATA_SERVIDOR":
                     // yyyy-MM-dd becomes dd/MM/yyyy; zero or unreadable dates become 00/00/0000.
@@ -168,7 +167,7 @@ public class LastOrderLoader {
         }
         reader.endObject();
 
-        Log.i("HPULTPEDIDO", config.getVendedor() + " - " + config.getUltimoPedido() + " - " + config.getPedidosPendentes() + " - " + config.getDataServidor());
+        Log.i("HPULTPEDIDO", config.getCodigoVendedor() + " - " + config.getUltimoPedidoWeb() + " - " + config.getPedidosPendentesWeb() + " - " + config.getDataServidor());
 
         return config;
     }

@@ -163,11 +163,11 @@ public class OrderExporter {
 			final String[] arquivos = { pathTXT };
 
 			ZipUtils zipManager = new ZipUtils();
-			zipManager.zip(arquivos, pathZIP);
+			zipManager.zipFiles(arquivos, pathZIP);
 
 			File arquivoZIP = new File(Environment.getExternalStorageDirectory(), this.zipFileName);
 
-			Log.i("HPPEDIDOS", pedido.getSellerName() + " - " + pedido.getClientCode());
+			Log.i("HPPEDIDOS", pedido.getOrderCode() + " - " + pedido.getClientCode());
 
 			return arquivoZIP;
 

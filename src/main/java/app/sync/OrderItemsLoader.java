@@ -15,7 +15,6 @@ import app.model.OrderItem2;
 
 import app.database.PedidoItemErpTable;
 
-import beltatia.psmvendas.classes.PedidoItemErp;
 
 /**
  * Pulls the order item list from the web service and replaces the local PedidoItemErpTable
@@ -101,7 +100,7 @@ public class OrderItemsLoader {
 
 	private void readItems(JsonReader reader) throws IOException {
 
-		List<PedidoItemErp> pedidoItensERP = new ArrayList<PedidoItemErp>();
+		List<OrderItem2> pedidoItensERP = new ArrayList<OrderItem2>();
 
 		// The whole array is parsed before any write, so a malformed entry throws here and the
 		// stored rows are left as they were.

@@ -17,7 +17,6 @@ import app.database.PriceListDao;
 import app.database.RegrasVendas;
 import app.model.ProductPrice;
 
-import beltatia.psmvendas.classes.ListaDePreco;
 import beltatia.psmvendas.utils.NumberUtils;
 
 /**
@@ -43,8 +42,8 @@ public class PriceListLoader {
         // If the system type is zero or less, markupPercent and roundingDigits keep their defaults
         // of 0 and 2, and no markup is applied in readPriceItem.
         if ((markupMode = RegrasVendas.getTipoSistema(view.getContext())) > 0) {
-            markupPercent = RegrasVendas.getVendedorLogado(view.getContext()).getMarkupPercent();
-            roundingDigits = RegrasVendas.getVendedorLogado(view.getContext()).getRoundingDigits();
+            markupPercent = RegrasVendas.getVendedorLogado(view.getContext()).getIndiceAumentoPrVenda();
+            roundingDigits = RegrasVendas.getVendedorLogado(view.getContext()).getFormatoValorUnitario();
         }
 
         try {
@@ -117,7 +116,7 @@ public class PriceListLoader {
      * changed. An empty array still runs the delete and inserts nothing.
      */
     private void readPriceList(JsonReader reader) throws IOException {
-        List<ListaDePreco> listaDePrecos = new ArrayList<ListaDePreco>();
+        List<ProductPrice> listaDePrecos = new ArrayList<ProductPrice>();
 
         reader.beginArray();
         while (reader.hasNext()) {
@@ -126,7 +125,7 @@ public class PriceListLoader {
         reader.endArray();
 
         //deletar preços antigos
-        dao.delete("");
+        dao.deleteWhere("");
 
         //inserir novos preços
         dao.insertPriceLists(listaDePrecos);
@@ -167,7 +166,7 @@ public class PriceListLoader {
                     // roundingDigits.
                     if (markupMode > 0 && markupPercent != 0) {
                         double addMarkup = (markupPercent * prVenda / 100);
-                        prVenda = NumberUtils.round((addMarkup + prVenda), roundingDigits);
+                        prVenda = NumberUtils.roundTo((addMarkup + prVenda), roundingDigits);
                     }
                     listaDePreco.setPrecoVenda(prVenda);
                     break;

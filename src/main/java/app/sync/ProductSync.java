@@ -16,7 +16,6 @@ import java.util.List;
 import app.database.ProdutoTable;
 import app.model.Product;
 
-import beltatia.psmvendas.classes.Produto;
 
 /**
  * Replaces the local product table with the list served by MOB_PRODUTOS.
@@ -108,7 +107,7 @@ public class ProductSync {
      * beginArray throws.
      */
     private void readProducts(JsonReader reader) throws IOException {
-        List<Produto> produtos = new ArrayList<Produto>();
+        List<Product> produtos = new ArrayList<Product>();
 
         reader.beginArray();
         while (reader.hasNext()) {

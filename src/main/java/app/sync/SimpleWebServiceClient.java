@@ -30,7 +30,7 @@ public class SimpleWebServiceClient {
         Context mContext = context;
         ConfigDao dbConfig = new ConfigDao(mContext);
         ConfigRecord cfg = dbConfig.queryFirstConfig("1 = 1 LIMIT 1");
-        cnpj = cfg.getCnpj();
+        cnpj = cfg.getCnpjEmpresa();
         String url;
         // Caso a Página seja a de Status, utiliza o caminho raiz.
         if (paginaPhp.equals("retorna_status_server.php")) {

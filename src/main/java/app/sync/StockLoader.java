@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.database.ProdutoTable;
 
-import beltatia.psmvendas.classes.Produto;
+import app.model.Product;
 
 /**
  * Downloads the stock of every product ({@code CODIGO}, {@code ESTOQUE},
@@ -88,7 +88,7 @@ public class StockLoader {
     }
 
     private void parseProdutos(JsonReader reader) throws IOException {
-        List<Produto> produtos = new ArrayList<Produto>();
+        List<Product> produtos = new ArrayList<Product>();
         reader.beginArray();
         while (reader.hasNext()) {
             ((List) produtos).add(parseProduto(reader));

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.database.TributacaoDao;
 
-import beltatia.psmvendas.classes.Tributacao;
+import app.model.TaxData;
 
 /**
  * Downloads the tax data per product and UF and replaces the local rows.
@@ -85,7 +85,7 @@ public class TaxLoader {
     }
 
     private void parseTributacoes(JsonReader reader) throws IOException {
-        List<Tributacao> tributacoes = new ArrayList<Tributacao>();
+        List<TaxData> tributacoes = new ArrayList<TaxData>();
         reader.beginArray();
         while (reader.hasNext()) {
             ((List) tributacoes).add(parseTributacao(reader));

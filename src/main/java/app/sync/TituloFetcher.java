@@ -16,7 +16,6 @@ import java.util.List;
 import app.database.TituloDao;
 import app.model.Installment;
 
-import beltatia.psmvendas.classes.Titulo;
 
 /**
  * Fetches títulos from the web service and stores them locally
@@ -118,13 +117,11 @@ public class TituloFetcher {
      * @throws IOException if parsing fails
      */
     private void readTitulos(JsonReader reader) throws IOException {
-        List<Titulo> titulos = new ArrayList<>();
+        List<Installment> titulos = new ArrayList<>();
 
         // Every element is parsed before the stored rows are deleted, so a parse error keeps the
         // previous títulos.
         reader.beginArray();
-        // The raw casts let Installment objects go into a list declared for Titulo and be handed
-        // to the DAO as they are.
         while (reader.hasNext()) {
             ((List) titulos).add(readTitulo(reader));
         }

@@ -21,7 +21,6 @@ import java.util.List;
 import app.database.TokenDao;
 import app.model.DeviceRegistration;
 
-import beltatia.psmvendas.classes.Token;
 import beltatia.psmvendas.utils.DateUtils;
 import beltatia.psmvendas.utils.DeviceInfo;
 import beltatia.psmvendas.utils.FormatUtils;
@@ -125,7 +124,7 @@ public class TokenSync {
      * @throws IOException if parsing fails
      */
     private void readTokens(JsonReader reader) throws IOException {
-        List<Token> tokens = new ArrayList<>();
+        List<DeviceRegistration> tokens = new ArrayList<>();
 
         // Stored tokens are deleted only after the whole array parsed, so malformed input keeps
         // the old rows.

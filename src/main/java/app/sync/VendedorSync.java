@@ -16,10 +16,9 @@ import java.util.List;
 
 import app.model.UserAccount;
 import app.database.ConfigDao;
-import app.database.VendedorDao;
+import app.database.VendedorTable;
 import app.database.RegrasVendas;
 
-import beltatia.psmvendas.classes.Vendedor;
 
 /**
  * Downloads the seller list and replaces the local seller table, keeping this device's own flex
@@ -27,7 +26,7 @@ import beltatia.psmvendas.classes.Vendedor;
  */
 public class VendedorSync {
 
-	private VendedorDao database;
+	private VendedorTable database;
 	private ConfigDao configDao;
 	private int codigoVendedor;
 	private double saldoFlex;
@@ -42,7 +41,7 @@ public class VendedorSync {
 	 * config value is parsed outside the try, so it throws to the caller.
 	 */
 	public boolean sync(View v, boolean atualizarFlex) {
-		database = new VendedorDao(v.getContext());
+		database = new VendedorTable(v.getContext());
 		context = v.getContext();
 		configDao = new ConfigDao(v.getContext());
 		codigoVendedor = Integer.parseInt(configDao.selectField("VENDEDOR", "1 = 1 LIMIT 1"));
@@ -107,7 +106,7 @@ public class VendedorSync {
 	}
 
 	private void readVendedores(JsonReader reader, boolean atualizarFlex) throws IOException {
-		List<Vendedor> v = new ArrayList<Vendedor>();
+		List<UserAccount> v = new ArrayList<UserAccount>();
 		reader.beginArray();
 		while (reader.hasNext())
 			((List) v).add(this.readVendedor(reader, atualizarFlex));

@@ -110,7 +110,7 @@ public class VisitaSync {
                     // DATA_HORA must be at least 19 characters long. Characters 0-9 become the
                     // date and characters 11-18 the time. A shorter value throws, which aborts the
                     // whole sync and makes it return false.
-                    visita.setData(DateUtils.convertDate(str.substring(0, 10).trim(), false, "00/00/0000"));
+                    visita.setData(DateUtils.formatDate(str.substring(0, 10).trim(), false, "00/00/0000"));
                     visita.setHora(str.substring(11, 19).trim());
                     break;
                 case "OBS":

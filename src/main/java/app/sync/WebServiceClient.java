@@ -27,7 +27,6 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.Config;
 import beltatia.psmvendas.utils.DateUtils;
 import beltatia.psmvendas.utils.DeviceInfo;
 import beltatia.psmvendas.utils.TraceLogger;
@@ -308,11 +307,11 @@ public class WebServiceClient {
         // Pega as configurações da tabela Config e anexa ás variáveis
         Context mContext = context;
         ConfigDao dbConfig = new ConfigDao(mContext);
-        List<Config> configs = (List<Config>) (List) dbConfig.queryConfigs("1 = 1 LIMIT 1");
+        List<ConfigRecord> configs = (List<ConfigRecord>) (List) dbConfig.queryConfigs("1 = 1 LIMIT 1");
         if (configs.size() > 0) {
             ConfigRecord config = (ConfigRecord) configs.get(0);
-            cnpj = config.getCnpj();
-            vendedor = String.valueOf(config.getVendedor());
+            cnpj = config.getCnpjEmpresa();
+            vendedor = String.valueOf(config.getCodigoVendedor());
             device_id = config.getDeviceId();
         }
         // Pega as informações da versão.
@@ -347,11 +346,11 @@ public class WebServiceClient {
         // Pega as configurações da tabela Config e anexa ás variáveis
         Context mContext = context;
         ConfigDao dbConfig = new ConfigDao(mContext);
-        List<Config> configs = (List<Config>) (List) dbConfig.queryConfigs("1 = 1 LIMIT 1");
+        List<ConfigRecord> configs = (List<ConfigRecord>) (List) dbConfig.queryConfigs("1 = 1 LIMIT 1");
         if (configs.size() > 0) {
             ConfigRecord config = (ConfigRecord) configs.get(0);
-            cnpj = config.getCnpj();
-            vendedor = String.valueOf(config.getVendedor());
+            cnpj = config.getCnpjEmpresa();
+            vendedor = String.valueOf(config.getCodigoVendedor());
             device_id = config.getDeviceId();
         }
         // Pega as informações da versão.

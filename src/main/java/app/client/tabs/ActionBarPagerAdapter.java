@@ -10,13 +10,13 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 
 /**
- * Keeps action bar tabs and pager pages in step: selecting a tab moves the pager, and c moves the
+ * Keeps action bar tabs and pager pages in step: selecting a tab moves the pager, and onPageSelected moves the
  * tab selection to the given position.
  */
-public class ActionBarPagerAdapter extends androidx.fragment.app.m_2 implements ActionBar.TabListener, f.k.a.b.j_2 {
+public class ActionBarPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter implements ActionBar.TabListener, androidx.viewpager.widget.ViewPager.OnPageChangeListener {
 	private final Context context;
 	private final ActionBar actionBar;
-	private final f.k.a.b pager;
+	private final androidx.viewpager.widget.ViewPager pager;
 	private final ArrayList<TabInfo> tabs = new ArrayList<>();
 
 	static final class TabInfo {
@@ -29,9 +29,9 @@ public class ActionBarPagerAdapter extends androidx.fragment.app.m_2 implements 
 		}
 	}
 
-	public ActionBarPagerAdapter(androidx.fragment.app.d activity,
-								 f.k.a.b pager) {
-		super(activity.q());
+	public ActionBarPagerAdapter(androidx.fragment.app.FragmentActivity activity,
+								 androidx.viewpager.widget.ViewPager pager) {
+		super(activity.getSupportFragmentManager());
 		context = activity;
 		actionBar = activity.getActionBar();
 		this.pager = pager;
@@ -49,21 +49,21 @@ public class ActionBarPagerAdapter extends androidx.fragment.app.m_2 implements 
 		tab.setTabListener(this);
 		tabs.add(info);
 		actionBar.addTab(tab);
-		k();
+		notifyDataSetChanged();
 	}
 
 	@Override
-	public void b(int state) {
-
-	}
-
-	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void c(int position) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+	}
+
+	@Override
+	public void onPageSelected(int position) {
 		actionBar.setSelectedNavigationItem(position);
 	}
 
@@ -88,14 +88,14 @@ public class ActionBarPagerAdapter extends androidx.fragment.app.m_2 implements 
 	}
 
 	@Override
-	public Fragment q(int position) {
+	public Fragment getItem(int position) {
 		TabInfo info = tabs.get(position);
 		// Builds a new fragment from the tab's class name and args on every call.
 		return Fragment.instantiate(context, info.clazz.getName(), info.args);
 	}
 
 	@Override
-	public int f() {
+	public int getCount() {
 		return tabs.size();
 	}
 }

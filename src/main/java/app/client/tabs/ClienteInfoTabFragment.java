@@ -35,7 +35,7 @@ public class ClienteInfoTabFragment extends Fragment {
 
 		// The extra must be a Customer. If it is missing, getSerializableExtra returns null and
 		// the first getter call below throws NullPointerException.
-		Customer cliente = (Customer) h().getIntent().getSerializableExtra("cliente");
+		Customer cliente = (Customer) getActivity().getIntent().getSerializableExtra("cliente");
 
 		View infoClienteTabPrincipal = inflater.inflate(R.layout.layout_tab_info_cliente_principal, container, false);
 
@@ -124,7 +124,7 @@ public class ClienteInfoTabFragment extends Fragment {
 
 		txtLimiteCredito.setText("R$ " + FormatUtils.formatMoney(cliente.getLimiteCredito(), ""));
 
-		CondicaoPagamentoDao dbCondicaoPagamento = new CondicaoPagamentoDao(h());
+		CondicaoPagamentoDao dbCondicaoPagamento = new CondicaoPagamentoDao(getActivity());
 		// Looks up the payment condition name by code, with the where clause built as the text
 		// "CODIGO = n".
 		String nomeCondicaoPagamento = dbCondicaoPagamento.selectField("NOME", "CODIGO = " + String.valueOf(cliente.getCondicaoPagamento()));
@@ -178,7 +178,7 @@ public class ClienteInfoTabFragment extends Fragment {
 
 		// A tipoSistema of 0 labels the field "Rede" and shows the points balance. Any other value
 		// labels it "Convênio" and hides the points.
-		int tipoSistema = RegrasVendas.getTipoSistema(h());
+		int tipoSistema = RegrasVendas.getTipoSistema(getActivity());
 
 		if (tipoSistema == 0) {
 			txtLbRede.setText("Rede: ");
@@ -188,7 +188,7 @@ public class ClienteInfoTabFragment extends Fragment {
 
 		// A code of 0 or below leaves the field empty without querying ConvenioDao.
 		if (cliente.getConvenio() > 0) {
-			ConvenioDao dbConvenio = new ConvenioDao(h());
+			ConvenioDao dbConvenio = new ConvenioDao(getActivity());
 			txtRede.setText(dbConvenio.selectField("NOME", " CODIGO = " + String.valueOf(cliente.getConvenio())));
 		} else {
 			txtRede.setText("");
@@ -212,29 +212,29 @@ public class ClienteInfoTabFragment extends Fragment {
 	 * user must tap again after granting.
 	 */
 	private void callNumber(String numeroFone) {
-		if (androidx.core.content.a.a(h(), Manifest.permission.READ_CONTACTS)
+		if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			// Check if we should show an explanation
-			if (ActivityCompat.shouldShowRequestPermissionRationale(h(), Manifest.permission.READ_CONTACTS)) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
 
 				// When a rationale is due, the request is made only if DialogUtils.confirmed is
 				// true at the moment the dialog is dismissed.
-				Dialog dialog = DialogUtils.createConfirmationDialog("Para realizar esta operação é necessário conceder a permissão de Contatos.\n\nDeseja continuar?", h());
+				Dialog dialog = DialogUtils.createConfirmationDialog("Para realizar esta operação é necessário conceder a permissão de Contatos.\n\nDeseja continuar?", getActivity());
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						if (DialogUtils.confirmed) {
-							ActivityCompat.requestPermissions(h(), new String[]{Manifest.permission.READ_CONTACTS}, 0);
+							ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 0);
 						}
 					}
 				});
 				dialog.show();
 			} else {
-				ActivityCompat.requestPermissions(h(), new String[]{Manifest.permission.READ_CONTACTS}, 0);
+				ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 0);
 			}
 		} else {
-			AppUtils.showContactOptions(numeroFone, h());
+			AppUtils.showContactOptions(numeroFone, getActivity());
 		}
 	}
 }

@@ -353,8 +353,8 @@ public class DiscountTabFragment extends Fragment {
 		ConfigRecord config = configs.get(0);
 		
 		String vendedor = String.valueOf(config.getCodigoVendedor());
-		showQuantity = config.getMostrarQuantidade().equals("S");
-		useAltMinPrice = config.getUsarPrecoMinimoAlt().equals("S");
+		showQuantity = config.getMostrarEstoqueLote().equals("S");
+		useAltMinPrice = config.getSubstituirPrecoMinimoMinimo().equals("S");
 		
 		VendedorTable dbVendedor = new VendedorTable(getActivity());		
 		quantityFormat = Integer.parseInt(dbVendedor.selectField("FORMATO_QUANTIDADE", "CODIGO = " + vendedor));
@@ -405,7 +405,7 @@ public class DiscountTabFragment extends Fragment {
 		
 		// The margin is computed from the item's unit value and the product's final cost even when
 		// showMcProd hides the number, because the colour indicator is always updated with it.
-		double mcProd = NumberUtils.calcMcProd(pedidoItem.getUnitValue(), product.getPrecoCustoFinal(), 0.0d); 
+		double mcProd = NumberUtils.calcularMargem(pedidoItem.getUnitValue(), product.getPrecoCustoFinal(), 0.0d); 
 		
 		if (showMcProd) {
 			mcProdView.setVisibility(View.VISIBLE);
@@ -464,8 +464,8 @@ public class DiscountTabFragment extends Fragment {
 		calculoTrib.setQuantity(1.0);
 		calculoTrib.setCustomer(client);
 		calculoTrib.setContext(getActivity());
-		NumberUtils.calcIcms(calculoTrib);
-		NumberUtils.calcSt(calculoTrib);
+		NumberUtils.calcularIcms(calculoTrib);
+		NumberUtils.calcularSt(calculoTrib);
 		price1StView.setText("R$ "+ FormatUtils.formatMoney(price1 + calculoTrib.getStValue(),""));
 		
 		// A tier is hidden when it has no quantity or no discount. The separator checks below use
@@ -491,8 +491,8 @@ public class DiscountTabFragment extends Fragment {
 		calculoTrib.setQuantity(1.0);
 		calculoTrib.setCustomer(client);
 		calculoTrib.setContext(getActivity());
-		NumberUtils.calcIcms(calculoTrib);
-		NumberUtils.calcSt(calculoTrib);
+		NumberUtils.calcularIcms(calculoTrib);
+		NumberUtils.calcularSt(calculoTrib);
 		price2StView.setText("R$ "+ FormatUtils.formatMoney(price2 + calculoTrib.getStValue(),""));
 		
 		if (quantity2 == 0 || discount2 == 0) {
@@ -515,8 +515,8 @@ public class DiscountTabFragment extends Fragment {
 		calculoTrib1.setQuantity(1.0);
 		calculoTrib1.setCustomer(client);
 		calculoTrib1.setContext(getActivity());
-		NumberUtils.calcIcms(calculoTrib1);
-		NumberUtils.calcSt(calculoTrib1);
+		NumberUtils.calcularIcms(calculoTrib1);
+		NumberUtils.calcularSt(calculoTrib1);
 		price3StView.setText("R$ "+ FormatUtils.formatMoney(price3 + calculoTrib1.getStValue(),""));
 		
 		if (quantity3 == 0 || discount3 == 0) {
@@ -592,7 +592,7 @@ public class DiscountTabFragment extends Fragment {
 		try {
 			
 			TributacaoDao dbTrib = new TributacaoDao(getActivity());			
-			pmcFPopular = dbTrib.findTributacao(" PRODUTO = " + product.getCodigo() + " AND UF = '" + client.getUfCidade() + "'" ).getValorPmc();
+			pmcFPopular = dbTrib.findTributacao(" PRODUTO = " + product.getCodigo() + " AND UF = '" + client.getUfCidade() + "'" ).getPrecoFPopular();
 									
 		} catch (Exception e) {
 			//Ignora o Erro
@@ -684,8 +684,8 @@ public class DiscountTabFragment extends Fragment {
 		
 		// The item and customer shown come from RegrasVendas, not from the customer looked up
 		// above.
-		pedidoItem = RegrasVendas.itemPedido;
-		client = RegrasVendas.cliente;
+		pedidoItem = RegrasVendas.itemPedidoSelecionado;
+		client = RegrasVendas.clienteSelecionado;
 		
 		if (pedidoItem == null)
 			return false;
@@ -750,7 +750,7 @@ public class DiscountTabFragment extends Fragment {
 				promoDiscount = productFound.getDescontoFinal();
 				// The promotion price is the base value less the final discount percent, rounded
 				// to 2 places: a base of 20.00 at 12.5% gives 20.00 - 2.50 = 17.50.
-				promoPrice = NumberUtils.roundValue(pedidoItem.getBaseValue() - ((pedidoItem.getBaseValue() * productFound.getDescontoFinal()) / 100.0d), 2);			
+				promoPrice = NumberUtils.roundTo(pedidoItem.getBaseValue() - ((pedidoItem.getBaseValue() * productFound.getDescontoFinal()) / 100.0d), 2);			
 			} else {
 				promoDiscount = 0.0;
 				promoPrice = 0.0;			

@@ -24,11 +24,11 @@ import java.util.Locale;
 
 import app.database.ConfigDao;
 import app.database.DocumentoTable;
-import app.database.ProdutoDao;
+import app.database.ProdutoTable;
 import app.database.ProdutoKitTable;
 import app.database.RegrasVendas;
 import app.database.VendedorTable;
-import app.model.CalculoTributario;
+import app.model.ProductSaleData;
 import app.model.ConfigRecord;
 import app.model.Customer;
 import app.model.ItemSummary;
@@ -41,7 +41,6 @@ import app.model.ProductItem;
 
 import beltatia.psmvendas.R;
 import beltatia.psmvendas.activities.ComisVListagemActivity;
-import beltatia.psmvendas.classes.ProdutoKit;
 import beltatia.psmvendas.utils.AppUtils;
 import beltatia.psmvendas.utils.DialogUtils;
 import beltatia.psmvendas.utils.FormatUtils;
@@ -265,7 +264,7 @@ public class ItemCalcFragment extends Fragment {
         pedido = (Order2) i.getSerializableExtra("pedido");
         condicaoComercial = (PriceList) i.getSerializableExtra("condicaoComercial");
         podeUsarCondicao = AppUtils.isExclusivePriceList(getActivity(), condicaoComercial);
-        RegrasVendas.itemPedido=null;
+        RegrasVendas.itemPedidoSelecionado=null;
 
         // A failed cast leaves gradeReferencia null, which is the no-grid path and leaves quantity
         // editable.
@@ -321,7 +320,7 @@ public class ItemCalcFragment extends Fragment {
             codigoProduto = pedidoItem.getProductCode();
 
             // carrega o produto atual
-            ProdutoDao dbproduto = new ProdutoDao(getActivity());
+            ProdutoTable dbproduto = new ProdutoTable(getActivity());
             // The grid reference is added to the filter only when grids are in use and the item
             // has a reference.
             produto = dbproduto.findProduto("CODIGO = " + String.valueOf(codigoProduto) + ((usaGrade > 0) && (!pedidoItem.getReference().equals("")) ? " AND REFERENCIA = '" + escaparSql(pedidoItem.getReference()) + "'" : ""), true, pedido.getPriceListCode(), cliente.getUfCidade(), podeUsarCondicao);
@@ -347,11 +346,11 @@ public class ItemCalcFragment extends Fragment {
 
             idKit = kit.getCodigo();
 
-            List<ProdutoKit> produtosKit = (List<ProdutoKit>) (List) new ProdutoKitTable(getActivity()).listProdutosKit(" KIT = " + kit.getCodigo(), pedido.getPriceListCode());
+            List<KitItem> produtosKit = (List<KitItem>) (List) new ProdutoKitTable(getActivity()).listProdutosKit(" KIT = " + kit.getCodigo(), pedido.getPriceListCode());
 
             for (int i2 = 0; i2 < produtosKit.size(); i2++) {
                 // carrega o produto atual
-                Product produtoKit = new ProdutoDao(getActivity()).findProduto("CODIGO = " + ((KitItem) produtosKit.get(i2)).getProduto() + " AND REFERENCIA = '" + escaparSql(((KitItem) produtosKit.get(i2)).getReferencia()) + "' ", true, pedido.getPriceListCode(), cliente.getUfCidade(), podeUsarCondicao);
+                Product produtoKit = new ProdutoTable(getActivity()).findProduto("CODIGO = " + ((KitItem) produtosKit.get(i2)).getProduto() + " AND REFERENCIA = '" + escaparSql(((KitItem) produtosKit.get(i2)).getReferencia()) + "' ", true, pedido.getPriceListCode(), cliente.getUfCidade(), podeUsarCondicao);
                 // A kit product is included only when it is found, has a code above zero, and has
                 // exportaVendas "S". The others are gathered into a comma-separated list for the
                 // warning.
@@ -617,35 +616,35 @@ public class ItemCalcFragment extends Fragment {
 
     private void carregarConfiguracao() {
         // Only the first config row is read.
-        ConfigRecord config = new ConfigDao(getActivity()).findConfig("1 = 1 LIMIT 1");
-        String vendedor = String.valueOf(config.getVendedor());
+        ConfigRecord config = new ConfigDao(getActivity()).queryFirstConfig("1 = 1 LIMIT 1");
+        String vendedor = String.valueOf(config.getCodigoVendedor());
 
-        bloqueiaPromocao = config.getBloqueiaPromocao().equals("S");
-        bloqueiaDescQuantidade = config.getBloqueiaDescQuantidade().equals("S");
-        permiteEstoqueNegativo = config.getPermiteEstoqueNegativo().equals("S");
+        bloqueiaPromocao = config.getBloquearPrprodutoPromocao().equals("S");
+        bloqueiaDescQuantidade = config.getBloquearPrprodutoPromocaoQnt().equals("S");
+        permiteEstoqueNegativo = config.getPermitirProdutoZerado().equals("S");
         config.getBloqueiaDescontoItem().equals("S");
-        usaPrecoMinimoConfig = config.getUsaPrecoCusto().equals("S");
-        mostrarComissao = config.getMostraComissao().equals("S");
-        usarMenorPrecoMinimo = config.getUsaMenorPrecoMinimo().equals("S");
-        usaGrade = config.getUsaGrade();
-        exibirControlado = config.getExibeControlado().equals("S");
+        usaPrecoMinimoConfig = config.getSugerirPrecoCustoBonific().equals("S");
+        mostrarComissao = config.getMostrarComissaoPedido().equals("S");
+        usarMenorPrecoMinimo = config.getDescPorQntPmDoMenor().equals("S");
+        usaGrade = config.getPedirGradeReferencia().equals("S") ? 1 : 0;
+        exibirControlado = config.getOcultarPrminPed().equals("S");
         // These values must be integer strings, or Integer.parseInt throws NumberFormatException.
-        tipoCalculoPrecoMin = Integer.parseInt(config.getTipoCalculoPrecoMin());
-        percentualAcrescimo = config.getPercentualAcrescimo();
+        tipoCalculoPrecoMin = Integer.parseInt(config.getFormulaDescFlexBonific());
+        percentualAcrescimo = config.getPercentDescFlexBonific();
 
         // Type "V" uses no configured minimum type. Its limits are set separately in calcularItem.
         if (RegrasVendas.tipoPedido.equals("V")) {
             tipoPrecoMinimo = 0;
         } else if (RegrasVendas.tipoPedido.equals("B")) {
-            tipoPrecoMinimo = config.getTipoPrecoMinimo();
+            tipoPrecoMinimo = config.getTipoLimitePrminminBonific();
         } else {
-            tipoPrecoMinimo = config.getTipoPrecoMinimo();
+            tipoPrecoMinimo = config.getTipoLimitePrminminBonific();
         }
 
         VendedorTable dbVendedor = new VendedorTable(getActivity());
-        casasQuantidade = Integer.parseInt(dbVendedor.buscarCampo("FORMATO_QUANTIDADE", "CODIGO = " + vendedor));
-        casasValor = Integer.parseInt(dbVendedor.buscarCampo("FORMATO_VALOR_UNITARIO", "CODIGO = " + vendedor));
-        naoLimitarPrecoMinimo = dbVendedor.buscarCampo("NAO_LIMITAR_PR_MIN_MIN_PED", "CODIGO = " + vendedor);
+        casasQuantidade = Integer.parseInt(dbVendedor.selectField("FORMATO_QUANTIDADE", "CODIGO = " + vendedor));
+        casasValor = Integer.parseInt(dbVendedor.selectField("FORMATO_VALOR_UNITARIO", "CODIGO = " + vendedor));
+        naoLimitarPrecoMinimo = dbVendedor.selectField("NAO_LIMITAR_PR_MIN_MIN_PED", "CODIGO = " + vendedor);
 
         formatoQuantidade = MascaraUtils.mascaraQuantidade(casasQuantidade);
         formatoValorUnitario = MascaraUtils.mascaraValor(casasValor);
@@ -655,26 +654,26 @@ public class ItemCalcFragment extends Fragment {
         // instead of a price.
         if (exibirControlado) {
             precoMinimoLabel.setText("Ct.");
-            precoMinimoLabel.setTextColor(ThemeUtils.getCorTexto(getActivity()));
-            edtPrecoMinimo.setTextColor(ThemeUtils.getCorTexto(getActivity()));
+            precoMinimoLabel.setTextColor(ThemeUtils.getTextColor(getActivity()));
+            edtPrecoMinimo.setTextColor(ThemeUtils.getTextColor(getActivity()));
             precoMinimoLabel.setTypeface(null, Typeface.NORMAL);
             edtPrecoMinimo.setTypeface(null, Typeface.NORMAL);
         } else {
             precoMinimoLabel.setText("P.M");
-            if (config.getDestacaPrecoMinimo().equals("S")) {
+            if (config.getDestacarPrminPed().equals("S")) {
                 precoMinimoLabel.setTextColor(getResources().getColor(R.color.blue_pbnew));
                 edtPrecoMinimo.setTextColor(getResources().getColor(R.color.blue_pbnew));
                 precoMinimoLabel.setTypeface(null, Typeface.BOLD);
                 edtPrecoMinimo.setTypeface(null, Typeface.BOLD);
             } else {
-                precoMinimoLabel.setTextColor(ThemeUtils.getCorTexto(getActivity()));
-                edtPrecoMinimo.setTextColor(ThemeUtils.getCorTexto(getActivity()));
+                precoMinimoLabel.setTextColor(ThemeUtils.getTextColor(getActivity()));
+                edtPrecoMinimo.setTextColor(ThemeUtils.getTextColor(getActivity()));
                 precoMinimoLabel.setTypeface(null, Typeface.NORMAL);
                 edtPrecoMinimo.setTypeface(null, Typeface.NORMAL);
             }
         }
 
-        if (RegrasVendas.exibirUnidade) {
+        if (RegrasVendas.controlarFlex) {
             valorFlexLabel.setText("Un.");
         } else {
             valorFlexLabel.setText("V.FX");
@@ -997,10 +996,10 @@ public class ItemCalcFragment extends Fragment {
         }
 
         // With this config, all tier minimums and the item minimum take one common value from
-        // AppUtils.menorValor.
+        // AppUtils.minAtLeastOf3.
         if ((pedidoItem.isUsingQuantityDiscount1() || pedidoItem.isUsingQuantityDiscount2() || pedidoItem.isUsingQuantityDiscount3())
                 && usarMenorPrecoMinimo) {
-            double menorPrecoMinimo = AppUtils.menorValor(pedidoItem.getMinimumPrice1(), pedidoItem.getMinimumPrice2(), pedidoItem.getMinimumPrice3(), 0.01);
+            double menorPrecoMinimo = AppUtils.minAtLeastOf3(pedidoItem.getMinimumPrice1(), pedidoItem.getMinimumPrice2(), pedidoItem.getMinimumPrice3(), 0.01);
             pedidoItem.setMinimumPrice1(menorPrecoMinimo);
             pedidoItem.setMinimumPrice2(menorPrecoMinimo);
             pedidoItem.setMinimumPrice3(menorPrecoMinimo);
@@ -1036,7 +1035,7 @@ public class ItemCalcFragment extends Fragment {
         // for exceeded stock.
         if (estoqueExcedido && !permiteEstoqueNegativo) {
             edtQuantidade.setError("Quantidade Indisponível. Estoque: "
-                    + FormatUtils.formatEstoque(produto.getEstoque(), produto.getQuantidadeEmbalagem(), getActivity(), true, false, 0.0));
+                    + FormatUtils.formatStock(produto.getEstoque(), produto.getEstoqueStr(), getActivity(), true, false, 0.0));
         }
 
         pedidoItem.setSaleUnitValue(NumberUtils.roundTo(pedidoItem.getCalcUnitValue(), casasValor));
@@ -1080,8 +1079,8 @@ public class ItemCalcFragment extends Fragment {
             pedidoItem.setMinimumLimitPrice(pedidoItem.getMinimumPrice());
         }
 
-        if (usaGrade == 0 && AppUtils.produtoProximoValidade(produto, getActivity())) {
-            String numDiasAvisoValidade = RegrasVendas.buscarParametro("NUM_DIAS_AVISO_VALIDADE", " 1 = 1", getActivity());
+        if (usaGrade == 0 && AppUtils.isNearExpiry(produto, getActivity())) {
+            String numDiasAvisoValidade = RegrasVendas.getConfigValor("NUM_DIAS_AVISO_VALIDADE", " 1 = 1", getActivity());
             prodProximoValidadeView.setVisibility(View.VISIBLE);
             prodProximoValidadeView.setText("Data de Validade Inferior à " + numDiasAvisoValidade + " Dias");
         } else {
@@ -1121,7 +1120,7 @@ public class ItemCalcFragment extends Fragment {
 
         // The payment-condition percent applies only to products flagged "S".
         if (produto.getAplicaCondicaoPagamento().equals("S")) {
-            pedidoItem.setPaymentConditionPercent(RegrasVendas.getPercentualCondicao(condicaoPagamento, getActivity()));
+            pedidoItem.setPaymentConditionPercent(RegrasVendas.getDescontoCondicao(condicaoPagamento, getActivity()));
         } else {
             pedidoItem.setPaymentConditionPercent(0.0);
         }
@@ -1153,19 +1152,19 @@ public class ItemCalcFragment extends Fragment {
         }
 
         // calculo de tributos (ICMS / ST)
-        CalculoTributario calculoTrib = new CalculoTributario();
-        calculoTrib.setProduto(codigoProduto);
-        calculoTrib.setValorTotal(pedidoItem.getTotalValue());
-        calculoTrib.setQuantidade(pedidoItem.getCalcQuantity());
-        calculoTrib.setCliente(cliente);
+        ProductSaleData calculoTrib = new ProductSaleData();
+        calculoTrib.setProductId(codigoProduto);
+        calculoTrib.setSubTotal(pedidoItem.getTotalValue());
+        calculoTrib.setQuantity(pedidoItem.getCalcQuantity());
+        calculoTrib.setCustomer(cliente);
         calculoTrib.setContext(getActivity());
         NumberUtils.calcularIcms(calculoTrib);
         NumberUtils.calcularSt(calculoTrib);
 
-        pedidoItem.setCalcIcmsBase(calculoTrib.getBaseIcms());
-        pedidoItem.setCalcStBase(calculoTrib.getBaseSt());
-        pedidoItem.setCalcIcmsValue(calculoTrib.getValorIcms());
-        pedidoItem.setCalcStValue(calculoTrib.getValorSt());
+        pedidoItem.setCalcIcmsBase(calculoTrib.getIcmsBase());
+        pedidoItem.setCalcStBase(calculoTrib.getStBase());
+        pedidoItem.setCalcIcmsValue(calculoTrib.getIcmsValue());
+        pedidoItem.setCalcStValue(calculoTrib.getStValue());
         pedidoItem.setCalcTotalWithSt(NumberUtils.roundTo(pedidoItem.getTotalValue() + pedidoItem.getCalcStValue(), casasValor));
 
         // With fractional quantities the ST is not divided, so the per-unit value is not inflated.
@@ -1232,9 +1231,9 @@ public class ItemCalcFragment extends Fragment {
         pedidoItem.setItemIcmsBase(pedidoItem.getCalcIcmsBase());
         pedidoItem.setItemStBase(pedidoItem.getCalcStBase());
 
-        // The copies below run after RegrasVendas.aplicarRegras, so they take whatever commission
+        // The copies below run after RegrasVendas.calcularComissaoProduto, so they take whatever commission
         // and minimum values it leaves on the item.
-        RegrasVendas.aplicarRegras(getActivity(), pedidoItem, produto, origemDesconto, casasValor, cliente.getVendedor(), quantidade1);
+        RegrasVendas.calcularComissaoProduto(getActivity(), pedidoItem, produto, origemDesconto, casasValor, cliente.getVendedor(), quantidade1);
 
         pedidoItem.setItemCommissionValue(pedidoItem.getCalcCommissionValue());
         pedidoItem.setItemMinimumPrice(pedidoItem.getMinimumPrice());
@@ -1256,8 +1255,8 @@ public class ItemCalcFragment extends Fragment {
 
         // The static rule state is set only when the calculation succeeds. onCreateView clears
         // itemPedido before any calculation.
-        RegrasVendas.cliente = cliente;
-        RegrasVendas.itemPedido = pedidoItem;
+        RegrasVendas.clienteSelecionado = cliente;
+        RegrasVendas.itemPedidoSelecionado = pedidoItem;
         return true;
     }
 
@@ -1292,7 +1291,7 @@ public class ItemCalcFragment extends Fragment {
         }
 
         if (exibirControlado) {
-            edtPrecoMinimo.setText(FormatUtils.formatSimNao(produto.getControlado().equals("S"), 2));
+            edtPrecoMinimo.setText(FormatUtils.pickBooleanWord(produto.getControlado().equals("S"), 2));
         } else {
             edtPrecoMinimo.setText(FormatUtils.formatMoney(pedidoItem.getFlexValue(), ""));
         }
@@ -1303,7 +1302,7 @@ public class ItemCalcFragment extends Fragment {
         edtPmc.setText(FormatUtils.formatMoney(pedidoItem.getPmc(), ""));
         edtTotalBruto.setText(FormatUtils.formatMoney(pedidoItem.getGrossTotal(), ""));
 
-        if (RegrasVendas.exibirUnidade) {
+        if (RegrasVendas.controlarFlex) {
             edtValorFlex.setText(produto.getUnidade());
         } else {
             edtValorFlex.setText(FormatUtils.formatMoney(pedidoItem.getFlexUnitValue(), ""));
@@ -1311,7 +1310,7 @@ public class ItemCalcFragment extends Fragment {
 
         edtValorSt.setText(FormatUtils.formatMoney(pedidoItem.getCalcStUnitValue(), ""));
         edtValorUnitarioFinal.setText(FormatUtils.formatMoney(pedidoItem.getFinalUnitValue(), ""));
-        edtEstoque.setText(FormatUtils.formatEstoque(pedidoItem.getStock(), pedidoItem.getPackageQuantity(), getActivity(), true, false, 0.0));
+        edtEstoque.setText(FormatUtils.formatStock(pedidoItem.getStock(), produto.getEstoqueStr(), getActivity(), true, false, 0.0));
 
         edtQuantidade.addTextChangedListener(watcherCalculo);
         edtValorUnitario.addTextChangedListener(watcherCalculo);
@@ -1321,7 +1320,7 @@ public class ItemCalcFragment extends Fragment {
     public void atualizarDadosEmbalagem() {
         edtCaixaPadrao.setText(String.valueOf(pedidoItem.getStandardBox()));
         edtPrecoFabrica.setText(FormatUtils.formatMoney(pedidoItem.getFactoryPrice(), ""));
-        edtQuantidadeEmbalagem.setText(FormatUtils.formatDecimal(pedidoItem.getUnitsPerPackage(), ""));
+        edtQuantidadeEmbalagem.setText(FormatUtils.formatQuantity(pedidoItem.getUnitsPerPackage(), ""));
     }
 
     /**
@@ -1331,11 +1330,11 @@ public class ItemCalcFragment extends Fragment {
         if (isKit) {
             return true;
         }
-        if (NumberUtils.toDouble(edtQuantidade.getText().toString()) <= 0.0) {
+        if (NumberUtils.parseNumber(edtQuantidade.getText().toString()) <= 0.0) {
             edtQuantidade.setError("Quantidade Inválida");
             return false;
         }
-        if (NumberUtils.toDouble(edtValorUnitario.getText().toString()) <= 0.0) {
+        if (NumberUtils.parseNumber(edtValorUnitario.getText().toString()) <= 0.0) {
             edtValorUnitario.setError("Valor Unitário Inválido");
             return false;
         }
@@ -1364,10 +1363,10 @@ public class ItemCalcFragment extends Fragment {
         }
         if (estoqueExcedido && !permiteEstoqueNegativo) {
             edtQuantidade.setError("Quantidade Indisponível. Estoque: "
-                    + FormatUtils.formatEstoque(produto.getEstoque(), produto.getQuantidadeEmbalagem(), getActivity(), true, false, 0.0));
+                    + FormatUtils.formatStock(produto.getEstoque(), produto.getEstoqueStr(), getActivity(), true, false, 0.0));
             return false;
         }
-        if (NumberUtils.toDouble(edtQuantidade.getText().toString()) <= 0.0) {
+        if (NumberUtils.parseNumber(edtQuantidade.getText().toString()) <= 0.0) {
             edtQuantidade.setError("Quantidade Inválida");
             return false;
         }
@@ -1446,7 +1445,7 @@ public class ItemCalcFragment extends Fragment {
                 startActivity(iComisV);
                 getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             } catch (Exception e) {
-                TraceLogger.logError(getActivity(), "Erro abrirListagemComisV.", e);
+                TraceLogger.logTraceWithError(getActivity(), "Erro abrirListagemComisV.", e);
             }
         }
     }
@@ -1461,11 +1460,11 @@ public class ItemCalcFragment extends Fragment {
         // DATA_VALIDADE is stored as dd/mm/yyyy and reordered to yyyy-mm-dd for DATE. It counts as
         // expired on or before today in local time, and only when AVISAR is 'S'.
         String conditionAux = "AVISAR = 'S' AND DATE(SUBSTR(DATA_VALIDADE,7,4)||\"-\"||SUBSTR(DATA_VALIDADE,4,2)||\"-\"||SUBSTR(DATA_VALIDADE,1,2)) <= DATE('NOW', 'LOCALTIME');";
-        boolean SNGPCVencido = dbDocumento.buscarCampo("1",
+        boolean SNGPCVencido = dbDocumento.selectField("1",
                 "CLIENTE = " + cliente.getCodigo() + " AND DOCUMENTO = 'SNGPC' AND " + conditionAux).equals("1");
         // A document counts as missing when the client has no SNGPC row at all, whatever AVISAR
         // holds.
-        boolean SNGPCFaltando = !dbDocumento.buscarCampo("1", "CLIENTE = " + cliente.getCodigo() + " AND DOCUMENTO = 'SNGPC';").equals("1");
+        boolean SNGPCFaltando = !dbDocumento.selectField("1", "CLIENTE = " + cliente.getCodigo() + " AND DOCUMENTO = 'SNGPC';").equals("1");
         return SNGPCFaltando || SNGPCVencido;
     }
 }

@@ -92,7 +92,7 @@ public class NotificacoesRecebidasFragment extends Fragment {
 
         // A double tap clears the search text. The next filter run then lists everything that
         // matches the selected status.
-        final GestureDetector gesture = new GestureDetector(h(), new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gesture = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 searchField.setText("");
@@ -118,20 +118,20 @@ public class NotificacoesRecebidasFragment extends Fragment {
                 // instead of the text dialog.
                 if (notificacao.getTitulo() != null &&
                         notificacao.getTitulo().equalsIgnoreCase("Visualizar Novidades da Versão")) {
-                    Intent iVersaoNovidades = new Intent(h(), VersaoNovidadesActivity.class);
+                    Intent iVersaoNovidades = new Intent(getActivity(), VersaoNovidadesActivity.class);
                     startActivity(iVersaoNovidades);
                 }
                 else{
-                    AppUtils.showInfoDialog(notificacao.getTexto(), notificacao.getTitulo(), h());
+                    AppUtils.showInfoDialog(notificacao.getTexto(), notificacao.getTitulo(), getActivity());
                 }
 
 
-                NotificacaoDao dbNotificacao = new NotificacaoDao(h());
+                NotificacaoDao dbNotificacao = new NotificacaoDao(getActivity());
                 // The viewing time is set only on the first open, so it keeps the first viewing.
                 // Null and empty both count as not viewed.
                 if (notificacao.getDataHoraVisualizacao() == null || notificacao
                         .getDataHoraVisualizacao().equals("")) {
-                    notificacao.setDataHoraVisualizacao(DateUtils.getDataHoraAtual());
+                    notificacao.setDataHoraVisualizacao(DateUtils.getCurrentDateTime());
                     dbNotificacao.updateField("DATAHORA_VISUALIZACAO", "'" +
                             notificacao.getDataHoraVisualizacao() + "'", " ID = " + notificacao.getId());
                 }
@@ -150,7 +150,7 @@ public class NotificacoesRecebidasFragment extends Fragment {
         });
 
         //Cria o dataset para o spinner de status das notificações
-        StringSpinnerAdapter spinnerArrayAdapter = new StringSpinnerAdapter(h(),
+        StringSpinnerAdapter spinnerArrayAdapter = new StringSpinnerAdapter(getActivity(),
                 R.layout.my_spinner_item,
                 R.array.filtros_status_notificacoes_array, R.layout.my_simple_spinner_dropdown_item);
         final Spinner spnStatus = rootView
@@ -164,7 +164,7 @@ public class NotificacoesRecebidasFragment extends Fragment {
         filterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Esconde o teclado e carrega os dados de acordo com o filtro digitados
-                AppUtils.hideKeyboard(h(), v);
+                AppUtils.hideKeyboard(getActivity(), v);
                 String titulo = searchField.getText().toString();
                 String status = String.valueOf(spnStatus.getLastVisiblePosition());
                 // Each run replaces the adapter when it finishes, so the click handler works on
@@ -207,11 +207,11 @@ public class NotificacoesRecebidasFragment extends Fragment {
 
     //Inicializa o receptor de broadcast para atualização da listagem de notificações recebidas
     @Override
-    public void y0() {
-        // The receiver exists only between y0 and t0, so the broadcast refreshes the list only in
+    public void onResume() {
+        // The receiver exists only between onResume and onPause, so the broadcast refreshes the list only in
         // that span. A failure is only logged.
         try {
-            super.y0();
+            super.onResume();
 
             receiver = new BroadcastReceiver() {
                 @Override
@@ -222,26 +222,26 @@ public class NotificacoesRecebidasFragment extends Fragment {
             };
             IntentFilter mIntentFilter = new IntentFilter("REFRESH_NOTIFICACOES_RECEBIDAS");
 
-            h().registerReceiver(receiver, mIntentFilter);
+            getActivity().registerReceiver(receiver, mIntentFilter);
         } catch (Exception ex) {
             TraceLogger
-                    .logTraceWithError(h(), "Erro NotificacoesTabRecebidas.onResume registerReceiver.", ex);
+                    .logTraceWithError(getActivity(), "Erro NotificacoesTabRecebidas.onResume registerReceiver.", ex);
         }
     }
 
     @Override
-    public void t0() {
+    public void onPause() {
         try {
-            // The null check and reset stop a repeated t0 from unregistering twice. y0 creates a
+            // The null check and reset stop a repeated onPause from unregistering twice. onResume creates a
             // fresh receiver each time.
             if (receiver != null) {
-                h().unregisterReceiver(receiver);
+                getActivity().unregisterReceiver(receiver);
                 receiver = null;
             }
-            super.t0();
+            super.onPause();
         } catch (Exception e) {
             TraceLogger
-                    .logTraceWithError(h(), "Erro NotificacoesTabRecebidas.onPause unregisterReceiver.", e);
+                    .logTraceWithError(getActivity(), "Erro NotificacoesTabRecebidas.onPause unregisterReceiver.", e);
         }
     }
 
@@ -271,7 +271,7 @@ public class NotificacoesRecebidasFragment extends Fragment {
         protected void onPreExecute()
         {
             super.onPreExecute();
-            progressDialog = DialogUtils.createProgressDialog("Carregando Notificações", h());
+            progressDialog = DialogUtils.createProgressDialog("Carregando Notificações", getActivity());
             progressDialog.show();
         }
 
@@ -309,7 +309,7 @@ public class NotificacoesRecebidasFragment extends Fragment {
 
                 }
             }
-            NotificacaoDao dbNotificacao = new NotificacaoDao(h());
+            NotificacaoDao dbNotificacao = new NotificacaoDao(getActivity());
             return dbNotificacao.selectNotificacoes(where, orderBy);
         }
 
@@ -320,7 +320,7 @@ public class NotificacoesRecebidasFragment extends Fragment {
 
             // The adapter field is reassigned here, and the item click handler removes rows
             // through it.
-            adapter = new LvwAdapterNotificacao(h(), notificacoes);
+            adapter = new LvwAdapterNotificacao(getActivity(), notificacoes);
             notificationsList.setAdapter(adapter);
 
             notificationsList
@@ -338,7 +338,7 @@ public class NotificacoesRecebidasFragment extends Fragment {
                     progressDialog.dismiss();
                 }
             } catch (Exception e) {
-                TraceLogger.logTraceWithError(h(), "Erro dismissDialog NotificacoesTabRecebidas.ListarNotificacoesAsyncTask.", e);
+                TraceLogger.logTraceWithError(getActivity(), "Erro dismissDialog NotificacoesTabRecebidas.ListarNotificacoesAsyncTask.", e);
             }
         }
 

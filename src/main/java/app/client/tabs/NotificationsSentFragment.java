@@ -63,8 +63,8 @@ public class NotificationsSentFragment extends Fragment {
                 container, false);
 
         // The host must be NotificacoesListagemActivity, or this cast throws a ClassCastException.
-        final String myTag = J();
-        ((NotificacoesListagemActivity) h()).setCurrentTag(myTag);
+        final String myTag = getTag();
+        ((NotificacoesListagemActivity) getActivity()).setCurrentTag(myTag);
 
         swipeRefresh = rootView.findViewById(R.id.SwipeRefreshAtualizar_TabNotificacoesEnviadas);
         listView = rootView.findViewById(R.id.lvwNotificacoesEnviadas_TabNotificacoesEnviadas);
@@ -94,7 +94,7 @@ public class NotificationsSentFragment extends Fragment {
         } catch (Exception e) {
         }
 
-        final GestureDetector gesture = new GestureDetector(h(),
+        final GestureDetector gesture = new GestureDetector(getActivity(),
                 new GestureDetector.SimpleOnGestureListener() {
 
                     @Override
@@ -126,7 +126,7 @@ public class NotificationsSentFragment extends Fragment {
                         .getAdapter().getItem(pPosicao);
 
                 Intent iAbrirDetalhe = new Intent(
-                        h(),
+                        getActivity(),
                         NotificacoesEnviadasDispActivity.class);
 
                 iAbrirDetalhe.putExtra("NotificacaoEnviada", notificacaoEnviada);
@@ -196,7 +196,7 @@ public class NotificationsSentFragment extends Fragment {
     public void reloadNotifications() {
 
         // Each call starts its own task and progress dialog from the current filter text.
-        AppUtils.hideKeyboard(h(), filterButton.getRootView());
+        AppUtils.hideKeyboard(getActivity(), filterButton.getRootView());
         String filtro = filterEdit.getText().toString();
         SentNotificationsLoadTask task = new SentNotificationsLoadTask();
         task.execute(filtro);
@@ -212,7 +212,7 @@ public class NotificationsSentFragment extends Fragment {
             super.onPreExecute();
 
             progressDialog = DialogUtils.createProgressDialog(
-                    "Carregando Notificações Enviadas", h());
+                    "Carregando Notificações Enviadas", getActivity());
             progressDialog.show();
         }
 
@@ -240,7 +240,7 @@ public class NotificationsSentFragment extends Fragment {
                         + "%') OR (TEXTO LIKE '%" + filtro + "%')) ";
             }
 
-            NotificacaoEnviadaDao dbNotificacao = new NotificacaoEnviadaDao(h());
+            NotificacaoEnviadaDao dbNotificacao = new NotificacaoEnviadaDao(getActivity());
             return dbNotificacao.listNotificacoes(where, orderBy);
         }
 
@@ -248,7 +248,7 @@ public class NotificationsSentFragment extends Fragment {
         protected void onPostExecute(List<NotificacaoEnviadaModel> pNotificacoesEnviadas) {
             super.onPostExecute(pNotificacoesEnviadas);
 
-            NotificationsSentFragment.this.adapter = new LvwAdapterNotificacaoEnviada(h(),
+            NotificationsSentFragment.this.adapter = new LvwAdapterNotificacaoEnviada(getActivity(),
                     pNotificacoesEnviadas);
             listView.setAdapter(adapter);
             // When the list is empty, txtListViewEmpty shows instead.
@@ -268,7 +268,7 @@ public class NotificationsSentFragment extends Fragment {
 
             } catch (Exception ex) {
 
-                TraceLogger.logTraceWithError(h(),
+                TraceLogger.logTraceWithError(getActivity(),
                         "Erro dismissDialog NotificacoesTabEnviadas.ListarNotificacoesEnviadasAsyncTask.", ex);
             }
 

@@ -17,7 +17,7 @@ import app.model.OrderProduct;
 import app.model.Product;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.RelatorioPedido;
+import app.model.OrderItem;
 import beltatia.psmvendas.tools.LvwAdapterProdutoCliente;
 
 /**
@@ -37,7 +37,7 @@ public class PedidoHistoricoFragment extends Fragment {
         //Infla o View (cria o objeto de acordo com o layout)
         View pedidoCalcTabHistoricos = inflater.inflate(
                 R.layout.layout_tab_pedido_calculo_historicos, container, false);
-        Intent iProdutosListagem = h().getIntent();
+        Intent iProdutosListagem = getActivity().getIntent();
         String origem = iProdutosListagem.getStringExtra("origem");
         Customer cliente = (Customer) iProdutosListagem
                 .getSerializableExtra("cliente");
@@ -54,9 +54,9 @@ public class PedidoHistoricoFragment extends Fragment {
             OrderProduct pedidoItem = (OrderProduct) iProdutosListagem.getSerializableExtra("pedidoItem");
             codigoProduto = pedidoItem.getProductCode();
         }
-        ProductOrderHistoryDao dbRelatorioPedido = new ProductOrderHistoryDao(h());
-        List<RelatorioPedido> relatorioPedidos = dbRelatorioPedido.loadOrderHistory(codigoProduto, cliente.getCodigo());
-        LvwAdapterProdutoCliente listAdapter = new LvwAdapterProdutoCliente(h(), relatorioPedidos);
+        ProductOrderHistoryDao dbRelatorioPedido = new ProductOrderHistoryDao(getActivity());
+        List<OrderItem> relatorioPedidos = dbRelatorioPedido.loadOrderHistory(codigoProduto, cliente.getCodigo());
+        LvwAdapterProdutoCliente listAdapter = new LvwAdapterProdutoCliente(getActivity(), relatorioPedidos);
         ListView lvwHistoricos = pedidoCalcTabHistoricos.findViewById(R.id.lvwHistoricos_PedidoCalcTabHistoricos);
         lvwHistoricos.setAdapter(listAdapter);
         // The empty view appears when this product has no history for the customer.

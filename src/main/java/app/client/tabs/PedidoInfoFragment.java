@@ -39,7 +39,7 @@ public class PedidoInfoFragment extends Fragment {
 			ViewGroup container, Bundle savedInstanceState) {
 
 		// The order code comes from the hosting intent. It is -1 when the extra is absent.
-		final int codigoPedido = h().getIntent().getIntExtra("codigoPedido", -1);
+		final int codigoPedido = getActivity().getIntent().getIntExtra("codigoPedido", -1);
 		
 		final View pedidoTabInformacoes = inflater.inflate(R.layout.layout_tab_pedido_informacoes, container, false);
 		
@@ -80,12 +80,12 @@ public class PedidoInfoFragment extends Fragment {
 		txtCondicaoComercial.setVisibility(View.GONE);
 		spnCondicaoComercial.setVisibility(View.GONE);
 		
-		PedidoErpDao dbPedido = new PedidoErpDao(h());
+		PedidoErpDao dbPedido = new PedidoErpDao(getActivity());
 		
 		final OrderSummary pedido;
 		
 		// A row with this code must exist, since only the first result is read.
-		pedido  = dbPedido.queryPedidos("CODIGO = " + String.valueOf(codigoPedido)).get(0);
+		pedido  = dbPedido.selectPedidosErp("CODIGO = " + String.valueOf(codigoPedido)).get(0);
 		
 		// MOSTRA INFORMAÇÕES DO PEDIDO *******
 		
@@ -103,11 +103,11 @@ public class PedidoInfoFragment extends Fragment {
 		txtCliente.setText("Cliente: " +  pedido.getClientName());
 		
 		txtCondicaoPagamento.setText("Cond. Pgto: ");		
-		CondicaoPagamentoDao  dbCondicaoPagamento = new CondicaoPagamentoDao(h());
+		CondicaoPagamentoDao  dbCondicaoPagamento = new CondicaoPagamentoDao(getActivity());
 		
 		// Filtering by the order's own condition code leaves just that one condition in the
 		// spinner. It shows the saved choice rather than a list to pick from.
-		List<CondicaoPagamento> condicoesPagamento = (List<CondicaoPagamento>) (List) dbCondicaoPagamento.queryCondicoesPagamento("CODIGO = " + pedido.getPaymentCondition() + " ORDER BY NOME;");
+		List<CondicaoPagamento> condicoesPagamento = (List<CondicaoPagamento>) (List) dbCondicaoPagamento.findWhere("CODIGO = " + pedido.getPaymentCondition() + " ORDER BY NOME;");
 		List<String> condicoesPagamentoNomes = new ArrayList<String>();
 
 		// The raw-list casts are unchecked, so each element is only cast to PaymentPlan as the
@@ -118,7 +118,7 @@ public class PedidoInfoFragment extends Fragment {
 		}
 		
 		StringSpinnerAdapter saaCondicaoPagamento = new StringSpinnerAdapter(
-				h(), R.layout.my_spinner_item, 
+				getActivity(), R.layout.my_spinner_item, 
 				condicoesPagamentoNomes, 
 				R.layout.my_simple_spinner_dropdown_item);
 		
@@ -127,11 +127,11 @@ public class PedidoInfoFragment extends Fragment {
 		txtDescontoCondicao.setVisibility(View.GONE);
 		
 		txtFormaPagamento.setText("Forma Pgto: ");	
-		FormaPagamentoTable dbFormaPagamento = new FormaPagamentoTable(h());
+		FormaPagamentoTable dbFormaPagamento = new FormaPagamentoTable(getActivity());
 		
 		// Like the condition spinner, this loads only the order's own payment method.
 		List<FormaPagamento> formasPagamento = 
-				(List<FormaPagamento>) (List) dbFormaPagamento.queryFormasPagamento("CODIGO = " + pedido.getPaymentMethod() + " ORDER BY NOME;");
+				(List<FormaPagamento>) (List) dbFormaPagamento.listFormasPagamento("CODIGO = " + pedido.getPaymentMethod() + " ORDER BY NOME;");
 		List<String> formasPagamentoNomes = new ArrayList<String>();
 		
 		for(FormaPagamento2 formaPagamento : (List<FormaPagamento2>) (List) formasPagamento){
@@ -139,14 +139,14 @@ public class PedidoInfoFragment extends Fragment {
 		}
 		
 		StringSpinnerAdapter saaFormaPagamento = new StringSpinnerAdapter(
-				h(), R.layout.my_spinner_item,
+				getActivity(), R.layout.my_spinner_item,
 				formasPagamentoNomes,
 				R.layout.my_simple_spinner_dropdown_item);
 	
 		spnFormaPagamento.setAdapter(saaFormaPagamento);
 
 		// A system type above zero hides the payment method label and spinner.
-		if(RegrasVendas.getTipoSistema(h()) > 0){
+		if(RegrasVendas.getTipoSistema(getActivity()) > 0){
 			txtFormaPagamento.setVisibility(View.GONE);
 			spnFormaPagamento.setVisibility(View.GONE);
 		}
@@ -172,9 +172,9 @@ public class PedidoInfoFragment extends Fragment {
 				"")); 
 			
 		txtValorFlex.setText("Valor Flex: \nR$ " + FormatUtils.formatMoney(pedido.getFlexBalance(), ""));
-		txtTipoPedidoErp.setText("Tipo: \n" + FormatUtils.describeOrderType(pedido.getType(), h()));
+		txtTipoPedidoErp.setText("Tipo: \n" + FormatUtils.describeOrderType(pedido.getType(), getActivity()));
 		txtOrigemPedido.setText("Origem: \n" + 
-				FormatUtils.describeOrigin(pedido.getOrigin(), h()));
+				FormatUtils.describeOrigin(pedido.getOrigin(), getActivity()));
 
 		edtObs.setText(pedido.getOrderNote());		
 		

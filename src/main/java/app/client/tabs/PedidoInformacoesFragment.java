@@ -39,10 +39,10 @@ import app.model.PasswordGenerator;
 
 import app.database.VendedorTable;
 import app.database.RegrasVendas;
-import app.client.database.PedidoDao;
+import app.database.PedidoDao;
 import app.database.PedidoItemTable;
 import app.database.ConfigDao;
-import app.client.database.CondicaoPagamentoDao;
+import app.database.CondicaoPagamentoDao;
 import app.database.CondicaoComercialDao;
 import app.database.FormaPagamentoTable;
 
@@ -123,7 +123,7 @@ public class PedidoInformacoesFragment extends Fragment{
         View pedidoTabInformacoes = inflater.inflate(R.layout.layout_tab_pedido_informacoes, container, false);
 
         // The default -1 goes through the same "no code" path as 0.
-        Intent iPedidos = h().getIntent();
+        Intent iPedidos = getActivity().getIntent();
         codigoPedido = iPedidos.getIntExtra("codigoPedido", -1);
         cliente = (Customer)iPedidos.getSerializableExtra("cliente");
 
@@ -157,23 +157,23 @@ public class PedidoInformacoesFragment extends Fragment{
         vwIndicadorMc = pedidoTabInformacoes.findViewById(R.id.vwIndicadorMCPedidoTabInformacoes);
 
         String myTag = getTag();
-        ((PedidoInformacoesActivity)h()).setTagInformacoes(myTag);
+        ((PedidoInformacoesActivity)getActivity()).setTagInformacoes(myTag);
 
         //Configurações
-        dbConfiguracao = new ConfigDao(h());
+        dbConfiguracao = new ConfigDao(getActivity());
         // Only the first configuration row is used. get(0) throws if the table is empty.
         configuracoes = dbConfiguracao.queryConfigs("1 = 1 LIMIT 1");
         configuracao = configuracoes.get(0);
 
         codigoVendedor = String.valueOf(configuracao.getCodigoVendedor());
-        permiteTipoB = configuracao.getPermiteTipoB().equals("S");
+        permiteTipoB = configuracao.getPermitirBonificacao().equals("S");
         // Type C also requires system type 0.
-        permiteTipoC = configuracao.getPermiteTipoC().equals("S") && RegrasVendas.getTipoSistema(h()) == 0;
-        permiteFormaPagamento = configuracao.getPermiteFormaPagamento().equals("S");
+        permiteTipoC = configuracao.getPermitirCampanha().equals("S") && RegrasVendas.getTipoSistema(getActivity()) == 0;
+        permiteFormaPagamento = configuracao.getBloquearFormaPagamento().equals("S");
 
         //preparando objetos
-        dbPedido = new PedidoDao(h());
-        dbPedidoItem = new PedidoItemTable(h());
+        dbPedido = new PedidoDao(getActivity());
+        dbPedidoItem = new PedidoItemTable(getActivity());
 
         if(codigoPedido <= 0)
         {
@@ -190,7 +190,7 @@ public class PedidoInformacoesFragment extends Fragment{
         // If no row matches, the else branch below creates a new order in memory.
         pedidos = dbPedido.selectPedidos("CODIGO = " + String.valueOf(codigoPedido));
 
-        dbVendedor = new VendedorTable(h());
+        dbVendedor = new VendedorTable(getActivity());
         // parseDouble throws unless SALDO_FLEX holds a number.
         saldoFlexVendedor = Double.parseDouble(dbVendedor.selectField("SALDO_FLEX", "CODIGO = " + codigoVendedor));
 
@@ -213,7 +213,7 @@ public class PedidoInformacoesFragment extends Fragment{
         }
 
         tvCliente.setText("Cliente: " + pedido.getClientName());
-        tvNumeroPedido.setText("Pedido: " + pedido.getSellerName());
+        tvNumeroPedido.setText("Pedido: " + pedido.getOrderCode());
 
         // An empty web id hides the label.
         if (!pedido.getWebOrderId().equals("")){
@@ -238,19 +238,19 @@ public class PedidoInformacoesFragment extends Fragment{
         // A limit of zero or less counts as undefined. Otherwise the remaining limit is limit
         // minus exposure, shown in red when negative. Example: 5000 - 5600 = -600.
         if(cliente.getLimiteCredito() > 0){
-            double saldoLimiteCredCli = cliente.getLimiteCredito() - RegrasVendas.getExposicaoCredito(cliente.getCodigo(), pedido.getItemsTotal(), h());
+            double saldoLimiteCredCli = cliente.getLimiteCredito() - RegrasVendas.getExposicaoCredito(cliente.getCodigo(), pedido.getItemsTotal(), getActivity());
             tvSaldoLimiteCredito.setText("Limite de Crédito: \nR$ " + FormatUtils.formatMoney(saldoLimiteCredCli, ""));
             if(saldoLimiteCredCli < 0){
                 tvSaldoLimiteCredito.setTextColor(getResources().getColor(R.color.red));
             } else {
-                tvSaldoLimiteCredito.setTextColor(ThemeUtils.getTextColor(h()));
+                tvSaldoLimiteCredito.setTextColor(ThemeUtils.getTextColor(getActivity()));
             }
         } else{
             tvSaldoLimiteCredito.setText("Limite de Crédito: \nNão Definido");
-            tvSaldoLimiteCredito.setTextColor(ThemeUtils.getTextColor(h()));
+            tvSaldoLimiteCredito.setTextColor(ThemeUtils.getTextColor(getActivity()));
         }
 
-        if (configuracao.getMostrarComissao().equals("S"))
+        if (configuracao.getMostrarComissaoPedido().equals("S"))
         {   tvValorComissao.setVisibility(View.VISIBLE);
             tvValorComissao.setText("Valor Comissão: \nR$ " + FormatUtils.formatMoney(pedido.getCommission(), ""));
         }
@@ -258,13 +258,13 @@ public class PedidoInformacoesFragment extends Fragment{
             tvValorComissao.setVisibility(View.GONE);
         }
 
-        if(configuracao.getMostrarMargem().equals("S")){
+        if(configuracao.getMostrarMc().equals("S")){
             tvMcBruta.setText("MC Bruta:\n" + FormatUtils.formatMoney(pedido.getContributionMargin(), "") + "%");
         } else {
             tvMcBruta.setText("MC Bruta:");
         }
 
-        vwIndicadorMc.setBackground(AppUtils.getMarginDrawable(h(), pedido.getContributionMargin()));
+        vwIndicadorMc.setBackground(AppUtils.getMarginDrawable(getActivity(), pedido.getContributionMargin()));
 
         if(RegrasVendas.controlarFlex){
             tvSaldoFlexVendedor.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class PedidoInformacoesFragment extends Fragment{
                     if (itens != null && itens.size() > 0) {
                         pedidos.clear();
                         pedidos.add(pedido);
-                        gravarPedido(pedidos, pedido.getSellerName());
+                        gravarPedido(pedidos, pedido.getOrderCode());
                     }
                 }
             }
@@ -309,7 +309,7 @@ public class PedidoInformacoesFragment extends Fragment{
         List<String> tiposPed = Arrays.asList(getResources().getStringArray(R.array.filtros_tipo_pedido_array));
         // Positions 1 and 2 are greyed out and disabled unless the configuration allows types B
         // and C.
-        final StringSpinnerAdapter spinnerArrayAdapter = new StringSpinnerAdapter(h(), R.layout.my_spinner_item, tiposPed, R.layout.my_simple_spinner_dropdown_item){
+        final StringSpinnerAdapter spinnerArrayAdapter = new StringSpinnerAdapter(getActivity(), R.layout.my_spinner_item, tiposPed, R.layout.my_simple_spinner_dropdown_item){
             @Override
             public boolean isEnabled(int position) {
                 // tipos B e C dependem da configuração
@@ -336,24 +336,24 @@ public class PedidoInformacoesFragment extends Fragment{
 
                 switch(position){
                     case 0:
-                        tv.setTextColor(ThemeUtils.getTextColor(h()));
+                        tv.setTextColor(ThemeUtils.getTextColor(getActivity()));
                         break;
                     case 1:
                         if (permiteTipoB) {
-                            tv.setTextColor(ThemeUtils.getTextColor(h()));
+                            tv.setTextColor(ThemeUtils.getTextColor(getActivity()));
                         } else {
                             tv.setTextColor(Color.GRAY);
                         }
                         break;
                     case 2:
                         if (permiteTipoC) {
-                            tv.setTextColor(ThemeUtils.getTextColor(h()));
+                            tv.setTextColor(ThemeUtils.getTextColor(getActivity()));
                         } else {
                             tv.setTextColor(Color.GRAY);
                         }
                         break;
                     default:
-                        tv.setTextColor(ThemeUtils.getTextColor(h()));
+                        tv.setTextColor(ThemeUtils.getTextColor(getActivity()));
                 }
                 return view;
             }
@@ -399,14 +399,14 @@ public class PedidoInformacoesFragment extends Fragment{
 
                 // Flex control depends on the order type, so it is recomputed after every type
                 // change.
-                pedido.setControlsFlexOrder(RegrasVendas.calcularControlaFlex(condicaoComercial, configuracao, pedido));
+                pedido.setControlsFlexOrder(RegrasVendas.aplicarStNoPedido(condicaoComercial, configuracao, pedido));
 
                 // Changes are persisted only once the order has items. Without items, the order is
                 // saved later through calcularTotais.
                 if (itens != null && itens.size() > 0) {
                     pedidos.clear();
                     pedidos.add(pedido);
-                    gravarPedido(pedidos, pedido.getSellerName());
+                    gravarPedido(pedidos, pedido.getOrderCode());
                 }
             }
 
@@ -431,7 +431,7 @@ public class PedidoInformacoesFragment extends Fragment{
 
                 pedido.setPaymentCondition(codigoCondicaoPagamento);
 
-                double descontoCond = RegrasVendas.getDescontoCondicao(codigoCondicaoPagamento, h());
+                double descontoCond = RegrasVendas.getDescontoCondicao(codigoCondicaoPagamento, getActivity());
 
                 pedido.setPaymentConditionDiscount(descontoCond);
 
@@ -452,15 +452,15 @@ public class PedidoInformacoesFragment extends Fragment{
                 if (!pedido.getStatus().equals("1") && !pedido.getStatus().equals("-1")) {
                     RegrasVendas.codigoCliente = pedido.getClientCode();
                     RegrasVendas.codigoVendedor = pedido.getSellerCode();
-                    String tagProdutos = ((PedidoInformacoesActivity) h()).getTagProdutos();
-                    PedidoProdutosFragment2 tabProdutos = (PedidoProdutosFragment2) h().getSupportFragmentManager().findFragmentByTag(tagProdutos);
+                    String tagProdutos = ((PedidoInformacoesActivity) getActivity()).getTagProdutos();
+                    PedidoProdutosFragment2 tabProdutos = (PedidoProdutosFragment2) getActivity().getSupportFragmentManager().findFragmentByTag(tagProdutos);
                     tabProdutos.refreshProdutos();
                 }
 
                 if (itens != null && itens.size() > 0) {
                     pedidos.clear();
                     pedidos.add(pedido);
-                    gravarPedido(pedidos, pedido.getSellerName());
+                    gravarPedido(pedidos, pedido.getOrderCode());
                 }
             }
 
@@ -491,7 +491,7 @@ public class PedidoInformacoesFragment extends Fragment{
         if(codigoPedido > 0 && pedido.getStatus().equals("1")){
             condicaoFPG = "CODIGO = " + pedido.getPaymentMethod();
         }
-        dbFormaPagamento = new FormaPagamentoTable(h());
+        dbFormaPagamento = new FormaPagamentoTable(getActivity());
         formasPagamento = dbFormaPagamento.listFormasPagamento(condicaoFPG + " ORDER BY NOME;");
         nomesFormasPagamento = new ArrayList<>();
         // The blank first entry stands for no payment method. Its lookup fails and leaves code 0.
@@ -500,7 +500,7 @@ public class PedidoInformacoesFragment extends Fragment{
             nomesFormasPagamento.add(formaPagamento.getNome());
         }
 
-        adapterFormaPagamento = new StringSpinnerAdapter(h(), R.layout.my_spinner_item, nomesFormasPagamento, R.layout.my_simple_spinner_dropdown_item);
+        adapterFormaPagamento = new StringSpinnerAdapter(getActivity(), R.layout.my_spinner_item, nomesFormasPagamento, R.layout.my_simple_spinner_dropdown_item);
 
         spnFormaPagamento.setAdapter(adapterFormaPagamento);
 
@@ -520,7 +520,7 @@ public class PedidoInformacoesFragment extends Fragment{
                 if (itens != null && itens.size() > 0) {
                     pedidos.clear();
                     pedidos.add(pedido);
-                    gravarPedido(pedidos, pedido.getSellerName());
+                    gravarPedido(pedidos, pedido.getOrderCode());
                 }
             }
 
@@ -552,7 +552,7 @@ public class PedidoInformacoesFragment extends Fragment{
         } else{
             condicaoCondComercial = cliente.getFiltroCondicaoComercial() + " OR (CODIGO = 1) ";
         }
-        dbCondicaoComercial = new CondicaoComercialDao(h());
+        dbCondicaoComercial = new CondicaoComercialDao(getActivity());
         condicoesComerciais = dbCondicaoComercial.findWhere(condicaoCondComercial + " ORDER BY NOME;");
         nomesCondicoesComerciais = new ArrayList<>();
         // The blank first entry is what types B and C select.
@@ -561,7 +561,7 @@ public class PedidoInformacoesFragment extends Fragment{
             nomesCondicoesComerciais.add(condicaoComercialItem.getNome());
         }
 
-        adapterCondicaoComercial = new StringSpinnerAdapter(h(), R.layout.my_spinner_item, nomesCondicoesComerciais, R.layout.my_simple_spinner_dropdown_item);
+        adapterCondicaoComercial = new StringSpinnerAdapter(getActivity(), R.layout.my_spinner_item, nomesCondicoesComerciais, R.layout.my_simple_spinner_dropdown_item);
 
         spnCondicaoComercial.setAdapter(adapterCondicaoComercial);
 
@@ -599,7 +599,7 @@ public class PedidoInformacoesFragment extends Fragment{
 
         // Commercial conditions exist only in system type 0, and can be changed only while the
         // order has no items.
-        if(RegrasVendas.getTipoSistema(h()) == 0) {
+        if(RegrasVendas.getTipoSistema(getActivity()) == 0) {
             spnCondicaoComercial.setVisibility(View.VISIBLE);
             tvCondicaoComercial.setVisibility(View.VISIBLE);
 
@@ -653,7 +653,7 @@ public class PedidoInformacoesFragment extends Fragment{
 
         calcularTotais(true);
 
-        if(pedido.isControlsFlexOrder() && RegrasVendas.getTipoVendedor(configuracao.getCodigoVendedor(), h()).equals("V")){
+        if(pedido.isControlsFlexOrder() && RegrasVendas.getTipoVendedor(configuracao.getCodigoVendedor(), getActivity()).equals("V")){
             double ultimoSaldoFlex = pedido.getLastFlexBalance();
 
             // Any negative flex from an earlier finish is credited back first. Without this,
@@ -661,7 +661,7 @@ public class PedidoInformacoesFragment extends Fragment{
             // of -30 with a seller balance of 100 gives 130.
             if(ultimoSaldoFlex < 0){
                 saldoFlexVendedor += (ultimoSaldoFlex) * -1;
-                RegrasVendas.registrarHistoricoFlex("Estorno de Pedido Com Flex Negativo", pedido.getSellerCode(), (ultimoSaldoFlex) * -1, h());
+                RegrasVendas.registrarHistoricoFlex("Estorno de Pedido Com Flex Negativo", pedido.getSellerCode(), (ultimoSaldoFlex) * -1, getActivity());
                 dbVendedor.updateField("SALDO_FLEX", String.valueOf(saldoFlexVendedor), "CODIGO = " + String.valueOf(pedido.getSellerCode()));
             }
 
@@ -669,7 +669,7 @@ public class PedidoInformacoesFragment extends Fragment{
             // balance of 130 gives 130 - 20 = 110.
             if(pedido.getFlexBalance() < 0) {
                 double novoSaldoFlex = saldoFlexVendedor - (valorFlexPedido) * -1;
-                RegrasVendas.registrarHistoricoFlex("Pedido Com Flex Negativo", pedido.getSellerCode(), valorFlexPedido, h());
+                RegrasVendas.registrarHistoricoFlex("Pedido Com Flex Negativo", pedido.getSellerCode(), valorFlexPedido, getActivity());
                 dbVendedor.updateField("SALDO_FLEX", String.valueOf(novoSaldoFlex), "CODIGO = " + String.valueOf(pedido.getSellerCode()));
             }
         }
@@ -679,7 +679,7 @@ public class PedidoInformacoesFragment extends Fragment{
 
         pedidos.clear();
         pedidos.add(pedido);
-        this.gravarPedido(pedidos, pedido.getSellerName());
+        this.gravarPedido(pedidos, pedido.getOrderCode());
 
         mostrarConfirmacaoFinalizacao(true);
     }
@@ -690,7 +690,7 @@ public class PedidoInformacoesFragment extends Fragment{
      */
     public boolean gravarPedido(List<Order2> pedidos, int codigoPedido) {
         try {
-            PedidoDao dbAdapterPedido = new PedidoDao(h());
+            PedidoDao dbAdapterPedido = new PedidoDao(getActivity());
             dbAdapterPedido.deleteWhere("CODIGO = " + String.valueOf(codigoPedido));
             dbAdapterPedido.insertPedidos(pedidos);
 
@@ -706,7 +706,7 @@ public class PedidoInformacoesFragment extends Fragment{
      */
     public boolean gravarItens(List<OrderProduct> itens, int codigoPedido) {
         try {
-            PedidoItemTable dbAdapterPedidoItem = new PedidoItemTable(h());
+            PedidoItemTable dbAdapterPedidoItem = new PedidoItemTable(getActivity());
             dbAdapterPedidoItem.deleteWhere("PEDIDO = " + String.valueOf(codigoPedido));
             dbAdapterPedidoItem.saveItems(itens, codigoPedido);
             return true;
@@ -722,7 +722,7 @@ public class PedidoInformacoesFragment extends Fragment{
      */
     private int obterVendedor(){
 
-        UserAccount vendedorLogado = RegrasVendas.getVendedorLogado(h());
+        UserAccount vendedorLogado = RegrasVendas.getVendedorLogado(getActivity());
         int codigoVendedor;
         switch(vendedorLogado.getTipo())
         {
@@ -763,7 +763,7 @@ public class PedidoInformacoesFragment extends Fragment{
         pedido.setPaymentCondition(cliente.getCondicaoPagamento());
 
 
-        double descontoCond = RegrasVendas.getDescontoCondicao(cliente.getCondicaoPagamento(), h());
+        double descontoCond = RegrasVendas.getDescontoCondicao(cliente.getCondicaoPagamento(), getActivity());
 
         pedido.setPaymentConditionDiscount(descontoCond);
 
@@ -796,7 +796,7 @@ public class PedidoInformacoesFragment extends Fragment{
         pedido.setInvoiceNote("");
         pedido.setLastFlexBalance(0);
         pedido.setSendFlag("S");
-        pedido.setPriceListCode(RegrasVendas.getCodigoTabelaPreco(condicaoComercial, cliente));
+        pedido.setPriceListCode(RegrasVendas.getCodListaPrecoEfetivo(condicaoComercial, cliente));
 
         pedido.setSendEmailFlag("S");
         pedido.setWebOrderId("");
@@ -805,7 +805,7 @@ public class PedidoInformacoesFragment extends Fragment{
         pedido.setErpOrderCode(0);
         pedido.setTransmissionDateTime("");
         pedido.setCommercialCondition(0);
-        pedido.setControlsFlexOrder(RegrasVendas.calcularControlaFlex(condicaoComercial, configuracao, pedido));
+        pedido.setControlsFlexOrder(RegrasVendas.aplicarStNoPedido(condicaoComercial, configuracao, pedido));
     }
 
     /**
@@ -844,9 +844,9 @@ public class PedidoInformacoesFragment extends Fragment{
             spnCondicaoComercial.setEnabled(false);
 
             for (OrderProduct item : itens) {
-                item.setOrderNumber(pedido.getSellerName());
+                item.setOrderNumber(pedido.getOrderCode());
                 item.setSellerCode(pedido.getSellerCode());
-                item.setSellerFlag(pedido.getSaleCode());
+                item.setSellerFlag(pedido.getSellerFlag());
                 item.setSupervisor(pedido.getSupervisor());
 
 
@@ -856,9 +856,9 @@ public class PedidoInformacoesFragment extends Fragment{
                 valorFlexPedido += item.getFlexValue();
                 valorComissaoPedido += item.getCommissionValue();
 
-                vlCusto = vlCusto + NumberUtils.arredondar((item.getQuantity() * item.getCostPrice()), 2);
-                vlLiquido = vlLiquido + NumberUtils.arredondar((item.getQuantity() * item.getFinalUnitPrice()), 2);
-                vlBruto = vlBruto + NumberUtils.arredondar((item.getQuantity() * item.getBaseValue()), 2);
+                vlCusto = vlCusto + NumberUtils.roundTo((item.getQuantity() * item.getCostPrice()), 2);
+                vlLiquido = vlLiquido + NumberUtils.roundTo((item.getQuantity() * item.getFinalUnitPrice()), 2);
+                vlBruto = vlBruto + NumberUtils.roundTo((item.getQuantity() * item.getBaseValue()), 2);
             }
         }
 
@@ -887,7 +887,7 @@ public class PedidoInformacoesFragment extends Fragment{
         double percentDesconto = 100 - ((vlLiquido * 100) / vlBruto);
 
         try {
-            percentualDesconto = NumberUtils.arredondar(percentDesconto, 2);
+            percentualDesconto = NumberUtils.roundTo(percentDesconto, 2);
         } catch (Exception ex) {
             percentualDesconto = 0;
         }
@@ -920,14 +920,14 @@ public class PedidoInformacoesFragment extends Fragment{
         pedido.setGrossTotal(valorBrutoPedido);
         pedido.setFlexBalance(valorFlexPedido);
         pedido.setNote(sanitizarObservacao(edtObservacao.getText().toString()));
-        pedido.setPriceListCode(RegrasVendas.getCodigoTabelaPreco(condicaoComercial, cliente));
+        pedido.setPriceListCode(RegrasVendas.getCodListaPrecoEfetivo(condicaoComercial, cliente));
         pedido.setCommission(valorComissaoPedido);
         pedido.setContributionMargin(margemContribuicao);
 
         pedidos.clear();
         pedidos.add(pedido);
         // Saves even when the order has no items, unlike the spinner listeners.
-        this.gravarPedido(pedidos, pedido.getSellerName());
+        this.gravarPedido(pedidos, pedido.getOrderCode());
     }
 
     /**
@@ -947,9 +947,9 @@ public class PedidoInformacoesFragment extends Fragment{
         double vlBruto = 0;
 
         for(OrderProduct item : produtos){
-            item.setOrderNumber(pedido.getSellerName());
+            item.setOrderNumber(pedido.getOrderCode());
             item.setSellerCode(pedido.getSellerCode());
-            item.setSellerFlag(pedido.getSaleCode());
+            item.setSellerFlag(pedido.getSellerFlag());
             item.setSupervisor(pedido.getSupervisor());
             totalItens += item.getSubTotal();
             totalSt += item.getStValue();
@@ -957,9 +957,9 @@ public class PedidoInformacoesFragment extends Fragment{
             totalFlex += item.getFlexValue();
             valorComissaoPedido += item.getCommissionValue();
 
-            vlCusto = vlCusto + NumberUtils.arredondar((item.getQuantity() * item.getCostPrice()), 2);
-            vlLiquido = vlLiquido + NumberUtils.arredondar((item.getQuantity() * item.getFinalUnitPrice()), 2);
-            vlBruto = vlBruto + NumberUtils.arredondar((item.getQuantity() * item.getBaseValue()), 2);
+            vlCusto = vlCusto + NumberUtils.roundTo((item.getQuantity() * item.getCostPrice()), 2);
+            vlLiquido = vlLiquido + NumberUtils.roundTo((item.getQuantity() * item.getFinalUnitPrice()), 2);
+            vlBruto = vlBruto + NumberUtils.roundTo((item.getQuantity() * item.getBaseValue()), 2);
 
         }
 
@@ -983,7 +983,7 @@ public class PedidoInformacoesFragment extends Fragment{
         double percentDesconto = 100 - ((vlLiquido * 100) / vlBruto);
         try
         {
-            percentDesconto = NumberUtils.arredondar(percentDesconto, 2);
+            percentDesconto = NumberUtils.roundTo(percentDesconto, 2);
         }
         catch (Exception ex){
             percentDesconto = 0;
@@ -994,14 +994,14 @@ public class PedidoInformacoesFragment extends Fragment{
         tvValorTotal.setText("Valor Total: \nR$ " + FormatUtils.formatMoney(totalFinal, ""));
         tvValorComissao.setText("Valor Comissão: \nR$ " + FormatUtils.formatMoney(valorComissaoPedido, ""));
 
-        if (configuracao.getMostrarMargem().equals("S"))
+        if (configuracao.getMostrarMc().equals("S"))
         {   tvMcBruta.setText("MC Bruto:\n" + FormatUtils.formatMoney(margemContribuicao, "") + "%");
         }
         else{
             tvMcBruta.setText("MC Bruto:");
         }
 
-        vwIndicadorMc.setBackground(AppUtils.getMarginDrawable(h(), margemContribuicao));
+        vwIndicadorMc.setBackground(AppUtils.getMarginDrawable(getActivity(), margemContribuicao));
 
         tvPercentDesconto.setText("Desconto: \n% " + FormatUtils.formatMoney(percentDesconto, ""));
 
@@ -1025,7 +1025,7 @@ public class PedidoInformacoesFragment extends Fragment{
         // this.itens is assigned before calcularTotais, because calcularTotais reads the field,
         // not the parameter.
         this.itens = produtos;
-        this.gravarItens(produtos, pedido.getSellerName());
+        this.gravarItens(produtos, pedido.getOrderCode());
 
         // Changing items sends any order not in status "1" back to "-2". An order already finished
         // at "0" must therefore be finished again.
@@ -1040,16 +1040,16 @@ public class PedidoInformacoesFragment extends Fragment{
         calcularTotais(false);
 
         if(cliente.getLimiteCredito() > 0){
-            double saldoLimiteCredCli = cliente.getLimiteCredito() - RegrasVendas.getExposicaoCredito(cliente.getCodigo(), totalItens, h());
+            double saldoLimiteCredCli = cliente.getLimiteCredito() - RegrasVendas.getExposicaoCredito(cliente.getCodigo(), totalItens, getActivity());
             tvSaldoLimiteCredito.setText("Limite de Crédito: \nR$ " + FormatUtils.formatMoney(saldoLimiteCredCli, ""));
             if(saldoLimiteCredCli < 0){
                 tvSaldoLimiteCredito.setTextColor(getResources().getColor(R.color.red));
             } else {
-                tvSaldoLimiteCredito.setTextColor(ThemeUtils.getTextColor(h()));
+                tvSaldoLimiteCredito.setTextColor(ThemeUtils.getTextColor(getActivity()));
             }
         } else{
             tvSaldoLimiteCredito.setText("Limite de Crédito: \nNão Definido");
-            tvSaldoLimiteCredito.setTextColor(ThemeUtils.getTextColor(h()));
+            tvSaldoLimiteCredito.setTextColor(ThemeUtils.getTextColor(getActivity()));
         }
     }
 
@@ -1058,7 +1058,7 @@ public class PedidoInformacoesFragment extends Fragment{
     }
 
     public int getCodigoPedido(){
-        return pedido.getSellerName();
+        return pedido.getOrderCode();
     }
 
     public PriceList getCondicaoComercial() {return condicaoComercial;}
@@ -1068,20 +1068,20 @@ public class PedidoInformacoesFragment extends Fragment{
     }
 
     private void carregarBloqueios(){
-        bloqueioFinanceiro = RegrasVendas.possuiBloqueioFinanceiro(h(), pedido.getSellerName());
-        bloqueioCredito = RegrasVendas.possuiControlado(h(), pedido.getSellerName());
+        bloqueioFinanceiro = RegrasVendas.possuiMedicamento(getActivity(), pedido.getOrderCode());
+        bloqueioCredito = RegrasVendas.possuiControlado(getActivity(), pedido.getOrderCode());
     }
 
     private void mostrarMensagem(String mensagem, final boolean sair) {
-        Dialog dialogo = DialogUtils.createWarningDialog(mensagem, "", h());
+        Dialog dialogo = DialogUtils.createWarningDialog(mensagem, "", getActivity());
         dialogo.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override public void onDismiss(DialogInterface dialog) {
                 // Closes with RESULT_OK only when the dialog was confirmed and sair is true.
                 if (DialogUtils.confirmed && sair) {
                     Intent i = new Intent();
-                    h().setResult(-1, i);
+                    getActivity().setResult(-1, i);
 
-                    h().finish();
+                    getActivity().finish();
                 }
             }
         });
@@ -1111,19 +1111,19 @@ public class PedidoInformacoesFragment extends Fragment{
      * sair is set. With confirmation off and sair false, nothing is shown.
      */
     public void mostrarConfirmacaoFinalizacao(final boolean sair){
-        if (configuracao.getPerguntaEnvioEmail().equals("S")) {
+        if (configuracao.getPedirEnvioEmail().equals("S")) {
 
-            Dialog dialogo = DialogUtils.createConfirmationDialog("Pedido finalizado com sucesso. \nDeseja Enviar O Pedido Por Email?", h());
+            Dialog dialogo = DialogUtils.createConfirmationDialog("Pedido finalizado com sucesso. \nDeseja Enviar O Pedido Por Email?", getActivity());
             dialogo.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (DialogUtils.confirmed) {
                         //Enviando Pedido Por Email
-                        new EnviarPedidoEmailTask(h()).execute(String.valueOf(pedido.getSellerName()), String.valueOf(sair));
+                        new EnviarPedidoEmailTask(getActivity()).execute(String.valueOf(pedido.getOrderCode()), String.valueOf(sair));
                     } else if (sair) {
                         Intent i = new Intent();
-                        h().setResult(-1, i);
-                        h().finish();
+                        getActivity().setResult(-1, i);
+                        getActivity().finish();
                     }
                 }
             });
@@ -1161,7 +1161,7 @@ public class PedidoInformacoesFragment extends Fragment{
         }
 
         pedido.setCommercialCondition(codigoCondicaoComercial);
-        pedido.setControlsFlexOrder(RegrasVendas.calcularControlaFlex(condicaoComercial, configuracao, pedido));
+        pedido.setControlsFlexOrder(RegrasVendas.aplicarStNoPedido(condicaoComercial, configuracao, pedido));
 
         // Flex control may have changed, so totals are recomputed. Items of an unsubmitted order
         // are then reprocessed through atualizarProdutos.
@@ -1175,17 +1175,17 @@ public class PedidoInformacoesFragment extends Fragment{
 
     /**
      * A flex base of -1 on the commercial condition, or no condition with a positive code, falls
-     * back to configuracao.getCodigo().
+     * back to configuracao.getBaseFlex().
      */
     private double calcularBaseFlex(){
         if(condicaoComercial != null && condicaoComercial.getCodigo() > 0) {
             if(condicaoComercial.getBaseCalcFlex() == -1) {
-                return configuracao.getCodigo();
+                return configuracao.getBaseFlex();
             } else {
                 return condicaoComercial.getBaseCalcFlex();
             }
         }else{
-            return configuracao.getCodigo();
+            return configuracao.getBaseFlex();
         }
     }
 
@@ -1215,7 +1215,7 @@ public class PedidoInformacoesFragment extends Fragment{
             condicaoCPG = " PRAZO_MEDIO <= " + prazoMedio;
         }
 
-        dbCondicaoPagamento = new CondicaoPagamentoDao(h());
+        dbCondicaoPagamento = new CondicaoPagamentoDao(getActivity());
         condicoesPagamento = dbCondicaoPagamento.findWhere(condicaoCPG + " ORDER BY NOME;");
         nomesCondicoesPagamento = new ArrayList<>();
         for (PaymentPlan condicaoPagamento : condicoesPagamento) {
@@ -1223,7 +1223,7 @@ public class PedidoInformacoesFragment extends Fragment{
         }
 
         // A new adapter is set on every call, so callers must reselect the entry afterwards.
-        adapterCondicaoPagamento = new StringSpinnerAdapter(h(), R.layout.my_spinner_item, nomesCondicoesPagamento, R.layout.my_simple_spinner_dropdown_item);
+        adapterCondicaoPagamento = new StringSpinnerAdapter(getActivity(), R.layout.my_spinner_item, nomesCondicoesPagamento, R.layout.my_simple_spinner_dropdown_item);
 
         spnCondicaoPagamento.setAdapter(adapterCondicaoPagamento);
     }
@@ -1246,7 +1246,7 @@ public class PedidoInformacoesFragment extends Fragment{
      * only when one of those flags was loaded.
      */
     private void verificarBloqueios(PasswordGenerator pBloqueioPedido){
-        ValidadorBloqueios bloqueiosUtil = new ValidadorBloqueios(h(), pBloqueioPedido, cliente, bloqueioCredito, pedido, totalItens, valorFlexPedido, condicaoComercial);
+        ValidadorBloqueios bloqueiosUtil = new ValidadorBloqueios(getActivity(), pBloqueioPedido, cliente, bloqueioCredito, pedido, totalItens, valorFlexPedido, condicaoComercial);
         bloqueiosUtil.verificarInicial();
         if(bloqueioFinanceiro || bloqueioCredito) {
             bloqueiosUtil.verificarFinanceiro();
@@ -1266,12 +1266,12 @@ public class PedidoInformacoesFragment extends Fragment{
         // finished at once.
         if (bloqueioPedido.getBlockEntries().size() > 0 || bloqueioPedido.getMessages().size() > 0) {
 
-            Intent iBloqueiosPedido = new Intent(h(), SenhaLiberacaoActivity.class);
+            Intent iBloqueiosPedido = new Intent(getActivity(), SenhaLiberacaoActivity.class);
             iBloqueiosPedido.putExtra("bloqueioPedido", bloqueioPedido);
             iBloqueiosPedido.putExtra("cliente", cliente);
             iBloqueiosPedido.putExtra("importarPedido", false);
             startActivityForResult(iBloqueiosPedido, 1);
-            h().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         } else {
             this.finalizarPedido();
@@ -1333,8 +1333,8 @@ public class PedidoInformacoesFragment extends Fragment{
                     // Leaves only when the feedback was confirmed and leaving was requested.
                     if(DialogUtils.confirmed && sairAposEnvio) {
                         Intent i = new Intent();
-                        h().setResult(-1, i);
-                        h().finish();
+                        getActivity().setResult(-1, i);
+                        getActivity().finish();
                     }
                 }
             });

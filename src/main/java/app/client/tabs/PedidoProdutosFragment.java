@@ -37,7 +37,7 @@ public class PedidoProdutosFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
-		final int codigoPedido = h().getIntent().getIntExtra("codigoPedido", -1);
+		final int codigoPedido = getActivity().getIntent().getIntExtra("codigoPedido", -1);
 
 		View pedidoTabProdutos = inflater.inflate(R.layout.layout_tab_pedido_produtos, container, false);
 		
@@ -51,13 +51,13 @@ public class PedidoProdutosFragment extends Fragment {
 
 		Button btnImportarKit = (Button) pedidoTabProdutos.findViewById(R.id.btnNImportarKitPedidoTabProdutos);
 		
-		PedidoItemErpTable dbPedidoItem = new PedidoItemErpTable(h());
+		PedidoItemErpTable dbPedidoItem = new PedidoItemErpTable(getActivity());
 		
 		// Loads the items whose PEDIDO matches the order code from the intent.
 		itens =
 			dbPedidoItem.queryItensErp("PEDIDO = " + String.valueOf(codigoPedido));
 		adapter =
-			new LvwAdapterProdutoPedidoErp(h(), itens);		
+			new LvwAdapterProdutoPedidoErp(getActivity(), itens);		
 		
 		lvwProdutos.setAdapter(adapter);
 
@@ -71,7 +71,7 @@ public class PedidoProdutosFragment extends Fragment {
 				final OrderItem2 pedidoItem = 
 						(OrderItem2) lvwProdutos.getAdapter().getItem(position);
 				
-				Toast.makeText(h(), pedidoItem.getProductName(), 
+				Toast.makeText(getActivity(), pedidoItem.getProductName(), 
 							   Toast.LENGTH_LONG).show();
 				
 				// Returning true consumes the long press, so no regular click follows it.

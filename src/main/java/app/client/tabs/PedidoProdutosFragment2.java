@@ -26,7 +26,7 @@ import app.model.Order2;
 import app.model.OrderProduct;
 import app.model.PriceList;
 import app.model.ProductItem;
-import app.client.database.PedidoDao;
+import app.database.PedidoDao;
 import app.database.PedidoItemTable;
 import app.database.RegrasVendas;
 
@@ -35,8 +35,6 @@ import beltatia.psmvendas.activities.KitsListagemActivity;
 import beltatia.psmvendas.activities.PedidoCalculosProdutoActivity;
 import beltatia.psmvendas.activities.PedidoInformacoesActivity;
 import beltatia.psmvendas.activities.ProdutosListagemActivity;
-import beltatia.psmvendas.classes.GradeReferencia;
-import beltatia.psmvendas.classes.PedidoItem;
 import beltatia.psmvendas.tools.LvwAdapterProdutoPedido;
 import beltatia.psmvendas.utils.DialogUtils;
 import beltatia.psmvendas.utils.FormatUtils;
@@ -181,10 +179,9 @@ public class PedidoProdutosFragment2 extends Fragment {
 					iProdutosListagem.putExtra("filtroPesquisa", filtroPesquisa);
 					iProdutosListagem.putExtra("apenasPromocao", apenasPromocao);
 					iProdutosListagem.putExtra("apenasEstoque", apenasEstoque);
-					ArrayList<PedidoItem> produtosPedido = new ArrayList<PedidoItem>();
-					// An ArrayList lets the list travel as a Serializable extra. The raw cast
-					// passes the same OrderProduct objects, unchecked, as PedidoItem.
-					produtosPedido.addAll((Collection<? extends PedidoItem>) (Collection) itens);
+					ArrayList<OrderProduct> produtosPedido = new ArrayList<OrderProduct>();
+					// An ArrayList lets the list travel as a Serializable extra.
+					produtosPedido.addAll((Collection<? extends OrderProduct>) (Collection) itens);
 					iProdutosListagem.putExtra("produtosPedido", produtosPedido);	
 					iProdutosListagem.putExtra("condicaoComercial", getCondicaoComercial());
 					iProdutosListagem.putExtra("pedido", getPedido());
@@ -225,7 +222,7 @@ public class PedidoProdutosFragment2 extends Fragment {
 			// This is the same list object as itens, so whatever recalcularItens changes there is
 			// what the adapter and totals show.
 			List<OrderProduct> itensParaRevalidar = itens;
-			RegrasVendas.recalcularItens(itensParaRevalidar, getCondicaoPagamento(), getActivity(), cliente, getPedido());
+			RegrasVendas.calcularItensPedido(itensParaRevalidar, getCondicaoPagamento(), getActivity(), cliente, getPedido());
 			itens = itensParaRevalidar;
 			adapter.notifyDataSetChanged();		
 			atualizarInformacoes(itens);
@@ -338,7 +335,7 @@ public class PedidoProdutosFragment2 extends Fragment {
 						if(excluir == false){
 							//Le o item do pedido retornado da activity
 							OrderProduct item = (OrderProduct) data.getSerializableExtra("item");					
-							ArrayList<GradeReferencia> gradeReferencias = (ArrayList<GradeReferencia>) data.getSerializableExtra("gradeReferencia"); // Lista de gradeReferencias retornada
+							ArrayList<ProductItem> gradeReferencias = (ArrayList<ProductItem>) data.getSerializableExtra("gradeReferencia"); // Lista de gradeReferencias retornada
 							
 							// For a product with a reference grade, every line with the same
 							// product code is replaced. Each reference with quantity above zero
@@ -383,11 +380,11 @@ public class PedidoProdutosFragment2 extends Fragment {
 					}else{ //Adicionando um novo item ao pedido.
 				    	//Obtem o item do pedido retornado da activity
 				    	OrderProduct item = (OrderProduct) data.getSerializableExtra("item");
-				    	ArrayList<GradeReferencia> gradeReferencias = (ArrayList<GradeReferencia>) data.getSerializableExtra("gradeReferencia");
+				    	ArrayList<ProductItem> gradeReferencias = (ArrayList<ProductItem>) data.getSerializableExtra("gradeReferencia");
 				    	// A plain item, a reference grade or a kit list can come back. The grade
 				    	// takes precedence over the kit, and only lines with quantity above zero
 				    	// are added.
-				    	ArrayList<PedidoItem> itensPedidoKit = (ArrayList<PedidoItem>) data.getSerializableExtra("itensPedidoKit");
+				    	ArrayList<OrderProduct> itensPedidoKit = (ArrayList<OrderProduct>) data.getSerializableExtra("itensPedidoKit");
 				    	if(gradeReferencias != null){
 				    		for(ProductItem gradeReferencia:(ArrayList<ProductItem>) (ArrayList) gradeReferencias){
 				    			if(gradeReferencia.getQuantity() > 0){

@@ -6,24 +6,24 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-import f.k.a.b;
+import androidx.viewpager.widget.ViewPager;
 
 import beltatia.psmvendas.activities.PedidoCalculosProdutoActivity;
 
 /**
- * Keeps ActionBar tabs and pager pages in step. A selected tab moves the pager, and c(position)
+ * Keeps ActionBar tabs and pager pages in step. A selected tab moves the pager, and onPageSelected(position)
  * selects the matching tab. The order of tabInfos is the page order.
  */
-public class PedidoTabsAdapter extends m_2
-        implements ActionBar.TabListener, b.j_2 {
+public class PedidoTabsAdapter extends FragmentPagerAdapter
+        implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
     private final Context activity;
     private final ActionBar actionBar;
-    private final b viewPager;
+    private final ViewPager viewPager;
     private final ArrayList<TabInfo> tabInfos = new ArrayList<TabInfo>();
 
     static final class TabInfo {
@@ -36,8 +36,8 @@ public class PedidoTabsAdapter extends m_2
         }
     }
 
-    public PedidoTabsAdapter(d activity, b pager) {
-        super(activity.q());
+    public PedidoTabsAdapter(FragmentActivity activity, ViewPager pager) {
+        super(activity.getSupportFragmentManager());
         this.activity = activity;
         actionBar = activity.getActionBar();
         viewPager = pager;
@@ -53,21 +53,21 @@ public class PedidoTabsAdapter extends m_2
 
         tabInfos.add(info);
         actionBar.addTab(tab);
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                                int positionOffsetPixels) {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         actionBar.setSelectedNavigationItem(position);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -83,7 +83,7 @@ public class PedidoTabsAdapter extends m_2
         if (viewPager.getCurrentItem() == 1) {
             String TabOfFragmentB = ((PedidoCalculosProdutoActivity) activity).getTag();
             DiscountTabFragment fragmentDescontos = (DiscountTabFragment) ((PedidoCalculosProdutoActivity) activity)
-                    .q().e(TabOfFragmentB);
+                    .getSupportFragmentManager().findFragmentByTag(TabOfFragmentB);
 
             if (fragmentDescontos != null)
                 fragmentDescontos.startLoading();
@@ -101,7 +101,7 @@ public class PedidoTabsAdapter extends m_2
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         TabInfo info = tabInfos.get(position);
 
         // Builds a new fragment from the stored class name and arguments on every call.
@@ -110,7 +110,7 @@ public class PedidoTabsAdapter extends m_2
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         return tabInfos.size();
     }
 }

@@ -29,12 +29,12 @@ public class ProductGradeRefFragment extends Fragment {
 
         // Assumes the "produto" extra holds a Product; only a code above zero triggers the query
         // below.
-        Product produto = (Product) h().getIntent().getSerializableExtra("produto");
+        Product produto = (Product) getActivity().getIntent().getSerializableExtra("produto");
         View infoProdutoTabGradeRef = inflater.inflate(R.layout.layout_tab_info_produto_grade_ref, container, false);
 
         gradeRefList = infoProdutoTabGradeRef.findViewById(R.id.listViewGradeRef);
         // Read before the task starts, so the background query reads an already-set filter.
-        ufFilter = RegrasVendas.getConfigValor("UF_EMPRESA"," 1 = 1 ",h());
+        ufFilter = RegrasVendas.getConfigValor("UF_EMPRESA"," 1 = 1 ",getActivity());
 
         // With no product, or a code of zero or less, no task runs: the list stays without an
         // adapter and the label keeps its layout text.
@@ -59,7 +59,7 @@ public class ProductGradeRefFragment extends Fragment {
             if (params.length > 0)
                 where = params[0];
 
-            ProdutoTable dbAdapter = new ProdutoTable(h());
+            ProdutoTable dbAdapter = new ProdutoTable(getActivity());
             return dbAdapter.searchProdutos(where, true, 1, ufFilter,
                     false);
         }
@@ -68,7 +68,7 @@ public class ProductGradeRefFragment extends Fragment {
         protected void onPostExecute(List<Product> produtos) {
 
             super.onPostExecute(produtos);
-            LvwAdapterTabGradeRef listAdapter = new LvwAdapterTabGradeRef((List<Product>) produtos, h());
+            LvwAdapterTabGradeRef listAdapter = new LvwAdapterTabGradeRef((List<Product>) produtos, getActivity());
             // Each finished load replaces the previous adapter.
             gradeRefList.setAdapter(listAdapter);
         }

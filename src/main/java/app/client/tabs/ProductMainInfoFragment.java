@@ -21,13 +21,13 @@ public class ProductMainInfoFragment extends Fragment {
 
         // Assumes the "produto" extra is present; every field below dereferences it without a
         // check.
-        Product produto = (Product) h().getIntent().getSerializableExtra("produto");
+        Product produto = (Product) getActivity().getIntent().getSerializableExtra("produto");
         View infoProdutoTabPrincipal = inflater.inflate(R.layout.layout_tab_info_produto_principal, container, false);
 
         // True only when the setting equals exactly "S"; lowercase, empty or any other value
         // leaves the reference fields visible.
         boolean blnPedirGradeReferencia =
-                RegrasVendas.getConfigValor("PEDIR_GRADE_REFERENCIA","VENDEDOR > 0 LIMIT 1",h()).equals("S");
+                RegrasVendas.getConfigValor("PEDIR_GRADE_REFERENCIA","VENDEDOR > 0 LIMIT 1",getActivity()).equals("S");
 
         TextView txtLbCodigo = (TextView) infoProdutoTabPrincipal.findViewById(R.id.txtLbCodigo_InfoProdutoTabPrincipal);
         TextView txtCodigo = (TextView) infoProdutoTabPrincipal.findViewById(R.id.txtCodigo_InfoProdutoTabPrincipal);
@@ -73,10 +73,10 @@ public class ProductMainInfoFragment extends Fragment {
         txtEstoque.setText(FormatUtils.formatStock(
                 produto.getEstoqueTMP(),
                 produto.getEstoqueStr(),
-                h(), true,
+                getActivity(), true,
                 false, 0.0));
 
-        final int tipoSistema = RegrasVendas.getTipoSistema(h());
+        final int tipoSistema = RegrasVendas.getTipoSistema(getActivity());
 
         // Any positive system type hides category and product reference and relabels several rows,
         // while the values stay the same getters.

@@ -17,7 +17,7 @@ public class ProductObsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Assumes the "produto" extra is present; without it getObs throws a NullPointerException.
-        Product produto = (Product) h().getIntent().getSerializableExtra("produto");
+        Product produto = (Product) getActivity().getIntent().getSerializableExtra("produto");
         View infoProdutoTabObs = inflater.inflate(R.layout.layout_tab_info_produto_obs, container, false);
         EditText edtObs = (EditText)infoProdutoTabObs.findViewById(R.id.edtObservacao_InfoProdutoTabObs);
         edtObs.setText(produto.getObs());

@@ -27,7 +27,7 @@ public class ProdutoInfoTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Product produto = (Product) h().getIntent().getSerializableExtra("produto");
+        Product produto = (Product) getActivity().getIntent().getSerializableExtra("produto");
 
         View infoProdutoTabAdicional = inflater.inflate(R.layout.layout_tab_info_produto_adicional, container, false);
 
@@ -77,8 +77,8 @@ public class ProdutoInfoTabFragment extends Fragment {
         txtPrecoFabrica.setText("R$ " + FormatUtils.formatMoney(produto.getPrecoFabrica(), ""));
         txtPrecoMinimo.setText("R$ " + FormatUtils.formatMoney(produto.getPrecoMinimo(), ""));
 
-        VendedorTable dbVendedor = new VendedorTable(h());
-        ConfigDao dbConfig = new ConfigDao(h());
+        VendedorTable dbVendedor = new VendedorTable(getActivity());
+        ConfigDao dbConfig = new ConfigDao(getActivity());
 
         // The seller's FORMATO_VALOR_UNITARIO must be an integer string, or parseInt throws
         // NumberFormatException. The same value drives both the rounding and the currency pattern,
@@ -87,11 +87,11 @@ public class ProdutoInfoTabFragment extends Fragment {
         String mascaraValor = DeviceInfo.getCurrencyPattern(formatoValorUnit);
 
         // Only an exact "S" shows commission values. A null setting throws NullPointerException.
-        boolean mostrarValoresComissao = dbConfig.queryFirstConfig("").getMostrarValoresComissao().equals("S");
+        boolean mostrarValoresComissao = dbConfig.queryFirstConfig("").getMostrarComissaoPedido().equals("S");
 
         // Only the sale price is rounded with formatoValorUnit; the other prices use an empty
         // pattern and no rounding.
-        txtPrecoVenda.setText("R$ " + FormatUtils.formatMoney(NumberUtils.round(produto.getPrecoVenda(), formatoValorUnit), mascaraValor));
+        txtPrecoVenda.setText("R$ " + FormatUtils.formatMoney(NumberUtils.roundTo(produto.getPrecoVenda(), formatoValorUnit), mascaraValor));
         txtPmc.setText("R$ " + FormatUtils.formatMoney(produto.getPmc(), ""));
 
         txtDesconto.setText(FormatUtils.formatMoney(produto.getDescontoFinal(), "") + "%");
@@ -150,7 +150,7 @@ public class ProdutoInfoTabFragment extends Fragment {
         }
 
         // With tipoSistema 0 these fields keep the visibility set in the layout.
-        if (RegrasVendas.getTipoSistema(h()) > 0) {
+        if (RegrasVendas.getTipoSistema(getActivity()) > 0) {
             txtLbRms.setVisibility(View.GONE);
             txtRms.setVisibility(View.GONE);
 

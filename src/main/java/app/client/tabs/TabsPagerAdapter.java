@@ -15,20 +15,20 @@ import java.util.ArrayList;
  * and changing the page selects the matching tab.
  */
 
-public class TabsPagerAdapter extends androidx.fragment.app.m_2
-        implements ActionBar.TabListener, f.k.a.b.j_2 {
+public class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
+        implements ActionBar.TabListener, androidx.viewpager.widget.ViewPager.OnPageChangeListener {
 
     private final Context context;
     private final ActionBar actionBar;
-    private final f.k.a.b pager;
+    private final androidx.viewpager.widget.ViewPager pager;
     /**
      * A tab's position in this list is its pager position; entries are appended in addTab order
      * and never removed.
      */
     private final ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();
 
-    public TabsPagerAdapter(FragmentActivity activity, f.k.a.b viewPager) {
-        super(activity.q());
+    public TabsPagerAdapter(FragmentActivity activity, androidx.viewpager.widget.ViewPager viewPager) {
+        super(activity.getSupportFragmentManager());
         this.context = activity;
         this.actionBar = activity.getActionBar();
         this.pager = viewPager;
@@ -47,19 +47,19 @@ public class TabsPagerAdapter extends androidx.fragment.app.m_2
         // finds its entry.
         tabs.add(info);
         actionBar.addTab(tab);
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Mirrors the page position onto the action bar; tab order must match list order.
         actionBar.setSelectedNavigationItem(position);
     }
@@ -84,7 +84,7 @@ public class TabsPagerAdapter extends androidx.fragment.app.m_2
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
 
         TabInfo info = tabs.get(position);
         // Builds a new fragment from the stored class name and arguments each time.
@@ -92,7 +92,7 @@ public class TabsPagerAdapter extends androidx.fragment.app.m_2
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         return tabs.size();
     }
 

@@ -9,23 +9,23 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-import f.k.a.b;
-import f.k.a.b.j_2;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 /**
  * Keeps action bar tabs and pager pages in step. A tab's index in tabs is also its page position.
  */
-public class TabsPagerAdapter2 extends m_2 
-							   implements j_2,
+public class TabsPagerAdapter2 extends FragmentPagerAdapter 
+							   implements OnPageChangeListener,
 							   			  TabListener {
 
 	private final Context context;
 	private final ActionBar actionBar;
-	private final b viewPager;
+	private final ViewPager viewPager;
 	
 	private final ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();
 	
@@ -39,8 +39,8 @@ public class TabsPagerAdapter2 extends m_2
 		}
 	}
 	
-	public TabsPagerAdapter2(FragmentActivity activity, b pager) {
-		super(activity.q());
+	public TabsPagerAdapter2(FragmentActivity activity, ViewPager pager) {
+		super(activity.getSupportFragmentManager());
 		
 		context = activity;
 		actionBar = activity.getActionBar();
@@ -60,21 +60,21 @@ public class TabsPagerAdapter2 extends m_2
 		// select it and call onTabSelected.
 		tabs.add(info);
 		actionBar.addTab(tab);
-		k();
+		notifyDataSetChanged();
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 	}
 
 	@Override
-	public void c(int position) {
+	public void onPageSelected(int position) {
 		// A page change selects the tab at the same position.
 		actionBar.setSelectedNavigationItem(position);
 	}
@@ -102,7 +102,7 @@ public class TabsPagerAdapter2 extends m_2
 	}
 
 	@Override
-	public Fragment q(int position) {
+	public Fragment getItem(int position) {
 		TabInfo info = tabs.get(position);
 		// Builds a new fragment on each call from the stored class name and arguments. The
 		// position must be below the tab count.
@@ -111,7 +111,7 @@ public class TabsPagerAdapter2 extends m_2
 	}
 
 	@Override
-	public int f() {
+	public int getCount() {
 		return tabs.size();
 	}
 

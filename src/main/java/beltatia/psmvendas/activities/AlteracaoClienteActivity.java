@@ -42,7 +42,7 @@ public class AlteracaoClienteActivity extends Activity {
 
 		// Super, Theme
 		super.onCreate(savedInstanceState);
-		ThemeUtils.applyTheme(this);
+		ThemeUtils.setDefaultTheme(this);
 
 		// Conteúdo
 		setContentView(R.layout.activity_alteracao_cliente);
@@ -50,7 +50,7 @@ public class AlteracaoClienteActivity extends Activity {
 		// Barra
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setTitle(R.string.title_activity_alteracao_cliente);
-		getActionBar().setSubtitle(RegrasVendas.getSubtitle(this, true));
+		getActionBar().setSubtitle(RegrasVendas.getNomeEmpresa(this, true));
 
 		// Layout
 		saveButton = (Button) findViewById(R.id.btnSalvar_AlteracaoCliente);

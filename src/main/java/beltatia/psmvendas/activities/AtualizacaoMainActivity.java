@@ -38,7 +38,7 @@ public class AtualizacaoMainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		ThemeUtils.applyAlternateTheme(this);
+		ThemeUtils.setNoActionBarTheme(this);
 
 		setContentView(R.layout.activity_atualizacao_main);
 		int versao = getIntent().getIntExtra("versao", 0);
@@ -69,12 +69,12 @@ public class AtualizacaoMainActivity extends Activity {
 		}
 
 		// Faz o DownLoad do Arquivo de Atualização
-		if (DeviceInfo.isOnline(this)) {
+		if (DeviceInfo.isNetworkConnected(this)) {
 
 			downloadId = DownloadUtils
-					.startDownload(
+					.baixarArquivo(
 							"http://updates.example/"
-									+ DeviceInfo.getServerFolder(this)
+									+ DeviceInfo.getAppKey(this)
 									+ "/files/PSM_Vendas_"
 									+ "A" + String.format("%06d", versao)
 									+ ".apk",
@@ -118,7 +118,7 @@ public class AtualizacaoMainActivity extends Activity {
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-		                Uri arquivoUri = FileProvider.getUriForFile(context, DeviceInfo.getApplicationId() + ".fileprovider", apkFile);	                
+		                Uri arquivoUri = FileProvider.getUriForFile(context, DeviceInfo.getBasePackage() + ".fileprovider", apkFile);	                
 		                Intent iUpdate = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 		                iUpdate.setData(arquivoUri);
 		                iUpdate.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);	                

@@ -41,8 +41,6 @@ import app.model.UserAccount;
 import app.sync.Geocoder;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.Cidade;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.tools.StringSpinnerAdapter;
 import beltatia.psmvendas.utils.DateUtils;
 import beltatia.psmvendas.utils.DialogUtils;
@@ -711,8 +709,8 @@ public class ClienteCadastroActivity extends Activity {
 			cli.setObs(FormatUtils.sanitizeAndNormalize(this.observacaoField.getText().toString().trim().replace("\n", ". ")));
 			// Commas are stripped before parsing, and the result is rounded to 10 decimal places.
 			// Blank fields go through the same parse.
-			cli.setLatitude(NumberUtils.roundDecimals(NumberUtils.parseDecimal(this.latitudeField.getText().toString().trim().replace(",", "")), 10));
-			cli.setLongitude(NumberUtils.roundDecimals(NumberUtils.parseDecimal(this.longitudeField.getText().toString().trim().replace(",", "")), 10));
+			cli.setLatitude(NumberUtils.roundTo(NumberUtils.parseNumber(this.latitudeField.getText().toString().trim().replace(",", "")), 10));
+			cli.setLongitude(NumberUtils.roundTo(NumberUtils.parseNumber(this.longitudeField.getText().toString().trim().replace(",", "")), 10));
 			VendedorTable daoVendedor = new VendedorTable(this);
 			// A seller name with no match stores seller code 0.
 			String codVendedor = daoVendedor.selectField("CODIGO", " UPPER(NOME) = '" + this.vendedorSelecionado.toUpperCase().replace("'", "''") + "'");
@@ -724,7 +722,7 @@ public class ClienteCadastroActivity extends Activity {
 			// StatusWeb "0" are set only on insert.
 			cli.setClienteTMP("S");
 			if (this.novoCadastro) {
-				cli.setDataCadastro(DateUtils.currentDate());
+				cli.setDataCadastro(DateUtils.getCurrentDate());
 				cli.setStatusWeb("0");
 			}
 
@@ -791,7 +789,7 @@ public class ClienteCadastroActivity extends Activity {
 	 */
 	public void loadCidades(Context context) {
 		CidadeTable daoCidades = new CidadeTable(context);
-		List<Cidade> Cidades = (List<Cidade>) (List) daoCidades.query(" UF = '" + this.ufSelecionada + "'");
+		List<Municipality> Cidades = (List<Municipality>) (List) daoCidades.query(" UF = '" + this.ufSelecionada + "'");
 		List<String> listCidades = new ArrayList<String>();
 		for (Municipality cidades : (List<Municipality>) (List) Cidades) {
 			listCidades.add(FormatUtils.sanitizeAndNormalize(cidades.getName()));
@@ -822,7 +820,7 @@ public class ClienteCadastroActivity extends Activity {
 	 * spinner is enabled only for non-"V" users on a new record.
 	 */
 	public void loadVendedores(Context context) {
-		List<Vendedor> Vendedores = null;
+		List<UserAccount> Vendedores = null;
 		List<String> listvendedores = null;
 		// getTipo is called before the null check below, so a "vendedor" extra is required to open
 		// this screen.
@@ -841,17 +839,17 @@ public class ClienteCadastroActivity extends Activity {
 			switch (tipoVendedor) {
 				case "V":
 					VendedorTable daoVendedorV = new VendedorTable(context);
-					Vendedores = (List<Vendedor>) (List) daoVendedorV.queryAll(" CODIGO = " + String.valueOf(codVendedor), false);
+					Vendedores = (List<UserAccount>) (List) daoVendedorV.queryAll(" CODIGO = " + String.valueOf(codVendedor), false);
 					break;
 				case "S":
 					VendedorTable daoVendedorS = new VendedorTable(context);
-					Vendedores = (List<Vendedor>) (List) daoVendedorS.queryAll(" SUPERVISOR = " + String.valueOf(codVendedor), false);
+					Vendedores = (List<UserAccount>) (List) daoVendedorS.queryAll(" SUPERVISOR = " + String.valueOf(codVendedor), false);
 					break;
 				default:
 					if (this.vendedorSessao.getFiltroSupervisor().equals(""))
-						Vendedores = (List<Vendedor>) (List) new VendedorTable(context).queryAll(" 1 = 1 ", false);
+						Vendedores = (List<UserAccount>) (List) new VendedorTable(context).queryAll(" 1 = 1 ", false);
 					else
-						Vendedores = (List<Vendedor>) (List) new VendedorTable(context).queryAll(this.vendedorSessao.getFiltroSupervisor(), false);
+						Vendedores = (List<UserAccount>) (List) new VendedorTable(context).queryAll(this.vendedorSessao.getFiltroSupervisor(), false);
 					break;
 			}
 			listvendedores = new ArrayList<String>();

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.database.DocumentoDao;
+import app.database.DocumentoTable;
 import app.database.RegrasVendas;
 import app.model.Customer;
 
@@ -78,7 +78,7 @@ public class ClientesDocumentosActivity extends Activity {
 		/*Preenchendo ListView Documentos*/
         ListView lvwDocumentos = (ListView) findViewById(R.id.lvwDocumentos_ClientesDocumentos);
 
-        DocumentoDao dbDocumento = new DocumentoDao(this);
+        DocumentoTable dbDocumento = new DocumentoTable(this);
         // One clause holds both the filter and the ordering. Documents are sorted by the date part
         // of DATA_ORDER.
         String where = "D.CLIENTE = " + cliente.getCodigo() + " ORDER BY DATE(DATA_ORDER)";

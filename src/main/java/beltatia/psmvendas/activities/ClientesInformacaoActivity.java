@@ -319,7 +319,7 @@ public class ClientesInformacaoActivity extends Activity {
         } else {
             // Refresh only when the last attempt is more than 3 days old. A date 4 days back
             // triggers it; exactly 3 days back does not.
-            if(DateUtils.diferencaEmDias(dtUltTentativaAttEst, DateUtils.getDataAtual()) > 3) {
+            if(DateUtils.daysBetween(dtUltTentativaAttEst, DateUtils.getCurrentDate()) > 3) {
                 previsaAtualizarFlexEEstoque = true;
             }
         }
@@ -750,7 +750,7 @@ public class ClientesInformacaoActivity extends Activity {
             ConfigDao dbConfig = new ConfigDao(view.getContext());
             // The attempt date is saved whether or not the refresh worked. A failed attempt
             // therefore also holds off the next automatic refresh for more than 3 days.
-            dbConfig.updateField("DT_ULT_TENTATIVA_ATT_ESTQ", "'" + DateUtils.getDataAtual() + "'", " 1 = 1;");
+            dbConfig.updateField("DT_ULT_TENTATIVA_ATT_ESTQ", "'" + DateUtils.getCurrentDate() + "'", " 1 = 1;");
 
             if(!deuCerto) {
 
@@ -827,7 +827,7 @@ public class ClientesInformacaoActivity extends Activity {
 
                 // A nonzero result means updates are still pending. Flex sync is then skipped, but
                 // the stock refresh still runs in onPostExecute.
-                pendentesResultado = RegrasVendas.getResultadoAtualizacao(view, vendedor);
+                pendentesResultado = RegrasVendas.validarEnvioPedidos(view, vendedor);
 
                 // sem atualização pendente, atualizar o flex; em seguida os estoques são atualizados
                 if(pendentesResultado == 0) {

@@ -34,7 +34,6 @@ import app.model.Customer;
 import app.model.UserAccount;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.tools.LvwAdapterCliente;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
 import beltatia.psmvendas.tools.StringSpinnerAdapter;
@@ -83,7 +82,7 @@ public class ClientesListagemActivity  extends Activity {
 			spnVendedores.setVisibility(View.GONE);
 		else if(vendedor.getTipo().equals("S") || vendedor.getTipo().equals("G")){
 			VendedorTable dbVendedor = new VendedorTable(this);
-			final List<Vendedor> vendedores = (List<Vendedor>) (List) dbVendedor.queryAll(RegrasVendas.getFiltroVendedores(vendedor, false), true);
+			final List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
 			SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);	                
 			spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
 			spnVendedores.setAdapter(spnAdapterVendedor);

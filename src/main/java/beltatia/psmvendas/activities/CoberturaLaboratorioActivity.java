@@ -32,8 +32,6 @@ import app.model.Product;
 import app.model.UserAccount;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.ItemMultiSelectionSpinner;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.tools.LvwAdapterRelCoberturaLab;
 import beltatia.psmvendas.tools.MyMultiSelectionSpinner;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
@@ -111,7 +109,7 @@ public class CoberturaLaboratorioActivity extends Activity {
         else if (vendedor.getTipo().equals("S") || vendedor.getTipo().equals("G")) {
             VendedorTable dbVendedor = new VendedorTable(this);
 
-            List<Vendedor> vendedores = (List<Vendedor>) (List) dbVendedor.queryAll(RegrasVendas.buildVendedorFilter(vendedor, false), true);
+            List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
             SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);
             spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
             spnVendedores.setAdapter(spnAdapterVendedor);
@@ -154,14 +152,14 @@ public class CoberturaLaboratorioActivity extends Activity {
             }
         });
 
-        ArrayList<ItemMultiSelectionSpinner> arrayItens;
+        ArrayList<NameValuePair> arrayItens;
         // Origin options come from the "s" array when the system type is above zero, and from the
         // "m" array otherwise.
         if (RegrasVendas.getTipoSistema( this ) > 0) {
-            arrayItens = (ArrayList<ItemMultiSelectionSpinner>) (ArrayList) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
+            arrayItens = (ArrayList<NameValuePair>) (ArrayList) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
         }
         else {
-            arrayItens = (ArrayList<ItemMultiSelectionSpinner>) (ArrayList) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
+            arrayItens = (ArrayList<NameValuePair>) (ArrayList) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
         }
 
         final MyMultiSelectionSpinner spnOrigemPedido = (MyMultiSelectionSpinner) findViewById(R.id.spnOrigemPedido_CoberturaLab);

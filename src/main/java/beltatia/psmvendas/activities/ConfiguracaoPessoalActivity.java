@@ -128,7 +128,7 @@ public class ConfiguracaoPessoalActivity extends Activity {
 				SearchHistoryDao dbAdapterSearchHistory = new SearchHistoryDao( ConfiguracaoPessoalActivity.this );
 				// The history is cleared immediately, not on save. Leaving without saving does not
 				// undo it.
-				dbAdapterSearchHistory.clearSearchHistory("");
+				dbAdapterSearchHistory.deleteWhere("");
 				
 				Toast.makeText( ConfiguracaoPessoalActivity.this, "Limpeza do Histórico Concluída com Sucesso!", Toast.LENGTH_SHORT ).show();
 			}

@@ -68,7 +68,7 @@ public class DashboardClienteActivity extends Activity {
 		cliente = (Customer) getIntent().getSerializableExtra("cliente");
 		vendedor = RegrasVendas.getVendedorLogado(DashboardClienteActivity.this);
 		modoVisitas = RegrasVendas.getTipoSistema(DashboardClienteActivity.this);
-		// Used both in the card titles and, through DateUtils.addDays, as the start of the sales
+		// Used both in the card titles and, through DateUtils.subtractDays, as the start of the sales
 		// and visit date ranges. Changing it affects the titles, the intents and the background
 		// queries together.
 		diasPeriodo = 30;
@@ -130,7 +130,7 @@ public class DashboardClienteActivity extends Activity {
     		  // date and the to-be-due card an empty end date.
     		  iTitulosVencidos.putExtra("filtroExtra", "");
     		  iTitulosVencidos.putExtra("dtInicial", "");
-    		  iTitulosVencidos.putExtra("dtFinal", DateUtils.addDays(DateUtils.getToday(), 1));
+    		  iTitulosVencidos.putExtra("dtFinal", DateUtils.subtractDays(DateUtils.getCurrentDate(), 1));
     	
     	configurarFrame( frameValorTitulosVencidos, "Titulos Vencidos", "R$ " + FormatUtils.formatMoney(valorTitulosVencidos, ""), 
 			    		 R.drawable.bg_frame_card_dashboard_cliente_red, getResources().getDrawable(R.drawable.img_resumo_apagar), 
@@ -142,7 +142,7 @@ public class DashboardClienteActivity extends Activity {
     		  iTitulosVencer.putExtra("codigoCliente", cliente.getCodigo());
     		  iTitulosVencer.putExtra("nomeCliente", cliente.getRazaoSocial());
 			  iTitulosVencer.putExtra("filtroExtra", "");
-			  iTitulosVencer.putExtra("dtInicial", DateUtils.getToday());
+			  iTitulosVencer.putExtra("dtInicial", DateUtils.getCurrentDate());
 			  iTitulosVencer.putExtra("dtFinal", "");
     	    		  
     	configurarFrame( frameValorTitulosAVencer, "Titulos à Vencer", "R$ " + FormatUtils.formatMoney(valorTitulosAVencer, ""),
@@ -157,8 +157,8 @@ public class DashboardClienteActivity extends Activity {
     		  // list.
     		  iPedidosERP.putExtra("vendedor", vendedor);
     		  iPedidosERP.putExtra("cliente", cliente.getCodigo());
-    		  iPedidosERP.putExtra("dtInicial", DateUtils.addDays(DateUtils.getToday(), diasPeriodo));
-    		  iPedidosERP.putExtra("dtFinal", DateUtils.getToday());
+    		  iPedidosERP.putExtra("dtInicial", DateUtils.subtractDays(DateUtils.getCurrentDate(), diasPeriodo));
+    		  iPedidosERP.putExtra("dtFinal", DateUtils.getCurrentDate());
     	
     	configurarFrame( frameQuantVendas, "Quant. Vendas Últimos " + diasPeriodo + " dias", FormatUtils.formatQuantity(quantVendas, ""),
 						 R.drawable.bg_frame_card_dashboard_cliente_green, getResources().getDrawable(R.drawable.img_resumo_quantcliatend), 
@@ -192,8 +192,8 @@ public class DashboardClienteActivity extends Activity {
     		final Intent iVisitas = new Intent( DashboardClienteActivity.this, VisitasListagemActivity.class );
     			  iVisitas.putExtra("cliente", this.cliente);
     			  iVisitas.putExtra("vendedor", this.vendedor);
-    			  iVisitas.putExtra("dtInicial", DateUtils.addDays(DateUtils.getToday(), diasPeriodo));
-    			  iVisitas.putExtra("dtFinal", DateUtils.getToday());
+    			  iVisitas.putExtra("dtInicial", DateUtils.subtractDays(DateUtils.getCurrentDate(), diasPeriodo));
+    			  iVisitas.putExtra("dtFinal", DateUtils.getCurrentDate());
     	    		  
     		configurarFrame( frameQuantVisitas, "Quant. Visitas Últimos " + diasPeriodo + " dias", FormatUtils.formatQuantity(quantVisitas, ""),
     						 R.drawable.bg_frame_card_dashboard_cliente_blue, getResources().getDrawable(R.drawable.img_house), iVisitas );
@@ -282,11 +282,11 @@ public class DashboardClienteActivity extends Activity {
 			
 			// filtro vendas
 			final String whereVendas = " AND CLIENTE = " + cliente.getCodigo() +
-										FormatUtils.buildDateRangeClause(DateUtils.addDays(DateUtils.getToday(), diasPeriodo), DateUtils.getToday(), "DATA");
+										FormatUtils.buildDateRangeClause(DateUtils.subtractDays(DateUtils.getCurrentDate(), diasPeriodo), DateUtils.getCurrentDate(), "DATA");
 			
 			// filtro visitas
 			final String whereVisitas = " AND CLIENTE = " + cliente.getCodigo() +
-											   FormatUtils.buildDateRangeClause(DateUtils.addDays(DateUtils.getToday(), diasPeriodo), DateUtils.getToday(), "DATA");
+											   FormatUtils.buildDateRangeClause(DateUtils.subtractDays(DateUtils.getCurrentDate(), diasPeriodo), DateUtils.getCurrentDate(), "DATA");
 			
 			// filtro documentos
 			final String whereDocumentos = " AND CLIENTE = " + cliente.getCodigo();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.data.database.PedidoErpDao;
+import app.database.PedidoErpDao;
 import app.database.RegrasVendas;
 import app.model.Product;
 
@@ -149,7 +149,7 @@ public class DetailDescQntProdActivity extends Activity {
 				// seller's unit-price format. For example, 10.00 with a 15 discount gives 10 - 1.5
 				// = 8.50. Tiers 2 and 3 repeat this with their own discount.
 				double valor1 = produto.getPrecoVenda() - ((produto.getPrecoVenda() * produto.getDescontoQuantidade1()) / 100d);
-				txtLbValor1.setText(FormatUtils.formatMoney(NumberUtils.round(valor1, formatoValorUnitario),
+				txtLbValor1.setText(FormatUtils.formatMoney(NumberUtils.roundTo(valor1, formatoValorUnitario),
 						DeviceInfo.getCurrencyPattern(formatoValorUnitario)));
 			} else {
 				txtLbQnt1.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class DetailDescQntProdActivity extends Activity {
 				txtLbDesc2.setText(FormatUtils.formatMoney(produto.getDescontoQuantidade2(), ""));
 
 				double valor2 = produto.getPrecoVenda() - ((produto.getPrecoVenda() * produto.getDescontoQuantidade2()) / 100d);
-				txtLbValor2.setText(FormatUtils.formatMoney(NumberUtils.round(valor2, formatoValorUnitario),
+				txtLbValor2.setText(FormatUtils.formatMoney(NumberUtils.roundTo(valor2, formatoValorUnitario),
 						DeviceInfo.getCurrencyPattern(formatoValorUnitario)));
 			} else {
 				txtLbQnt2.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class DetailDescQntProdActivity extends Activity {
 				txtLbDesc3.setText(FormatUtils.formatMoney(produto.getDescontoQuantidade3(), ""));
 
 				double valor3 = produto.getPrecoVenda() - ((produto.getPrecoVenda() * produto.getDescontoQuantidade3()) / 100d);
-				txtLbValor3.setText(FormatUtils.formatMoney(NumberUtils.round(valor3, formatoValorUnitario),
+				txtLbValor3.setText(FormatUtils.formatMoney(NumberUtils.roundTo(valor3, formatoValorUnitario),
 						DeviceInfo.getCurrencyPattern(formatoValorUnitario)));
 			} else {
 				txtLbQnt3.setVisibility(View.GONE);

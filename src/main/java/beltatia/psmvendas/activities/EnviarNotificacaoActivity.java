@@ -70,11 +70,11 @@ public class EnviarNotificacaoActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // The theme is applied before the layout is inflated so the views pick it up.
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.setDefaultTheme(this);
         setContentView(R.layout.activity_enviar_notificacao);
 
         getActionBar().setDisplayHomeAsUpEnabled(true);
-        getActionBar().setSubtitle(RegrasVendas.getActionBarSubtitle(this, true));
+        getActionBar().setSubtitle(RegrasVendas.getNomeEmpresa(this, true));
 
         edtTitulo = (EditText) findViewById(R.id.edtTitulo_EnviarNotificacao);
         edtTexto = (EditText) findViewById(R.id.edtTexto_EnviarNotificacao);
@@ -304,7 +304,7 @@ public class EnviarNotificacaoActivity extends Activity {
      * Abre o alerta solicitando a confirmação do usuário para cancelar a operação.
      */
     private void confirmCancel() {
-        Dialog d = DialogUtils.createConfirmDialog("Deseja cancelar as altera\u00e7\u00f5es?", this);
+        Dialog d = DialogUtils.createConfirmationDialog("Deseja cancelar as altera\u00e7\u00f5es?", this);
         d.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -381,7 +381,7 @@ public class EnviarNotificacaoActivity extends Activity {
 
             notificacaoEnviada.setStatus(1);
             notificacaoEnviada.setIdNotificacao(notificacaoId);
-            notificacaoEnviada.setCodigoVendedor(RegrasVendas.getVendedor(this).getCodigo());
+            notificacaoEnviada.setCodigoVendedor(RegrasVendas.getVendedorLogado(this).getCodigo());
             notificacaoEnviada.setDataHora(DateUtils.getCurrentDateTime());
             // ---
 
@@ -417,8 +417,8 @@ public class EnviarNotificacaoActivity extends Activity {
                 new EnviarNotificacaoActivity.SendNotificationTask().execute(notificacaoId);
             }
         } catch (Exception ex) {
-            TraceLogger.logError(this, "Erro ao Enviar a Notifica\u00e7\u00e3o.", ex);
-            Dialog d = DialogUtils.createMessageDialog("Erro ao Enviar a Notifica\u00e7\u00e3o. \n\nVerifique os arquivos de log.", "", this);
+            TraceLogger.logTraceWithError(this, "Erro ao Enviar a Notifica\u00e7\u00e3o.", ex);
+            Dialog d = DialogUtils.createWarningDialog("Erro ao Enviar a Notifica\u00e7\u00e3o. \n\nVerifique os arquivos de log.", "", this);
             d.show();
         }
     }
@@ -427,7 +427,7 @@ public class EnviarNotificacaoActivity extends Activity {
      * Exibe um alerta com o resultado do envio da notificação.
      */
     private void showResultDialog(Context context, String mensagem) {
-        Dialog d = DialogUtils.createMessageDialog(mensagem, "", context);
+        Dialog d = DialogUtils.createWarningDialog(mensagem, "", context);
 
         d.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -605,7 +605,7 @@ public class EnviarNotificacaoActivity extends Activity {
                     progressDialog.dismiss();
                 }
             } catch (Exception e) {
-                TraceLogger.logError(EnviarNotificacaoActivity.this, "Erro dismissDialog EnviarNotificacaoActivity.ListarVendedoresTokensAsyncTask.", e);
+                TraceLogger.logTraceWithError(EnviarNotificacaoActivity.this, "Erro dismissDialog EnviarNotificacaoActivity.ListarVendedoresTokensAsyncTask.", e);
             }
         }
     }
@@ -617,7 +617,7 @@ public class EnviarNotificacaoActivity extends Activity {
     private void updateCounters() {
         // lvwAdapterVendedores is set only in onPostExecute. This is therefore reached from a list
         // click or after the first load has finished.
-        txtQntTotalVendedores.setText(lvwAdapterVendedores.getItems().size() + " Rep.(s) Listados");
+        txtQntTotalVendedores.setText(lvwAdapterVendedores.getNotificacoes().size() + " Rep.(s) Listados");
         txtQntVendedoresSelec.setText(countSelected() + " Rep.(s) Selecionados");
     }
 
@@ -656,7 +656,7 @@ public class EnviarNotificacaoActivity extends Activity {
 
             return true;
         } catch (Exception ex) {
-            TraceLogger.logError(this, "Erro ao Notifica\u00e7\u00f5es Enviadas Disp.", ex);
+            TraceLogger.logTraceWithError(this, "Erro ao Notifica\u00e7\u00f5es Enviadas Disp.", ex);
             DialogUtils.showWarning("Erro ao gravar as Notifica\u00e7\u00f5es Enviadas Disp. \n\nVerifique os arquivos de log.", this);
             return false;
         }
@@ -686,7 +686,7 @@ public class EnviarNotificacaoActivity extends Activity {
                 // Each stage returns false on an empty result. Send results are written to the
                 // dispatch rows only after a reply has been parsed.
                 if (jsonNotificacao == null || jsonNotificacao.toString().equals("")) {
-                    TraceLogger.logMessage(EnviarNotificacaoActivity.this, "Erro Ao Montar JSON Envio Notificacao. JSON Em Branco");
+                    TraceLogger.logTrace(EnviarNotificacaoActivity.this, "Erro Ao Montar JSON Envio Notificacao. JSON Em Branco");
                     return false;
                 }
 
@@ -697,15 +697,15 @@ public class EnviarNotificacaoActivity extends Activity {
                 String jsonRetorno = httpProcessNotificacoes.sendNotification(EnviarNotificacaoActivity.this, sJsonNotificacao);
 
                 if (jsonRetorno.equals("")) {
-                    TraceLogger.logMessage(EnviarNotificacaoActivity.this, "Erro Ao Enviar Notificacao.");
+                    TraceLogger.logTrace(EnviarNotificacaoActivity.this, "Erro Ao Enviar Notificacao.");
                     return false;
                 }
 
                 // Le o JSON de retorno do envio
-                List<RetornoEnvioNotificacao> retornoEnvioNotificacao = notificationUtil.parseReturnJson(EnviarNotificacaoActivity.this, jsonRetorno);
+                List<SendResult> retornoEnvioNotificacao = notificationUtil.parseReturnJson(EnviarNotificacaoActivity.this, jsonRetorno);
 
                 if (retornoEnvioNotificacao == null) {
-                    TraceLogger.logMessage(EnviarNotificacaoActivity.this, "Erro Ao Ler JOSN Retorno Notificacao.");
+                    TraceLogger.logTrace(EnviarNotificacaoActivity.this, "Erro Ao Ler JOSN Retorno Notificacao.");
                     return false;
                 }
 
@@ -716,7 +716,7 @@ public class EnviarNotificacaoActivity extends Activity {
             } catch (Exception ex) {
                 // Any exception in building, sending or parsing is logged and reported as a failed
                 // send.
-                TraceLogger.logError(EnviarNotificacaoActivity.this, "Erro Ao Enviar Notificacao. Erro: ", ex);
+                TraceLogger.logTraceWithError(EnviarNotificacaoActivity.this, "Erro Ao Enviar Notificacao. Erro: ", ex);
                 return false;
             }
         }
@@ -730,7 +730,7 @@ public class EnviarNotificacaoActivity extends Activity {
                     progressDialog.dismiss();
                 }
             } catch (Exception e) {
-                TraceLogger.logError(EnviarNotificacaoActivity.this, "Erro dismissDialog EnviarNotificacaoActivity.EnviarNotificacaoAsyncTask.", e);
+                TraceLogger.logTraceWithError(EnviarNotificacaoActivity.this, "Erro dismissDialog EnviarNotificacaoActivity.EnviarNotificacaoAsyncTask.", e);
             }
 
             // Both outcomes use the same dialog. The header and dispatches were saved before the

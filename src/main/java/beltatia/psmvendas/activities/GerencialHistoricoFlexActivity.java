@@ -12,7 +12,7 @@ import app.database.FlexHistoryDao;
 import app.database.RegrasVendas;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.HistoricoFlex;
+import app.model.CashEntry;
 import beltatia.psmvendas.tools.LvwAdapterHistoricoFlex;
 import beltatia.psmvendas.utils.FormatUtils;
 import beltatia.psmvendas.utils.ThemeUtils;
@@ -42,7 +42,7 @@ public class GerencialHistoricoFlexActivity extends Activity {
         FlexHistoryDao dbFlex = new FlexHistoryDao(this);
         // Rows with CODIGO > 0, newest first. DATETIME makes the ordering follow the date and time
         // in DATA_HORA.
-        List<HistoricoFlex> historicosFlex = (List<HistoricoFlex>) (List)
+        List<CashEntry> historicosFlex = (List<CashEntry>) (List)
                 dbFlex.loadFlexHistory("CODIGO > 0 ORDER BY DATETIME(DATA_HORA) DESC");
         // Inicializa Adapter.
         LvwAdapterHistoricoFlex listAdapter =

@@ -130,7 +130,7 @@ public class GerencialMainActivity extends Activity {
         ConfigDao dbConfig = new ConfigDao(this);
         // The visits report is shown only when the config value is exactly "S". Any other value
         // hides it.
-        String vle = dbConfig.queryConfigValue("PERMITIR_CAD_VISITAS", " 1 = 1");
+        String vle = dbConfig.selectField("PERMITIR_CAD_VISITAS", " 1 = 1");
         if (vle.equals("S")) {
             btnVisitas.setVisibility(View.VISIBLE);
         } else {
@@ -180,7 +180,7 @@ public class GerencialMainActivity extends Activity {
         ConfigDao dbConfigSplashScreen = new ConfigDao(this);
         // This flag uses "1", not "S", as its enabled value. Any other value hides the indicators
         // button.
-        String mostrarIndicadoresVendedores = dbConfigSplashScreen.queryConfigValue("MOSTRAR_INDICADORES_VENDEDORES", " 1 = 1");
+        String mostrarIndicadoresVendedores = dbConfigSplashScreen.selectField("MOSTRAR_INDICADORES_VENDEDORES", " 1 = 1");
         if (mostrarIndicadoresVendedores.equals("1")) {
             btnIndicadoresVendedores.setVisibility(View.VISIBLE);
         } else {

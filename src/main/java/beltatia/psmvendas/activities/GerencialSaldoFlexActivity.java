@@ -125,7 +125,7 @@ public class GerencialSaldoFlexActivity extends Activity {
             for (UserAccount vendedor : vendedores) {
                 // Each balance is rounded to two decimals before it is added. For example, 10.004
                 // and 5.004 give 15.00, not 15.008 rounded to 15.01.
-                totalSaldo += NumberUtils.round(vendedor.getSaldoFlex(), 2);
+                totalSaldo += NumberUtils.roundTo(vendedor.getSaldoFlex(), 2);
             }
             totalView.setText("Total Saldo Flex: R$ " + FormatUtils.formatMoney(totalSaldo, ""));
             countView.setText(FormatUtils.formatRecordCount(vendedores.size()));

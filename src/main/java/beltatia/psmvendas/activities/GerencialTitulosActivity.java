@@ -21,7 +21,6 @@ import app.model.CustomerDebt;
 import app.model.UserAccount;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.tools.LvwAdapterTituloGerencial;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
 import beltatia.psmvendas.tools.StringSpinnerAdapter;
@@ -78,7 +77,7 @@ public class GerencialTitulosActivity extends Activity {
             VendedorTable dbVendedor = new VendedorTable(this);
             // The filter follows the intent account's hierarchy, so a supervisor or manager only
             // gets sellers they may view.
-            List<Vendedor> vendedores = (List<Vendedor>) (List) dbVendedor.queryAll(RegrasVendas.buildVendedorFilter(vendedor, false), true);
+            List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
             SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);
             spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
             spnVendedores.setAdapter(spnAdapterVendedor);

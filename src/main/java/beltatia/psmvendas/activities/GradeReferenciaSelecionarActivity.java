@@ -29,7 +29,6 @@ import app.database.ProdutoTable;
 import app.database.RegrasVendas;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.GradeReferencia;
 import beltatia.psmvendas.tools.LvwAdapterGradeReferencia;
 import beltatia.psmvendas.utils.DialogUtils;
 import beltatia.psmvendas.utils.FormatUtils;
@@ -162,7 +161,7 @@ public class GradeReferenciaSelecionarActivity extends Activity {
         gradeItens = db.searchProdutos("CODIGO = " + String.valueOf(codigo) + 
         							   " GROUP BY CODIGO, REFERENCIA " +
         							   "ORDER BY UPPER(REFERENCIA)",	
-        							   true, cliente.getEndereco(), cliente.getUfCidade(), false);
+        							   true, cliente.getCodListaPrecos(), cliente.getUfCidade(), false);
         
         // Stock is summed over all references of the product. A failed query or parse gives 0, and
         // 0 turns off the stock check in validarDados.
@@ -204,7 +203,7 @@ public class GradeReferenciaSelecionarActivity extends Activity {
 			        if(origem.equals("pedidos"))
 			        	iPedidoCalculosProduto.putExtra("position", position);
 					
-			        ArrayList<GradeReferencia> gradeReferencias = new ArrayList<>();
+			        ArrayList<ProductItem> gradeReferencias = new ArrayList<>();
 					gradeReferencias.addAll(referencias);
 					iPedidoCalculosProduto.putExtra("gradeReferencia", gradeReferencias);
 
@@ -406,7 +405,7 @@ public class GradeReferenciaSelecionarActivity extends Activity {
                 OrderProduct item;
                 item = (OrderProduct)data.getSerializableExtra("item");
                 
-                ArrayList<GradeReferencia> gradeReferencias = (ArrayList<GradeReferencia>)data.getSerializableExtra("gradeReferencia");
+                ArrayList<ProductItem> gradeReferencias = (ArrayList<ProductItem>)data.getSerializableExtra("gradeReferencia");
                 
                 Intent intent = new Intent();
                 intent.putExtra("item", item);
@@ -424,7 +423,7 @@ public class GradeReferenciaSelecionarActivity extends Activity {
             	OrderProduct item;
                 item = (OrderProduct)data.getSerializableExtra("item");
                 
-                ArrayList<GradeReferencia> gradeReferencias = (ArrayList<GradeReferencia>)data.getSerializableExtra("gradeReferencia");
+                ArrayList<ProductItem> gradeReferencias = (ArrayList<ProductItem>)data.getSerializableExtra("gradeReferencia");
                 
                 // When no extras are present, excluir defaults to false and location to -1.
                 boolean excluir = data.getBooleanExtra("excluir", false);

@@ -15,11 +15,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import i.a.a.c.d;
-import i.a.a.f.b;
-import i.a.a.f.c;
-import i.a.a.f.e_2;
-import i.a.a.f.h_2;
+import lecho.lib.hellocharts.formatter.SimpleColumnChartValueFormatter;
+import lecho.lib.hellocharts.model.Axis;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +35,6 @@ import app.database.RegrasVendas;
 import app.database.TopClientesQuery;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.ItemMultiSelectionSpinner;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.tools.MyMultiSelectionSpinner;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
 import beltatia.psmvendas.utils.DialogUtils;
@@ -82,7 +77,7 @@ public class GraficoMelhoresClientesActivity extends Activity {
 		ThemeUtils.setDefaultTheme(this);
 		setContentView(R.layout.activity_grafico_melhores_clientes);
 		this.getActionBar().setDisplayHomeAsUpEnabled(true);
-		this.getActionBar().setSubtitle(RegrasVendas.getSubtitulo(this,true));
+		this.getActionBar().setSubtitle(RegrasVendas.getNomeEmpresa(this,true));
 		final UserAccount vendedor = (UserAccount) this.getIntent().getSerializableExtra("vendedor");
 		isTablet = getResources().getBoolean(R.bool.isTablet);
 		chartLayout = (LinearLayout) this.findViewById(R.id.llyGrafico_GrafMelhoresClientes);
@@ -107,7 +102,7 @@ public class GraficoMelhoresClientesActivity extends Activity {
 		} else if (vendedor.getTipo().equals("S")
 				|| vendedor.getTipo().equals("G")) {
 			VendedorTable dbVendedor = new VendedorTable(this);
-			List<Vendedor> vendedores = dbVendedor.queryAll(RegrasVendas.getFiltroVendedores(vendedor,false),true);
+			List<UserAccount> vendedores = dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor,false),true);
 			SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this,R.layout.my_spinner_item, vendedores);
 			spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
 			spnVendedores.setAdapter(spnAdapterVendedor);
@@ -130,7 +125,7 @@ public class GraficoMelhoresClientesActivity extends Activity {
 			spnVendedores.setSelection(spnAdapterVendedor.getCount() - 1);
 		}
 		// Carrega o spinner de origem e o filtro salvo
-		ArrayList<ItemMultiSelectionSpinner> arrayItens;
+		ArrayList<NameValuePair> arrayItens;
 		if(RegrasVendas.getTipoSistema(this) > 0) {
 			arrayItens = AppUtils.getFilterItems(this,R.array.sfiltros_pedido_erp_array);
 		}else {
@@ -228,17 +223,17 @@ public class GraficoMelhoresClientesActivity extends Activity {
 		return true;
 	}
 
-	private class ColumnTouchListener implements i.a.a.e.a {
+	private class ColumnTouchListener implements lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener {
 		@Override
-		public void b() {
+		public void onValueDeselected() {
 		}
 
 		@Override
-		public void a(int columnIndex, int subcolumnIndex, h_2 value) {
+		public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
 			Toast.makeText(getApplicationContext(),
 					chartData.get(columnIndex).getNome()
 					+ " - R$ "
-							+ FormatUtils.formatMoney(value.e(), ""),
+							+ FormatUtils.formatMoney(value.getValue(), ""),
 							Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -259,10 +254,10 @@ public class GraficoMelhoresClientesActivity extends Activity {
 		protected List<ClientSummary> doInBackground(String... filtros) {
 			final String origem = filtros[0];
 			String where = "";
-			final String dtAtual = DateUtils.getToday();
+			final String dtAtual = DateUtils.getCurrentDateIso();
 			// The window runs from 30 days before today up to today, both ends included by
 			// BETWEEN.
-			final String dtAtualMenos30 = DateUtils.subtractDays(DateUtils.getToday(), 30);
+			final String dtAtualMenos30 = DateUtils.subtractDays(DateUtils.getCurrentDateIso(), 30);
 			// converte P.DATA (dd/MM/yyyy) para yyyy-MM-dd e filtra os últimos 30 dias
 			where += " SUBSTR(P.DATA,7,4)||\"-\"||SUBSTR(P.DATA,4,2)||\"-\"||SUBSTR(P.DATA,1,2) BETWEEN DATE(\""
 					+ dtAtualMenos30
@@ -314,11 +309,11 @@ public class GraficoMelhoresClientesActivity extends Activity {
 		// used.
 		if (manterZoom) {
 			zoomLevel = chartView.getZoomLevel();
-			viewportLeft = chartView.getCurrentViewport().a();
-			viewportTop = chartView.getCurrentViewport().b();
+			viewportLeft = chartView.getCurrentViewport().centerX();
+			viewportTop = chartView.getCurrentViewport().centerY();
 		}
 		chartView.setInteractive(true);
-		chartView.setZoomType(i.a.a.d.f_2.HORIZONTAL_AND_VERTICAL);
+		chartView.setZoomType(lecho.lib.hellocharts.gesture.ZoomType.HORIZONTAL_AND_VERTICAL);
 		List<AxisValue> axisValues = new ArrayList<AxisValue>();
 		List<Column> columns = new ArrayList<Column>();
 		// Starts at -1 so the first column gets colour index 0. It goes up by one per column and
@@ -332,51 +327,51 @@ public class GraficoMelhoresClientesActivity extends Activity {
 				color += 1;
 			// numSubcolumns is 1, so each client produces exactly one value.
 			for (int j = 0; j < numSubcolumns; ++j) {
-				((List) values).add(new h_2((float) listDadosGrafico.get(i).getValor(),ChartColors.getColor(color)));
+				((List) values).add(new SubcolumnValue((float) listDadosGrafico.get(i).getValor(),ChartColors.getColor(color)));
 			}
-			c axisValue = new c(i);
-			axisValue.c(listDadosGrafico.get(i).getLabel());
+			AxisValue axisValue = new AxisValue(i);
+			axisValue.setLabel(listDadosGrafico.get(i).getLabel());
 			((List) axisValues).add(axisValue);
-			e_2 column = new e_2((List) values);
+			Column column = new Column((List) values);
 			// Tap selection is turned off while totals are shown and on otherwise. The chart-level
 			// call repeats for every column with the same value.
 			if (showTotals) {
 				chartView.setValueSelectionEnabled(false);
-				column.h(false);
-				column.g(true);
+				column.setHasLabelsOnlyForSelected(false);
+				column.setHasLabels(true);
 			}else {
 				chartView.setValueSelectionEnabled(true);
-				column.h(true);
-				column.g(false);
+				column.setHasLabelsOnlyForSelected(true);
+				column.setHasLabels(false);
 			}
-			d vformatter = new d();
-			vformatter.b(2);
-			vformatter.c("$ ".toCharArray());
-			column.f(vformatter);
+			SimpleColumnChartValueFormatter vformatter = new SimpleColumnChartValueFormatter();
+			vformatter.setDecimalDigitsNumber(2);
+			vformatter.setPrependedText("$ ".toCharArray());
+			column.setFormatter(vformatter);
 			((List) columns).add(column);
 		}
 
-		i.a.a.f.f_2 data = new i.a.a.f.f_2();
-		data.t((List) columns);
+		lecho.lib.hellocharts.model.ColumnChartData data = new lecho.lib.hellocharts.model.ColumnChartData();
+		data.setColumns((List) columns);
 
-		b axisY = new b().n(true);
-		axisY.q(ThemeUtils.getTextColor(this));
+		Axis axisY = new Axis().setHasLines(true);
+		axisY.setTextColor(ThemeUtils.getTextColor(this));
 		if (this.isTablet) {
-			axisY.r(15);
+			axisY.setTextSize(15);
 		} else {
-			axisY.r(10);
+			axisY.setTextSize(10);
 		}
-		data.n(axisY);
+		data.setAxisYLeft(axisY);
 		// Define um eixo horizontal (X)
-		b axisXBase = new b((List) axisValues);
-		axisXBase.o(false);
-		axisXBase.q(ThemeUtils.getTextColor(this)); // cor do texto do eixo
-		b axisX = axisXBase.p(true);
+		Axis axisXBase = new Axis((List) axisValues);
+		axisXBase.setAutoGenerated(false);
+		axisXBase.setTextColor(ThemeUtils.getTextColor(this)); // cor do texto do eixo
+		Axis axisX = axisXBase.setHasTiltedLabels(true);
 		if (this.isTablet)
-			axisX.r(13);
+			axisX.setTextSize(13);
 		else
-			axisX.r(10);
-		data.m(axisX);
+			axisX.setTextSize(10);
+		data.setAxisXBottom(axisX);
 		// Carrega os dados gerados para o gráfico
 		chartView.setColumnChartData(data);
 
@@ -384,9 +379,9 @@ public class GraficoMelhoresClientesActivity extends Activity {
 
 		// Without a kept zoom, the chart gets the fixed arguments (0, 0, 1f).
 		if (manterZoom) {
-			chartView.g(viewportLeft, viewportTop, zoomLevel);
+			chartView.setZoomLevel(viewportLeft, viewportTop, zoomLevel);
 		} else {
-			chartView.g(0, 0, 1f);
+			chartView.setZoomLevel(0, 0, 1f);
 		}
 	}
 

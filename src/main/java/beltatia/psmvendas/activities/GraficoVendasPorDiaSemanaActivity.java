@@ -36,8 +36,6 @@ import app.database.RegrasVendas;
 import app.database.VendedorTable;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.ItemMultiSelectionSpinner;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.tools.MyMultiSelectionSpinner;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
 import beltatia.psmvendas.tools.StringSpinnerAdapter;
@@ -158,7 +156,7 @@ public class GraficoVendasPorDiaSemanaActivity extends Activity {
             vendedorId = vendedor.getCodigo();
         } else if (vendedor.getTipo().equals("S") || vendedor.getTipo().equals("G")) {
             VendedorTable dbVendedor = new VendedorTable(this);
-            List<Vendedor> vendedores = dbVendedor.queryAll(RegrasVendas.getFiltroVendedores(this.vendedor, false), true);
+            List<UserAccount> vendedores = dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(this.vendedor, false), true);
             SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, vendedores);
             spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
             vendedorSpinner.setAdapter(spnAdapterVendedor);
@@ -249,8 +247,8 @@ public class GraficoVendasPorDiaSemanaActivity extends Activity {
             }
         });
 
-        ArrayList<ItemMultiSelectionSpinner> arrayItens;
-        if (RegrasVendas.getTipoSistemaErp(this) > 0) {
+        ArrayList<NameValuePair> arrayItens;
+        if (RegrasVendas.getTipoSistema(this) > 0) {
             arrayItens = AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
         } else {
             arrayItens = AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
@@ -263,7 +261,7 @@ public class GraficoVendasPorDiaSemanaActivity extends Activity {
         this.origemPedidoSpinner.setIdFiltro("GRAFICO_VENDAS_DIA_SEMANA.ORIGEM_VENDA");
         this.origemPedidoSpinner.setItems(arrayItens);
         // Restores the previously saved selection for this filter id before any chart is loaded.
-        this.origemPedidoSpinner.selectItemsByValue(RegrasVendas.getFiltroSalvo(this, this.origemPedidoSpinner.getIdFiltro()), true);
+        this.origemPedidoSpinner.selectItemsByValue(RegrasVendas.carregarFiltroRelatorio(this, this.origemPedidoSpinner.getIdFiltro()), true);
         this.origemPedidoSpinner.setOnMultipleItemsSelectedListener(new MyMultiSelectionSpinner.OnSelectionListener() {
             @Override
             public void onSelectionConfirmed(String itensValuesSelected, String itensNamesSelected, List<NameValuePair> listItensSelecteds, List<Integer> listIntegerItensSelecteds) {
@@ -274,7 +272,7 @@ public class GraficoVendasPorDiaSemanaActivity extends Activity {
 
             @Override
             public void onSaveFilter(String valuesSelecionadosSeparadosPorVirgula, String namesSelecionadosSeparadosPorVirgula, String idFiltro, List<NameValuePair> listItensSelecionados) {
-                if (!RegrasVendas.salvarFiltro(GraficoVendasPorDiaSemanaActivity.this, idFiltro, listItensSelecionados)) {
+                if (!RegrasVendas.salvarFiltroRelatorio(GraficoVendasPorDiaSemanaActivity.this, idFiltro, listItensSelecionados)) {
                     DialogUtils.showWarning("Não foi possível salvar o filtro. Verifique os arquivos de log.", GraficoVendasPorDiaSemanaActivity.this);
                 }
             }
@@ -284,7 +282,7 @@ public class GraficoVendasPorDiaSemanaActivity extends Activity {
         this.tipoPedidoSpinner.setMostrarOpcaoSalvarFiltro(true);
         this.tipoPedidoSpinner.setIdFiltro("GRAFICO_VENDAS_DIA_SEMANA.TIPO_PEDIDO");
         this.tipoPedidoSpinner.setItems(OperationTypeList.getOperationTypes());
-        this.tipoPedidoSpinner.selectItemsByValue(RegrasVendas.getFiltroSalvo(this, this.tipoPedidoSpinner.getIdFiltro()), true);
+        this.tipoPedidoSpinner.selectItemsByValue(RegrasVendas.carregarFiltroRelatorio(this, this.tipoPedidoSpinner.getIdFiltro()), true);
         this.tipoPedidoSpinner.setOnMultipleItemsSelectedListener(new MyMultiSelectionSpinner.OnSelectionListener() {
             @Override
             public void onSelectionConfirmed(String itensValuesSelected, String itensNamesSelected, List<NameValuePair> listItensSelecteds, List<Integer> listIntegerItensSelecteds) {
@@ -293,7 +291,7 @@ public class GraficoVendasPorDiaSemanaActivity extends Activity {
 
             @Override
             public void onSaveFilter(String valuesSelecionadosSeparadosPorVirgula, String namesSelecionadosSeparadosPorVirgula, String idFiltro, List<NameValuePair> listItensSelecionados) {
-                if (!RegrasVendas.salvarFiltro(GraficoVendasPorDiaSemanaActivity.this, idFiltro, listItensSelecionados)) {
+                if (!RegrasVendas.salvarFiltroRelatorio(GraficoVendasPorDiaSemanaActivity.this, idFiltro, listItensSelecionados)) {
                     DialogUtils.showWarning("Não foi possível salvar o filtro. Verifique os arquivos de log.", GraficoVendasPorDiaSemanaActivity.this);
                 }
             }
@@ -369,8 +367,8 @@ public class GraficoVendasPorDiaSemanaActivity extends Activity {
         // captured here are passed back at the end of this method.
         if (pManterZoom) {
             zoomLevel = chart.getZoomLevel();
-            viewportX = chart.getCurrentViewport().a();
-            viewportY = chart.getCurrentViewport().b();
+            viewportX = chart.getCurrentViewport().centerX();
+            viewportY = chart.getCurrentViewport().centerY();
         }
 
         chart.setInteractive(true);
@@ -419,7 +417,7 @@ public class GraficoVendasPorDiaSemanaActivity extends Activity {
             AxisValue axisItem = new AxisValue(i);
             // Labels come only from the period 1 entries. Period 2 bars appear under those weekday
             // names.
-            axisItem.c(AppUtils.getWeekdayShortName(pListDadosGrafico.get(i).getWeekDay()));
+            axisItem.setLabel(AppUtils.getWeekdayShortName(pListDadosGrafico.get(i).getWeekDay()));
             axisValues.add(axisItem);
 
             Column column = new Column(values);
@@ -428,22 +426,22 @@ public class GraficoVendasPorDiaSemanaActivity extends Activity {
             // two column flags are set the opposite way in each case.
             if (mostrarTotais) {
                 chart.setValueSelectionEnabled(false);
-                column.h(false);
-                column.g(true);
+                column.setHasLabelsOnlyForSelected(false);
+                column.setHasLabels(true);
             } else {
                 chart.setValueSelectionEnabled(true);
-                column.h(true);
-                column.g(false);
+                column.setHasLabelsOnlyForSelected(true);
+                column.setHasLabels(false);
             }
 
             SimpleColumnChartValueFormatter columnFormatter = new SimpleColumnChartValueFormatter();
             // Only tipoGrafico 0 gets zero decimals. Every other value is shown with two.
             if (this.tipoGrafico == 0) {
                 columnFormatter.setDecimalDigitsNumber(0);
-                columnFormatter.c("".toCharArray());
+                columnFormatter.setPrependedText("".toCharArray());
             } else {
                 columnFormatter.setDecimalDigitsNumber(2);
-                columnFormatter.c("$ ".toCharArray());
+                columnFormatter.setPrependedText("$ ".toCharArray());
             }
 
             column.setFormatter(columnFormatter);
@@ -454,29 +452,29 @@ public class GraficoVendasPorDiaSemanaActivity extends Activity {
         data.setColumns(columns);
 
         // Fonte do Axis Y
-        Axis axisY = new Axis().n(true);
-        axisY.q(ThemeUtils.getTextColor(this));
+        Axis axisY = new Axis().setHasLines(true);
+        axisY.setTextColor(ThemeUtils.getTextColor(this));
         // Fonte do Axis Y
         if (isTablet) {
-            axisY.r(15);
+            axisY.setTextSize(15);
         } else {
-            axisY.r(10);
+            axisY.setTextSize(10);
         }
-        data.n(axisY);
+        data.setAxisYLeft(axisY);
 
         // Fonte do Axis X
         Axis axisX = new Axis(axisValues)
-                .o(false)
-                .q(ThemeUtils.getTextColor(this))
-                .p(true);
+                .setAutoGenerated(false)
+                .setTextColor(ThemeUtils.getTextColor(this))
+                .setHasTiltedLabels(true);
 
         if (isTablet) {
-            axisX.r(13);
+            axisX.setTextSize(13);
         } else {
-            axisX.r(10);
+            axisX.setTextSize(10);
         }
 
-        data.m(axisX);
+        data.setAxisXBottom(axisX);
 
         chart.setColumnChartData(data);
         chart.setOnValueTouchListener(new ColumnValueTouchListener());
@@ -484,9 +482,9 @@ public class GraficoVendasPorDiaSemanaActivity extends Activity {
         // Without keepZoom the view goes back to 0, 0, 1 on every redraw. This happens after a
         // filter or seller change, or a changed multi-selection.
         if (pManterZoom) {
-            chart.g(viewportX, viewportY, zoomLevel);
+            chart.setZoomLevel(viewportX, viewportY, zoomLevel);
         } else {
-            chart.g(0F, 0F, 1F);
+            chart.setZoomLevel(0F, 0F, 1F);
         }
     }
 
@@ -612,11 +610,11 @@ public class GraficoVendasPorDiaSemanaActivity extends Activity {
             // touched period 2 subcolumn is therefore named after the same day.
             if (tipoGrafico == 0) {
                 Toast.makeText(getApplicationContext(),
-                        AppUtils.getWeekdayName(dadosGrafico.get(pIndiceColuna).getWeekDay()) + " - " + FormatUtils.formatQuantity(pSubcolunaValor.e(), ""),
+                        AppUtils.getWeekdayName(dadosGrafico.get(pIndiceColuna).getWeekDay()) + " - " + FormatUtils.formatQuantity(pSubcolunaValor.getValue(), ""),
                         Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getApplicationContext(),
-                        AppUtils.getWeekdayName(dadosGrafico.get(pIndiceColuna).getWeekDay()) + " - R$ " + FormatUtils.formatMoney(pSubcolunaValor.e(), ""),
+                        AppUtils.getWeekdayName(dadosGrafico.get(pIndiceColuna).getWeekDay()) + " - R$ " + FormatUtils.formatMoney(pSubcolunaValor.getValue(), ""),
                         Toast.LENGTH_SHORT).show();
             }
         }

@@ -28,9 +28,7 @@ import app.model.SalesReport;
 import app.model.UserAccount;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.IndicadorVendedor;
 import beltatia.psmvendas.classes.MyItemMsgListview;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.tools.ExpandLvwAdapterIndicadorVendedor;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
 import beltatia.psmvendas.utils.DialogUtils;
@@ -87,7 +85,7 @@ public class IndicadoresVendedoresListagemActivity extends Activity {
             codVendedor = vendedor.getCodigo();
         } else if (tipoPerfil.equals("S") || tipoPerfil.equals("G")) {
             VendedorTable dbVendedor  = new VendedorTable(this);
-            final List<Vendedor> vendedores = (List<Vendedor>) (List) dbVendedor.queryAll(RegrasVendas.getFiltroVendedores(vendedor, false), true);
+            final List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
 
             SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(
                     this,
@@ -263,11 +261,11 @@ public class IndicadoresVendedoresListagemActivity extends Activity {
 
             // Keyed by seller. A seller with no indicators after filtering gets no entry here but
             // stays in the group list passed to the adapter.
-            HashMap<Vendedor, List<IndicadorVendedor>> listData = new HashMap<>();
+            HashMap<UserAccount, List<SalesReport>> listData = new HashMap<>();
             
             if (vendedores != null && vendedores.size() > 0) {
                 for (int i=0; i<vendedores.size(); i++) {
-                    List<IndicadorVendedor> listIndicadoresDoVendedor = (List<IndicadorVendedor>) (List)
+                    List<SalesReport> listIndicadoresDoVendedor = (List<SalesReport>) (List)
                             filtrarIndicadoresPorVendedor(vendedores.get(i).getCodigo(), indicadoresVendedoresDetalhe);
                     
                     if (listIndicadoresDoVendedor != null && listIndicadoresDoVendedor.size() > 0) {

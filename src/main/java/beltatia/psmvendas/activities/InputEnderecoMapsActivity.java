@@ -30,7 +30,6 @@ import app.model.Municipality;
 import app.model.UserAccount;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.Cidade;
 import beltatia.psmvendas.tools.StringSpinnerAdapter;
 import beltatia.psmvendas.utils.FormatUtils;
 import beltatia.psmvendas.utils.ThemeUtils;
@@ -128,13 +127,13 @@ public class InputEnderecoMapsActivity extends Activity {
                             ConfigDao configDao = new ConfigDao(InputEnderecoMapsActivity.this);
                             ConfigRecord config = configDao.queryFirstConfig("");
 
-                            edtEndereco.setText(config.getEndereco());
-                            edtNumero.setText(config.getNumero());
-                            edtBairro.setText(config.getBairro());
+                            edtEndereco.setText(config.getEnderecoEmpresa());
+                            edtNumero.setText(config.getNumeroEmpresa());
+                            edtBairro.setText(config.getBairroEmpresa());
 
                             // indiceUF gives -1 when the state is not in array_uf.
-                            spnUF.setSelection(indiceUF(config.getUf()));
-                            edtCidade.setText(config.getCidade());
+                            spnUF.setSelection(indiceUF(config.getUfEmpresa()));
+                            edtCidade.setText(config.getCidadeEmpresa());
 
                             break;
                         }
@@ -288,7 +287,7 @@ public class InputEnderecoMapsActivity extends Activity {
         CidadeTable dbCidade = new CidadeTable(context);
 
         // Only cities of the selected UF are offered as suggestions.
-        List<Cidade> cidades = (List<Cidade>) (List) dbCidade.query(" UF = '" + uf + "'");
+        List<Municipality> cidades = (List<Municipality>) (List) dbCidade.query(" UF = '" + uf + "'");
 
         List<String> listCidades = new ArrayList<>();
         for (Municipality municipality : (List<Municipality>) (List) cidades) {

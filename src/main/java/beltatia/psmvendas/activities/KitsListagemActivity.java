@@ -39,10 +39,8 @@ import app.database.ProdutoTable;
 import app.database.RegrasVendas;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.Kit;
 import beltatia.psmvendas.classes.MyItemMsgListview;
-import beltatia.psmvendas.classes.PedidoItem;
-import beltatia.psmvendas.classes.ProdutoKit;
+import app.model.OrderProduct;
 import beltatia.psmvendas.tools.ExpandLvwAdapterKit;
 import beltatia.psmvendas.utils.AppUtils;
 import beltatia.psmvendas.utils.DialogUtils;
@@ -248,7 +246,7 @@ public class KitsListagemActivity extends Activity {
      */
     private List<KitItem> filterKitProducts(int codKit,
                                             List<KitItem> listRelProdutosKit) {
-        List<ProdutoKit> listProdTemp = new ArrayList<>();
+        List<KitItem> listProdTemp = new ArrayList<>();
         for (int i = 0; i < listRelProdutosKit.size(); i++){
             if (listRelProdutosKit.get(i).getKit() == codKit){
                 listProdTemp.add(listRelProdutosKit.get(i));
@@ -273,7 +271,7 @@ public class KitsListagemActivity extends Activity {
                 }
 
                 // Receber o pedidoItem adicionado
-                @SuppressWarnings("unchecked") ArrayList<PedidoItem> itensPedidoKit = (ArrayList<PedidoItem>) data.getSerializableExtra("itensPedidoKit");
+                @SuppressWarnings("unchecked") ArrayList<OrderProduct> itensPedidoKit = (ArrayList<OrderProduct>) data.getSerializableExtra("itensPedidoKit");
 
                 Intent intent = new Intent();
                 intent.putExtra("itensPedidoKit", itensPedidoKit);
@@ -307,7 +305,7 @@ public class KitsListagemActivity extends Activity {
         // Verificar se exitem produtos relacionados (Cadastrado no SD)
         if (kit != null
                 && kit.getCodigo() > 0) {
-            @SuppressWarnings("unchecked") List<ProdutoKit> produtosKit = (List<ProdutoKit>)(List<?>)new ProdutoKitTable(this).listProdutosKit(" KIT = " + kit.getCodigo(), getPriceListCode());
+            @SuppressWarnings("unchecked") List<KitItem> produtosKit = (List<KitItem>)(List<?>)new ProdutoKitTable(this).listProdutosKit(" KIT = " + kit.getCodigo(), getPriceListCode());
 
             // A null or empty product list stops the import before any product lookup.
             if (produtosKit == null
@@ -339,7 +337,7 @@ public class KitsListagemActivity extends Activity {
             // Produto não encontrado.
             if (qntProdutosAchou == 0) {
                 DialogUtils.showWarning("Nenhum Produto Encontrado. Cod Kit: " + kit.getCodigo()
-                        + ". Cod Ped.: " + order.getSellerName(),
+                        + ". Cod Ped.: " + order.getOrderCode(),
                         this);
                 return;
             }
@@ -462,7 +460,7 @@ public class KitsListagemActivity extends Activity {
         @Override
         protected void onPostExecute(List<ItemSummary> kits) {
             super.onPostExecute(kits);
-            HashMap<Kit, List<ProdutoKit>> listData = new HashMap<>();
+            HashMap<ItemSummary, List<KitItem>> listData = new HashMap<>();
 
             // verificar se há registros de kits
             if (kits != null
@@ -471,7 +469,7 @@ public class KitsListagemActivity extends Activity {
                 // filter the products of each kit
                 // and put them on the map
                 for (int i = 0; i < kits.size(); i++) {
-                    List<ProdutoKit> listRelProdutosDoKit = (List<ProdutoKit>) (List) filterKitProducts(
+                    List<KitItem> listRelProdutosDoKit = (List<KitItem>) (List) filterKitProducts(
                             kits.get(i).getCodigo(),
                             kitProducts);
                     // Kits without products get no map entry, but they are still in the list given

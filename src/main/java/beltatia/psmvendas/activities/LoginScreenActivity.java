@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -45,7 +46,6 @@ import app.sync.VendedorSync;
 import app.sync.VersaoSync;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.Config;
 import beltatia.psmvendas.classes.Versao;
 import beltatia.psmvendas.utils.AppUtils;
 import beltatia.psmvendas.utils.BiometriaUtil;
@@ -103,7 +103,7 @@ public class LoginScreenActivity extends AppCompatActivity {
         oldCleaner.execute();
 
         // Servidor Principal
-        DeviceInfo.servidor = 1;
+        DeviceInfo.environment = 1;
 
         Typeface consolas = Typeface.createFromAsset(getAssets(), "fonts/consolas.ttf");
 
@@ -129,13 +129,13 @@ public class LoginScreenActivity extends AppCompatActivity {
         //Declaração de Objeto DAO
         configDao = new ConfigDao(this);
 
-        List<Config> configs = (List<Config>) (List) configDao.queryConfigs("1 = 1 LIMIT 1");
+        List<ConfigRecord> configs = (List<ConfigRecord>) (List) configDao.queryConfigs("1 = 1 LIMIT 1");
 
         if (configs.size() > 0) {
 
             configuracao = (ConfigRecord) configs.get(0);
 
-            edtCnpj.setText(configuracao.getCnpj());
+            edtCnpj.setText(configuracao.getCnpjEmpresa());
             edtCnpj.setFocusable(false);
 
             if (configuracao.getNomeVendedor() != null) {
@@ -259,7 +259,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 
                             public void onDismiss(DialogInterface dialog) {
 
-                                if(DialogUtils.CONFIRMED) abrirAtualizacao();
+                                if(DialogUtils.confirmed) abrirAtualizacao();
                             }
                         });
                         dialog.show();
@@ -271,11 +271,11 @@ public class LoginScreenActivity extends AppCompatActivity {
                             new AtualizacaoAsyncTask().execute();
                         } else if (primeiroAcesso) {
                             // Primeiro acesso: grava a configuração padrão
-                            configuracao.setCnpj(edtCnpj.getText().toString());
+                            configuracao.setCnpjEmpresa(edtCnpj.getText().toString());
                             configuracao.setCodigoVendedor(Integer.parseInt(edtUsuario.getText().toString()));
 
                             configuracao.setDeviceId(deviceId);
-                            configuracao.setDataUltimaSincronizacao("01/01/1900");
+                            configuracao.setDataUltimaExecucao("01/01/1900");
                             configuracao.setUltimoNumeroOrcamento(0);
                             configuracao.setNumeroUltimoPedido(0);
                             configuracao.setDataUltimaExportacao("01/01/1900");
@@ -285,10 +285,10 @@ public class LoginScreenActivity extends AppCompatActivity {
                             configuracao.setUsaPromocao("N");
                             configuracao.setUsaMultiplasEmpresas("N");
                             configuracao.setUsaLote("N");
-                            configuracao.setUsaGrade("N");
+                            configuracao.setPedirGradeReferencia("N");
                             configuracao.setUsaCotacao("N");
                             configuracao.setCalculaImpostos("N");
-                            configuracao.setEmail("");
+                            configuracao.setEmailEmpresa("");
                             configuracao.setConfirmaPedido("S");
                             configuracao.setBonificacaoMaxima(0.0);
                             configuracao.setCobrancaObrigatoria("N");
@@ -296,7 +296,7 @@ public class LoginScreenActivity extends AppCompatActivity {
                             configuracao.setExibeSaldoCliente("S");
                             configuracao.setBloqueiaClienteInadimplente("N");
                             configuracao.setExibeHistoricoCliente("S");
-                            configuracao.setPermiteAlterarCliente("N");
+                            configuracao.setPermitirAlterarCliente("N");
                             configuracao.setAssuntoEmail("");
                             configuracao.setPermiteDevolucao("N");
                             configuracao.setControlaEstoque("N");
@@ -308,14 +308,14 @@ public class LoginScreenActivity extends AppCompatActivity {
                             configuracao.setPermiteCancelarPedido("N");
                             configuracao.setCalculaFrete("N");
                             configuracao.setExibeTitulosVencidos("N");
-                            configuracao.setDiasInatividadeCliente(90);
+                            configuracao.setNumDiasClienteInativo(90);
                             configuracao.setPermiteEditarPedidoEnviado("N");
                             configuracao.setIntervaloSincronizacao(0);
                             configuracao.setSincronizaFotos("N");
                             configuracao.setExibeImagemProduto("S");
                             configuracao.setDescontoPorItem("N");
                             configuracao.setEnviaEmailPedido("S");
-                            configuracao.setPermiteBonificacao("N");
+                            configuracao.setPermitirBonificacao("N");
                             configuracao.setMensagemOrcamento("");
                             configuracao.setMensagemRodape("");
                             configuracao.setMensagemCliente("");
@@ -336,7 +336,7 @@ public class LoginScreenActivity extends AppCompatActivity {
                             configuracao.setPermiteOrcamento("S");
                             configuracao.setObservacaoPadrao("");
                             configuracao.setEmailCopia("");
-                            configuracao.setDiasHistorico(90);
+                            configuracao.setNdiasRetroativos(90);
                             configuracao.setUfPadrao("RS");
                             configuracao.setVersaoLayout("2");
                             configuracao.setPercentualLimiteCredito(100.0);
@@ -361,11 +361,11 @@ public class LoginScreenActivity extends AppCompatActivity {
                             configuracao.setCasasDecimaisQuantidade(2);
                             configuracao.setExibeCustoProduto("N");
                             configuracao.setPercentualComissao(0.0);
-                            configuracao.setPercentualAcrescimo(0.0);
+                            configuracao.setPercentDescFlexBonific(0.0);
                             configuracao.setBuscaPorCodigoBarras("N");
                             configuracao.setCadastraCliente("N");
 
-                            List<Config> configs = new ArrayList<>();
+                            List<ConfigRecord> configs = new ArrayList<>();
                             configs.add(configuracao);
 
                             configDao.insertConfigs((List) configs);
@@ -404,16 +404,16 @@ public class LoginScreenActivity extends AppCompatActivity {
 
                     public void onDismiss(DialogInterface dialog) {
 
-                        switch (DialogUtils.SELECTED_POSITION) {
+                        switch (DialogUtils.selectedPosition) {
 
                             case 0:
-                                DeviceInfo.servidor = 1;
+                                DeviceInfo.environment = 1;
                                 TraceLogger.logTrace(v.getContext(), "Alterado Servidor para Servidor Principal");
 
                                 break;
 
                             case 1:
-                                DeviceInfo.servidor = 2;
+                                DeviceInfo.environment = 2;
                                 TraceLogger.logTrace(v.getContext(), "Alterado Servidor para Servidor Secundário");
 
                                 break;
@@ -442,7 +442,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 
                     public void onDismiss(DialogInterface dialog) {
 
-                        switch (DialogUtils.SELECTED_POSITION) {
+                        switch (DialogUtils.selectedPosition) {
                             case 0:
                                 copiarDeviceId();
 
@@ -542,7 +542,7 @@ public class LoginScreenActivity extends AppCompatActivity {
             edtCnpj.setError("Campo Cnpj Vazio");
             result = false;
         }
-        if (!FormatUtils.validarCnpj(edtCnpj.getText().toString())) {
+        if (!FormatUtils.isValidCnpj(edtCnpj.getText().toString())) {
             edtCnpj.setError("Cnpj Inválido");
             result = false;
         }
@@ -561,7 +561,7 @@ public class LoginScreenActivity extends AppCompatActivity {
     private boolean verificarSenha(String vendedor) {
         VendedorTable dbAdapterVendedor = new VendedorTable(this);
 
-        String senhaBase = dbAdapterVendedor.consultarCampo("SENHA", "CODIGO = " + vendedor);
+        String senhaBase = dbAdapterVendedor.selectField("SENHA", "CODIGO = " + vendedor);
         String senhaVendedor = edtSenha.getText().toString();
 
         return (senhaBase.toUpperCase().equals(senhaVendedor.toUpperCase()));
@@ -574,7 +574,7 @@ public class LoginScreenActivity extends AppCompatActivity {
             primeiroAcesso = false;
 
             try {
-                new ConfigDao(this).atualizarCampo("ULTIMA_SENHA_DIGITADA", edtSenha.getText().toString(), " 1 = 1");
+                new ConfigDao(this).updateField("ULTIMA_SENHA_DIGITADA", DatabaseUtils.sqlEscapeString(edtSenha.getText().toString()), " 1 = 1");
             } catch (Exception e) {
                 TraceLogger.logTraceWithError(this, "Erro ao salvar ultima senha digitada. Erro: ", e);
             }
@@ -584,7 +584,7 @@ public class LoginScreenActivity extends AppCompatActivity {
             startActivity(iMenuMain);
             finish();
         } else {
-            if (primeiroAcesso) configDao.excluir("");
+            if (primeiroAcesso) configDao.deleteWhere("");
 
             //Atualiza Estado Focavel Campo Senha
             if (metodoLogin == AuthMode.ML_BIOMETRIA && !bloqueado) {
@@ -604,7 +604,7 @@ public class LoginScreenActivity extends AppCompatActivity {
     }
 
     private void compartilharDeviceId() {
-        EmailSender.shareByEmail(this, configuracao.getEmail(), "Device ID PSM Vendas", "Device ID PSM Vendas: " + deviceId, null);
+        EmailSender.shareByEmail(this, configuracao.getEmailEmpresa(), "Device ID PSM Vendas", "Device ID PSM Vendas: " + deviceId, null);
     }
 
     private void confirmarSaida() {
@@ -614,7 +614,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (DialogUtils.CONFIRMED) finish();
+                if (DialogUtils.confirmed) finish();
             }
         });
 
@@ -634,12 +634,12 @@ public class LoginScreenActivity extends AppCompatActivity {
         edtSenha.setEnabled(!bloquear);
 
         if (bloquear) {
-            configDao.atualizarCampo("APPBLOQUEADO", "'S'", "1 = 1");
+            configDao.updateField("APPBLOQUEADO", "'S'", "1 = 1");
 
             Dialog dialog = DialogUtils.createWarningDialog("Aplicativo Bloqueado!\n\nVerifique.", "", this);
             dialog.show();
         } else {
-            configDao.atualizarCampo("APPBLOQUEADO", "'N'", "1 = 1");
+            configDao.updateField("APPBLOQUEADO", "'N'", "1 = 1");
         }
     }
 
@@ -763,7 +763,7 @@ public class LoginScreenActivity extends AppCompatActivity {
             VendedorSync httpSincronizarVendedores = new VendedorSync();
             autenticado = httpSincronizarVendedores.sync(v, true);
 
-            if (!autenticado) configDao.excluir("");
+            if (!autenticado) configDao.deleteWhere("");
 
             return null;
         }
@@ -857,7 +857,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 
                             public void onDismiss(DialogInterface dialog) {
 
-                                if(DialogUtils.CONFIRMED) abrirAtualizacao();
+                                if(DialogUtils.confirmed) abrirAtualizacao();
                             }
                         });
                         dialog.show();

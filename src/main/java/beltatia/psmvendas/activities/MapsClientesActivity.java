@@ -38,7 +38,7 @@ import com.google.maps.android.heatmaps.HeatmapTileProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.database.ClienteDao;
+import app.database.ClienteDao;
 import app.database.RegrasVendas;
 import app.database.TituloGerencialDao;
 import app.database.VendedorTable;
@@ -49,11 +49,6 @@ import app.model.NameValuePair;
 import app.model.UserAccount;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.Cliente;
-import beltatia.psmvendas.classes.ItemMultiSelectionSpinner;
-import beltatia.psmvendas.classes.LatLngMarker;
-import beltatia.psmvendas.classes.TituloGerencial;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.tools.MyMultiSelectionSpinner;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
 import beltatia.psmvendas.tools.StringSpinnerAdapter;
@@ -151,7 +146,7 @@ public class MapsClientesActivity extends FragmentActivity implements
 			VendedorTable dbVendedor = new VendedorTable(this);
 			// These raw casts change only the static type, and the list elements are not
 			// converted.
-			List<Vendedor> vendedores = (List<Vendedor>) (List) dbVendedor.queryAll(RegrasVendas.getFiltroVendedores(vendedor, false), true);
+			List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
 			SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);
 			spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
 			spnVendedores.setAdapter(spnAdapterVendedor);
@@ -175,13 +170,13 @@ public class MapsClientesActivity extends FragmentActivity implements
 		startDatePicker = (DateDisplayPicker) findViewById(R.id.edtData1_MapsClientes);
 		endDatePicker = (DateDisplayPicker) findViewById(R.id.edtData2_MapsClientes);
 
-		ArrayList<ItemMultiSelectionSpinner> arrayItens;
+		ArrayList<NameValuePair> arrayItens;
 		// The choice of origin options depends on erpType. The saved selection is restored by
 		// value under the id set below.
 		if(erpType > 0) {
-			arrayItens = (ArrayList<ItemMultiSelectionSpinner>) (ArrayList) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
+			arrayItens = (ArrayList<NameValuePair>) (ArrayList) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
 		}else {
-			arrayItens = (ArrayList<ItemMultiSelectionSpinner>) (ArrayList) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
+			arrayItens = (ArrayList<NameValuePair>) (ArrayList) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
 		}
 		origemSpinner = (MyMultiSelectionSpinner) findViewById(R.id.spnOrigem_MapsClientes);
 		origemSpinner.setMostrarOpcaoSalvarFiltro(true);
@@ -226,7 +221,7 @@ public class MapsClientesActivity extends FragmentActivity implements
 			public void onNothingSelected(AdapterView<?> parent) {}
 		});
 
-		mapFragment = (SupportMapFragment)q().d(R.id.map);
+		mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
 
 		Button btnAtualizar = (Button)findViewById(R.id.btnFiltrarMapsClientes);
 		btnAtualizar.setOnClickListener(new View.OnClickListener() {
@@ -329,11 +324,11 @@ public class MapsClientesActivity extends FragmentActivity implements
 	public void onBackPressed() {finishActivity();}
 
 	private void configureMap(GoogleMap googleMap) {
-		googleMap.k().c(true);
-		googleMap.k().b(true);
-		googleMap.k().a(true);
+		googleMap.getUiSettings().setZoomControlsEnabled(true);
+		googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+		googleMap.getUiSettings().setMapToolbarEnabled(true);
 		LatLng centro = new LatLng(-25.806700850305994, -51.366859786212444);
-		googleMap.l(CameraUpdateFactory.newLatLngZoom(centro, zoomPadrao));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centro, zoomPadrao));
 		// Map type 1 is the normal road map.
 		googleMap.setMapType(1);
 	}
@@ -354,7 +349,7 @@ public class MapsClientesActivity extends FragmentActivity implements
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
-		googleMap.h();
+		googleMap.clear();
 		// configureMap runs only on the first load, so later refreshes keep the camera where the
 		// user left it.
 		if(firstLoad) {
@@ -368,15 +363,15 @@ public class MapsClientesActivity extends FragmentActivity implements
 		// state as it is at construction.
 		markerLoader.execute();
 
-		googleMap.s(new GoogleMap.g_2() {
+		googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 			@Override
-			public void y(LatLng point) {
+			public void onMapClick(LatLng point) {
 			}
 		});
 
-		googleMap.t(new GoogleMap.h_2() {
+		googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
 			@Override
-			public void w(LatLng point) {
+			public void onMapLongClick(LatLng point) {
 			}
 		});
 
@@ -392,7 +387,7 @@ public class MapsClientesActivity extends FragmentActivity implements
 		googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 			@Override
 			public void onInfoWindowClick(Marker marker) {
-				Toast.makeText(MapsClientesActivity.this, marker.b(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(MapsClientesActivity.this, marker.getSnippet(), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -413,8 +408,8 @@ public class MapsClientesActivity extends FragmentActivity implements
 				ViewHolder holder = new ViewHolder(v);
 				v.setTag(holder);
 
-				holder.txtTituloInfoMarker.setText(marker.d());
-				holder.txtInformacaoInfoMarker.setText(marker.b());
+				holder.txtTituloInfoMarker.setText(marker.getTitle());
+				holder.txtInformacaoInfoMarker.setText(marker.getSnippet());
 
 				return v;
 			}
@@ -422,15 +417,15 @@ public class MapsClientesActivity extends FragmentActivity implements
 	}
 
 	private static List<MapMarker> buildMarkersByRegion(Context context, String filtroWhereCli, boolean comMarker){
-		List<LatLngMarker> lisLatLngMarker = new ArrayList<LatLngMarker>();
+		List<MapMarker> lisLatLngMarker = new ArrayList<MapMarker>();
 
 		// Carregando os clientes
-		List<TituloGerencial> listTitulos = null;
+		List<CustomerDebt> listTitulos = null;
 		// The " 1 = 1 " prefix lets filtroWhereCli be empty or a chain of " AND ..." clauses, as
 		// built in MapDataLoader.
-		List<Cliente> listClientes = (List<Cliente>) (List) new ClienteDao(context).selectClientes(" 1 = 1 " + filtroWhereCli);
+		List<Customer> listClientes = (List<Customer>) (List) new ClienteDao(context).selectClientes(" 1 = 1 " + filtroWhereCli);
 		if(comMarker)
-			listTitulos = (List<TituloGerencial>) (List) new TituloGerencialDao(context).queryTitulosGerenciais(" 1 = 1 ", 0);
+			listTitulos = (List<CustomerDebt>) (List) new TituloGerencialDao(context).queryTitulosGerenciais(" 1 = 1 ", 0);
 
 		// cria os marcadores
 		for(Customer cliente : (List<Customer>) (List) listClientes){
@@ -496,10 +491,10 @@ public class MapsClientesActivity extends FragmentActivity implements
 
 	private static List<MapMarker> buildMarkersByPedido(Context context, String filtroWhereCli,	String wherePedido, String having,
 														boolean comMarker){
-		List<LatLngMarker> lisLatLngMarker = new ArrayList<LatLngMarker>();
+		List<MapMarker> lisLatLngMarker = new ArrayList<MapMarker>();
 
 		// Carregando os clientes
-		List<Cliente> listClientes = (List<Cliente>) (List) new ClienteDao(context).selectClientesComVendas(filtroWhereCli, wherePedido, having);
+		List<Customer> listClientes = (List<Customer>) (List) new ClienteDao(context).selectClientesComVendas(filtroWhereCli, wherePedido, having);
 
 		// cria os marcadores
 		for(Customer cliente : (List<Customer>) (List) listClientes){
@@ -541,7 +536,7 @@ public class MapsClientesActivity extends FragmentActivity implements
 
 	private static List<MapMarker> buildMarkerForCliente(Customer pCliente){
 
-		List<LatLngMarker> listLatLngMarker = new ArrayList<LatLngMarker>();
+		List<MapMarker> listLatLngMarker = new ArrayList<MapMarker>();
 
 		// With zero coordinates the list is empty. result.get(0) in onPostExecute then throws, and
 		// the catch there logs it and shows the warning.
@@ -717,7 +712,7 @@ public class MapsClientesActivity extends FragmentActivity implements
 								.opacity(0.7)
 								.build();
 						TileOverlay mOverlay = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(mProvider));
-						mOverlay.a();
+						mOverlay.clearTileCache();
 					}
 				}
 
@@ -729,9 +724,9 @@ public class MapsClientesActivity extends FragmentActivity implements
 				// zoomToMarkers runs only when the value compared here equals zoomPadrao.
 				// tipoRelatorio 2 centers instead on its single client at zoomCliente.
 				if(tipoRelatorio == 2){ // ZOOM MAIOR QUANDO TIPO CLIENTE SELECIONADO
-					googleMap.l(CameraUpdateFactory.newLatLngZoom(result.get(0).getMarkerOptions().I(), zoomCliente));
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(result.get(0).getMarkerOptions().getPosition(), zoomCliente));
 				}else{
-					if(googleMap.i().c == zoomPadrao)
+					if(googleMap.getCameraPosition().zoom == zoomPadrao)
 						MapUtils.zoomToMarkers(context, (List) result, googleMap);
 				}
 

@@ -15,10 +15,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e_2;
-import com.google.android.gms.maps.model.i_2;
-import com.google.android.gms.maps.model.j_2;
-import com.google.android.gms.maps.model.o;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.DirectionsApiRequest;
 import com.google.maps.GeoApiContext;
 import com.google.maps.PendingResult;
@@ -38,7 +38,6 @@ import app.database.RegrasVendas;
 import app.sync.Geocoder;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.ClienteEscolhaRotaVisitaCliente;
 import beltatia.psmvendas.utils.AppUtils;
 import beltatia.psmvendas.utils.DialogUtils;
 import beltatia.psmvendas.utils.MapUtils;
@@ -47,14 +46,14 @@ import beltatia.psmvendas.utils.TraceLogger;
 
 /**
  * Shows a route's clients on the map, asks for start and end addresses, requests an optimized
- * driving route and lets the user pick stops to open as an external route. The flow runs h, then
+ * driving route and lets the user pick stops to open as an external route. The flow runs onMapReady, then
  * the origin input (request 0), then the destination input (request 1), then requestDirections.
  */
-public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
-                                                                            com.google.android.gms.maps.c.e_2 {
+public class MapsRotaActivity extends androidx.fragment.app.FragmentActivity implements OnMapReadyCallback,
+                                                                            com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
 
     private int routeCode;
-    private com.google.android.gms.maps.c googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private GeoApiContext geoApiContext;
     private ArrayList<ClientRoute> clientRotas;
     private LatLng originLatLng;
@@ -91,11 +90,11 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
         // Carregando os clientes da rota clicada
         clientRotas = loadClientRotas(routeCode);
         // Obtendo os dados do GoogleMap
-        SupportMapFragment mapFragment = (SupportMapFragment) q().d(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // geoApiContext is built only in this branch. requestDirections is reached only through
-        // the address inputs opened from h, so it depends on this block having run.
+        // the address inputs opened from onMapReady, so it depends on this block having run.
         if (mapFragment != null) {
-            mapFragment.x1(this);
+            mapFragment.getMapAsync(this);
 
             if (geoApiContext == null) {
                 geoApiContext = new GeoApiContext.Builder()
@@ -179,22 +178,22 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
     }
 
     /**
-     * Called from h before the map is stored. The camera stays at a fixed point at zoom 10 until
+     * Called from onMapReady before the map is stored. The camera stays at a fixed point at zoom 10 until
      * zoomToMarkers moves it once the route loads.
      */
-    private void configureMap(com.google.android.gms.maps.c googleMap) {
-        googleMap.k().c(true);
-        googleMap.k().b(true);
-        googleMap.k().a(false);
+    private void configureMap(com.google.android.gms.maps.GoogleMap googleMap) {
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
 
         // Zoom inicial do mapa
         float ZOOM_DEF = 10f;
 
         // Posição inicial da câmera
         com.google.android.gms.maps.model.LatLng centro = new com.google.android.gms.maps.model.LatLng(-27.357112, -53.394773);
-        googleMap.l(com.google.android.gms.maps.b.b(centro, ZOOM_DEF));
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(centro, ZOOM_DEF));
         // Tipo de mapa normal
-        googleMap.n(1);
+        googleMap.setMapType(1);
     }
 
     /**
@@ -204,7 +203,7 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
     private ArrayList<ClientRoute> loadClientRotas(int pCodRotaVisitaCliente) {
         ArrayList<ClientRoute> listClienteRota = new ArrayList<>();
         ClienteRotaDao clienteRotaDao = new ClienteRotaDao(this);
-        List<ClienteEscolhaRotaVisitaCliente> listClientesRota = (List<ClienteEscolhaRotaVisitaCliente>) (List)
+        List<RouteCustomer> listClientesRota = (List<RouteCustomer>) (List)
                 clienteRotaDao.listClientesEscolha("AND ROTA = " + pCodRotaVisitaCliente, pCodRotaVisitaCliente);
 
         for (RouteCustomer clientesRota : (List<RouteCustomer>) (List) listClientesRota) {
@@ -251,11 +250,11 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
     }
 
     @Override
-    public void onInfoWindowClick(i_2 marker) {
+    public void onInfoWindowClick(Marker marker) {
         toggleMarkerSelection(marker);
     }
 
-    private void toggleMarkerSelection(i_2 marker) {
+    private void toggleMarkerSelection(Marker marker) {
         // The origin and destination checks below use exact double equality. They hold because the
         // origin marker is built from originLatLng and destinationLatLng is overwritten with the
         // last leg end in onResult. obs is the marker's letter label, reused so the redrawn icon
@@ -263,44 +262,44 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
         String obs = getMarkerObservation(marker);
 
         // Nao pode marcar partida
-        if (marker.a().b_3 == originLatLng.lat &&
-                marker.a().c == originLatLng.lng) {
+        if (marker.getPosition().latitude == originLatLng.lat &&
+                marker.getPosition().longitude == originLatLng.lng) {
             Toast.makeText(this, "Não é possível marcar o endereço de partida.", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Nao pode marcar destino
-        if (marker.a().b_3 == destinationLatLng.lat &&
-                marker.a().c == destinationLatLng.lng) {
+        if (marker.getPosition().latitude == destinationLatLng.lat &&
+                marker.getPosition().longitude == destinationLatLng.lng) {
             Toast.makeText(this, "Não é possível marcar o endereço de destino.", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // "1" marks a picked stop and "0" an unpicked one, and null counts as unpicked. Picking
         // redraws the icon blue and unpicking redraws it red.
-        if (marker.c() != null && marker.c().equals("1")) {
-            marker.j("0");
-            marker.g(MapUtils.createMarkerIcon(this, R.drawable.img_marker_red, obs));
-            selectedMarkers.remove(marker.a());
+        if (marker.getTag() != null && marker.getTag().equals("1")) {
+            marker.setTag("0");
+            marker.setIcon(MapUtils.createMarkerIcon(this, R.drawable.img_marker_red, obs));
+            selectedMarkers.remove(marker.getPosition());
         } else {
             // With 12 stops already picked, a further pick is refused.
             if (selectedMarkers.size() > 11) {
                 Toast.makeText(this, "Número máximo de paradas excedido.", Toast.LENGTH_SHORT).show();
                 return;
             }
-            marker.j("1");
-            marker.g(MapUtils.createMarkerIcon(this, R.drawable.img_marker_blue, obs));
-            selectedMarkers.add(marker.a());
+            marker.setTag("1");
+            marker.setIcon(MapUtils.createMarkerIcon(this, R.drawable.img_marker_blue, obs));
+            selectedMarkers.add(marker.getPosition());
         }
 
         // The lookup uses googleLocation, so it finds clients only after reorderClientRotas has
-        // run. marker.c() is then stored as the client status through updateStatus, and
+        // run. marker.getTag() is then stored as the client status through updateStatus, and
         // updateMarkerIcons draws status "1" in gray.
-        ClientRoute clienteRota = findClientRota(marker.a().b_3, marker.a().c);
+        ClientRoute clienteRota = findClientRota(marker.getPosition().latitude, marker.getPosition().longitude);
 
         if (clienteRota != null) {
             ClienteRotaDao clienteRotaDao = new ClienteRotaDao(this);
-            clienteRotaDao.updateStatus(marker.c().toString(), clienteRota.getRouteCode(),
+            clienteRotaDao.updateStatus(marker.getTag().toString(), clienteRota.getRouteCode(),
                     clienteRota.getClientCode(), clienteRota.getSellerCode());
         } else {
             Toast.makeText(this, "Cliente Não Encontrado.", Toast.LENGTH_SHORT).show();
@@ -308,12 +307,12 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
     }
 
     // Retorna a observação do marker
-    private String getMarkerObservation(i_2 marker) {
+    private String getMarkerObservation(Marker marker) {
         // Matches on exact coordinates. Returns "" when no marker matches, for example before
         // directions load.
         for (MapMarker latLngMarker : markers) {
-            if (latLngMarker.getLatLng().b_3 == marker.a().b_3 &&
-                    latLngMarker.getLatLng().c == marker.a().c) {
+            if (latLngMarker.getLatLng().latitude == marker.getPosition().latitude &&
+                    latLngMarker.getLatLng().longitude == marker.getPosition().longitude) {
                 return latLngMarker.getObs();
             }
         }
@@ -321,7 +320,7 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
     }
 
     /**
-     * Opened from h once the map is ready. Its result comes back as request 0.
+     * Opened from onMapReady once the map is ready. Its result comes back as request 0.
      */
     private void openOriginInput() {
         Intent iEnderecoOrigem = new Intent(this, InputEnderecoMapsActivity.class);
@@ -352,7 +351,7 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
         try {
             // Convertendo o endereço de partida para Lat/Lng
             com.google.android.gms.maps.model.LatLng latLngEnderOrigem = new GeocodingTask(this).execute(originAddress).get();
-            originLatLng = new LatLng(latLngEnderOrigem.b_3, latLngEnderOrigem.c);
+            originLatLng = new LatLng(latLngEnderOrigem.latitude, latLngEnderOrigem.longitude);
         } catch (Exception e) {
             Toast.makeText(this, "Erro ao capturar lat/lng do endereço de origem", Toast.LENGTH_SHORT).show();
             return;
@@ -363,7 +362,7 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
         try {
             // Convertendo o endereço de destino para Lat/Lng
             com.google.android.gms.maps.model.LatLng latLngEnderDestino = new GeocodingTask(this).execute(destinationAddress).get();
-            destinationPoint = new LatLng(latLngEnderDestino.b_3, latLngEnderDestino.c);
+            destinationPoint = new LatLng(latLngEnderDestino.latitude, latLngEnderDestino.longitude);
             destinationLatLng = destinationPoint;
         } catch (Exception e) {
             Toast.makeText(this, "Erro ao capturar lat/lng do endereço de destino", Toast.LENGTH_SHORT).show();
@@ -464,13 +463,13 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
                 EncodedPolyline encodedPath = result.routes[0].overviewPolyline;
 
                 // Configurando a polyline
-                final o options = new o();
-                options.A(getResources().getColor(R.color.caminho_rota_maps));
-                options.Q(10f);
+                final PolylineOptions options = new PolylineOptions();
+                options.color(getResources().getColor(R.color.caminho_rota_maps));
+                options.width(10f);
                 // decodePath yields the services LatLng type, and each point is copied into the
                 // map's own LatLng type.
                 for (LatLng latLng : encodedPath.decodePath()) {
-                    options.x(new com.google.android.gms.maps.model.LatLng(latLng.lat, latLng.lng));
+                    options.add(new com.google.android.gms.maps.model.LatLng(latLng.lat, latLng.lng));
                 }
 
                 // Markers are added here, after updateMarkerInfo and updateMarkerIcons, so the
@@ -479,11 +478,11 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
                     @Override
                     public void run() {
                         // Tracando a rota
-                        googleMap.e(options);
+                        googleMap.addPolyline(options);
 
                         // Desenhando os markers
                         for(MapMarker marker : markers) {
-                            googleMap.c(marker.getMarkerOptions());
+                            googleMap.addMarker(marker.getMarkerOptions());
                         }
 
                         // Movendo a camera para os markers
@@ -509,30 +508,30 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
     }
 
     @Override
-    public void h(final com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(final com.google.android.gms.maps.GoogleMap googleMap) {
         if (googleMap != null) {
             configureMap(googleMap);
             this.googleMap = googleMap;
-            this.googleMap.h();
-            this.googleMap.q(this);
+            this.googleMap.clear();
+            this.googleMap.setOnInfoWindowClickListener(this);
 
-            this.googleMap.m(new com.google.android.gms.maps.c.a() {
+            this.googleMap.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
                 @Override
-                public View getInfoWindow(i_2 marker) {
+                public View getInfoWindow(Marker marker) {
                     // Returning null keeps the default frame and uses getInfoContents for the
                     // body.
                     return null;
                 }
 
                 @Override
-                public View getInfoContents(i_2 marker) {
+                public View getInfoContents(Marker marker) {
                     // A new view and holder are inflated on every call. The tag is set but not
                     // read here.
                     View v = getLayoutInflater().inflate(R.layout.info_marker_googlemaps, null);
                     ViewHolder holder = new ViewHolder(v);
                     v.setTag(holder);
-                    holder.txtTituloInfoMarker.setText(marker.d());
-                    holder.txtInformacaoInfoMarker.setText(marker.b());
+                    holder.txtTituloInfoMarker.setText(marker.getTitle());
+                    holder.txtInformacaoInfoMarker.setText(marker.getSnippet());
                     return v;
                 }
             });
@@ -552,7 +551,7 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
         for(int i = 0; i < clientRotas.size(); i++) {
             int indexReorganizado = pWaypointOrder[i];
             com.google.android.gms.maps.model.LatLng latLngGoogle = listMarkers.get(indexReorganizado + 1).getLatLng();
-            clientRotas.get(i).setGoogleLocation(new LatLng(latLngGoogle.b_3, latLngGoogle.c));
+            clientRotas.get(i).setGoogleLocation(new LatLng(latLngGoogle.latitude, latLngGoogle.longitude));
         }
     }
 
@@ -563,12 +562,12 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
     private void updateMarkerInfo() {
 
         for (int i=0; i<markers.size(); i++) {
-            ClientRoute cliente = findClientRota(markers.get(i).getLatLng().b_3, markers.get(i).getLatLng().c);
+            ClientRoute cliente = findClientRota(markers.get(i).getLatLng().latitude, markers.get(i).getLatLng().longitude);
 
             if (cliente != null) {
-                j_2 markerOptions = markers.get(i).getMarkerOptions();
-                markerOptions.V(cliente.clientName);
-                markerOptions.U(cliente.address + "\nClique para adicionar ao trajeto.");
+                MarkerOptions markerOptions = markers.get(i).getMarkerOptions();
+                markerOptions.title(cliente.clientName);
+                markerOptions.snippet(cliente.address + "\nClique para adicionar ao trajeto.");
             }
         }
     }
@@ -580,15 +579,15 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
     private void updateMarkerIcons() {
 
         for (int i=0; i<markers.size(); i++) {
-            ClientRoute cliente = findClientRota(markers.get(i).getLatLng().b_3,
-                    markers.get(i).getLatLng().c);
+            ClientRoute cliente = findClientRota(markers.get(i).getLatLng().latitude,
+                    markers.get(i).getLatLng().longitude);
 
             if (cliente != null) {
 
                 if (cliente.getStatus() != null && cliente.getStatus().equals("1")) {
-                    markers.get(i).getMarkerOptions().N(MapUtils.createMarkerIcon(this, R.drawable.img_marker_gray, markers.get(i).getObs()));
+                    markers.get(i).getMarkerOptions().icon(MapUtils.createMarkerIcon(this, R.drawable.img_marker_gray, markers.get(i).getObs()));
                 } else {
-                    markers.get(i).getMarkerOptions().N(MapUtils.createMarkerIcon(this, R.drawable.img_marker_red, markers.get(i).getObs()));
+                    markers.get(i).getMarkerOptions().icon(MapUtils.createMarkerIcon(this, R.drawable.img_marker_red, markers.get(i).getObs()));
                 }
             }
         }
@@ -624,7 +623,7 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
 
     /**
      * Geocodes one address in the background while a progress dialog shows. A null result is
-     * reported as a lookup error, and a result whose b_3 and c are both -1 as the query limit
+     * reported as a lookup error, and a result whose latitude and longitude are both -1 as the query limit
      * being reached.
      */
     private static class GeocodingTask extends AsyncTask<String, View, com.google.android.gms.maps.model.LatLng> {
@@ -664,8 +663,8 @@ public class MapsRotaActivity extends androidx.fragment.app.d implements e_2,
 
             if(result == null) {
                 DialogUtils.showWarning("Erro ao Buscar Latitude/Longitude", context);
-            } else if (result.b_3 == -1 &&
-                       result.c == -1) {
+            } else if (result.latitude == -1 &&
+                       result.longitude == -1) {
                 DialogUtils.showWarning("Você Atingiu o Limite Máximo de Consultas Definidas pelo Google Maps. \nTente novamente mais tarde.", context);
             }
         }

@@ -52,7 +52,6 @@ import app.sync.DeviceSync;
 
 import beltatia.psmvendas.R;
 import beltatia.psmvendas.classes.MyItemMsgListview;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.utils.AnalyticsUtils;
 import beltatia.psmvendas.utils.AppStartupUtils;
 import beltatia.psmvendas.utils.AppUtils;
@@ -416,7 +415,7 @@ public class MenuMainActivity extends Activity {
             configList = databaseHelper.queryConfigs("1 = 1 LIMIT 1");
             config = configList.get(0);
             VendedorTable dbVendedor = new VendedorTable(this);
-            List<Vendedor> vendedores = (List<Vendedor>) (List) dbVendedor.queryAll("CODIGO = " + String.valueOf(config.getCodigoVendedor()), false);
+            List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll("CODIGO = " + String.valueOf(config.getCodigoVendedor()), false);
             if (vendedores.size() > 0) {
                 vendedor = (UserAccount) vendedores.get(0);
             }

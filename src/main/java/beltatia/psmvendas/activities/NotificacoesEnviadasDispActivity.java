@@ -343,7 +343,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 			return;
 		}
 
-		List<RetornoEnvioNotificacao> retornoReEnvioNotificacao = (List<RetornoEnvioNotificacao>) (List) notificationUtil.parseReturnJson(this, jsonRetorno);
+		List<SendResult> retornoReEnvioNotificacao = (List<SendResult>) (List) notificationUtil.parseReturnJson(this, jsonRetorno);
 		if (retornoReEnvioNotificacao == null) {
 			TraceLogger.logTrace(this, "Erro Ao Ler JOSN Retorno Notificacao.");
 			return;
@@ -410,7 +410,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 			return;
 		}
 
-		List<RetornoEnvioNotificacao> retornoConsultaNotificacao = (List<RetornoEnvioNotificacao>) (List) notificationUtil.parseReturnJson(this, jsonRetorno);
+		List<SendResult> retornoConsultaNotificacao = (List<SendResult>) (List) notificationUtil.parseReturnJson(this, jsonRetorno);
 		if (retornoConsultaNotificacao == null) {
 			TraceLogger.logTrace(this, "Erro Ao Ler JOSN Retorno Notificacao.");
 			return;
@@ -468,7 +468,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 				return null;
 			}
 
-			List<RetornoEnvioNotificacao> retornoReEnvioNotificacao = (List<RetornoEnvioNotificacao>) (List) notificationUtil.parseReturnJson(NotificacoesEnviadasDispActivity.this, jsonRetorno);
+			List<SendResult> retornoReEnvioNotificacao = (List<SendResult>) (List) notificationUtil.parseReturnJson(NotificacoesEnviadasDispActivity.this, jsonRetorno);
 			if (retornoReEnvioNotificacao == null) {
 				TraceLogger.logTrace(NotificacoesEnviadasDispActivity.this, "Erro Ao Ler JOSN Retorno Notificacao.");
 				return null;

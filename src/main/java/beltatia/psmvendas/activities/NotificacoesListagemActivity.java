@@ -10,7 +10,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 
 import app.client.tabs.TabsPagerAdapter;
 import app.client.tabs.NotificationsSentFragment;
@@ -30,10 +30,10 @@ import beltatia.psmvendas.utils.AppUtils;
  * Notification listing with a "Recebidas" tab and an "Enviadas" tab, driven by the action bar and
  * a pager.
  */
-public class NotificacoesListagemActivity extends d {
+public class NotificacoesListagemActivity extends FragmentActivity {
 	private static int requestCodeEnviar = 0;
 
-	f.k.a.b pager;
+	androidx.viewpager.widget.ViewPager pager;
 	TabsPagerAdapter tabsAdapter;
 
 	String currentTag;
@@ -60,7 +60,7 @@ public class NotificacoesListagemActivity extends d {
         getActionBar().setSubtitle(RegrasVendas.getNomeEmpresa(NotificacoesListagemActivity.this, true));
 
 		// Put the pager in place of the content view
-		pager = new f.k.a.b(this);
+		pager = new androidx.viewpager.widget.ViewPager(this);
 		pager.setId(R.id.pager);
 		// This replaces the layout set above as the content view, so only the pager is on screen.
 		setContentView(pager);
@@ -157,7 +157,7 @@ public class NotificacoesListagemActivity extends d {
 	 */
 	public void refreshEnviadas() {
 		String tagInformacoes = getCurrentTag();
-		NotificationsSentFragment tabEnviadas = (NotificationsSentFragment) this.q().e(tagInformacoes);
+		NotificationsSentFragment tabEnviadas = (NotificationsSentFragment) this.getSupportFragmentManager().findFragmentByTag(tagInformacoes);
 		tabEnviadas.reloadNotifications();
 	}
 

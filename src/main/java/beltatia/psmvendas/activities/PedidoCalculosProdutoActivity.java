@@ -43,7 +43,7 @@ public class PedidoCalculosProdutoActivity extends FragmentActivity
                     "- Q.E: Quantidade Por Embalagem.\n";
     PedidoTabsAdapter tabsAdapter;
     String tag;
-    f.k.a.b pager;
+    androidx.viewpager.widget.ViewPager pager;
 
     public String getTag()
     {
@@ -66,7 +66,7 @@ public class PedidoCalculosProdutoActivity extends FragmentActivity
 
         // Once setContentView(pager) runs, this view replaces the layout set above. Its id is set
         // before it is attached and passed to the tabs adapter.
-        pager = new f.k.a.b(this);
+        pager = new androidx.viewpager.widget.ViewPager(this);
         pager.setId(R.id.pager);
         setContentView(pager);
         final ActionBar bar = getActionBar();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.client.database.PedidoDao;
+import app.database.PedidoDao;
 import app.database.RegrasVendas;
 import app.model.Order2;
 
@@ -64,7 +64,7 @@ public class PedidoEnviarEmailActivity extends Activity
                     valor = "'N'";
                 }
 
-                dbPedido.update("ENVIAREMAIL", valor, "CODIGO = " + String.valueOf(pedido.getSellerName()));
+                dbPedido.updateField("ENVIAREMAIL", valor, "CODIGO = " + String.valueOf(pedido.getOrderCode()));
                 // The list is rebuilt after every change so the row shows its new flag.
                 loadPedidos();
             }
@@ -78,7 +78,7 @@ public class PedidoEnviarEmailActivity extends Activity
             public void onClick(View v)
             {
                 // Marks only STATUS '0' orders, the same set that loadPedidos lists.
-                dbPedido.update("ENVIAREMAIL", "'S'", "STATUS = '0'");
+                dbPedido.updateField("ENVIAREMAIL", "'S'", "STATUS = '0'");
                 loadPedidos();
             }
         });
@@ -90,7 +90,7 @@ public class PedidoEnviarEmailActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                dbPedido.update("ENVIAREMAIL", "'N'", "STATUS = '0'");
+                dbPedido.updateField("ENVIAREMAIL", "'N'", "STATUS = '0'");
                 loadPedidos();
             }
         });
@@ -110,7 +110,7 @@ public class PedidoEnviarEmailActivity extends Activity
                 // Codes travel as strings and are parsed back to int in doInBackground.
                 for (int i = 0; i < pedidos.size(); i++)
                 {
-                    listCodPedidos.add(String.valueOf(pedidos.get(i).getSellerName()));
+                    listCodPedidos.add(String.valueOf(pedidos.get(i).getOrderCode()));
                 }
 
                 // With nothing marked, no task starts. The warning's dismiss listener does

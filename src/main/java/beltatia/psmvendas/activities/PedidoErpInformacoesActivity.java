@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.client.database.PedidoErpDao;
+import app.database.PedidoErpDao;
 import app.database.RegrasVendas;
 import app.model.OrderSummary;
 import app.client.tabs.PedidoInfoFragment;
@@ -31,7 +31,7 @@ import beltatia.psmvendas.utils.ThemeUtils;
 public class PedidoErpInformacoesActivity extends FragmentActivity
 {
     int codigoPedido;
-    f.k.a.b pager;
+    androidx.viewpager.widget.ViewPager pager;
     SimpleTabsAdapter erpTabs;
 
     @Override
@@ -45,7 +45,7 @@ public class PedidoErpInformacoesActivity extends FragmentActivity
         // Defaults to -1 when the extra is missing.
         codigoPedido = getIntent().getIntExtra("codigoPedido", -1);
 
-        pager = new f.k.a.b(this);
+        pager = new androidx.viewpager.widget.ViewPager(this);
         pager.setId(R.id.pager);
         setContentView(pager);
         final ActionBar bar = getActionBar();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database.ConfigDao;
-import app.client.database.PedidoDao;
+import app.database.PedidoDao;
 import app.database.PedidoItemTable;
 import app.database.RegrasVendas;
 import app.database.VendedorTable;
@@ -25,7 +25,7 @@ import app.client.tabs.PedidoProdutosFragment2;
 import app.client.tabs.TabsPagerAdapter2;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.PedidoItem;
+import app.model.OrderProduct;
 import beltatia.psmvendas.utils.AppUtils;
 import beltatia.psmvendas.utils.DialogUtils;
 import beltatia.psmvendas.utils.FormatUtils;
@@ -45,7 +45,7 @@ public class PedidoInformacoesActivity extends FragmentActivity
     Order2 pedido;
     PedidoDao dbPedido;
     TabsPagerAdapter2 tabs;
-    f.k.a.b pager;
+    androidx.viewpager.widget.ViewPager pager;
 
     String tagProdutos;
     String tagInformacoes;
@@ -85,7 +85,7 @@ public class PedidoInformacoesActivity extends FragmentActivity
         ConfigDao dbConfig = new ConfigDao(this);
         // Flex control is on only when the config value is exactly "S". The condition "1 = 1 LIMIT
         // 1" reads the first config row.
-        controlarFlex = dbConfig.selectValue("CONTROLAR_FLEX", "1 = 1 LIMIT 1").equals("S");
+        controlarFlex = dbConfig.selectField("CONTROLAR_FLEX", "1 = 1 LIMIT 1").equals("S");
 
         dbPedido = new PedidoDao(this);
 
@@ -96,7 +96,7 @@ public class PedidoInformacoesActivity extends FragmentActivity
         {
             try
             {
-                codigoPedido = Integer.parseInt(dbPedido.selectValue("MAX(CODIGO)", " STATUS = -2 AND " +
+                codigoPedido = Integer.parseInt(dbPedido.selectField("MAX(CODIGO)", " STATUS = -2 AND " +
                         "CLIENTE = " + String.valueOf(cliente.getCode())));
             }
             catch (Exception e)
@@ -112,7 +112,7 @@ public class PedidoInformacoesActivity extends FragmentActivity
             pedido = pedidos.get(0);
         }
 
-        pager = new f.k.a.b(this);
+        pager = new androidx.viewpager.widget.ViewPager(this);
         pager.setId(R.id.pager);
         setContentView(pager);
         final ActionBar bar = getActionBar();
@@ -266,7 +266,7 @@ public class PedidoInformacoesActivity extends FragmentActivity
         {
             try
             {
-                codigoPedido = Integer.parseInt(dbPedido.selectValue("MAX(CODIGO)", " STATUS = -2 AND " +
+                codigoPedido = Integer.parseInt(dbPedido.selectField("MAX(CODIGO)", " STATUS = -2 AND " +
                         "CLIENTE = " + String.valueOf(cliente.getCode())));
             }
             catch (Exception e)
@@ -301,7 +301,7 @@ public class PedidoInformacoesActivity extends FragmentActivity
             VendedorTable dbVendedor = new VendedorTable(this);
 
             // For example, a seller balance of 100 and an order flex of -25 give 100 + 25 = 125.
-            double saldoFlexVendedor = Double.parseDouble(dbVendedor.selectValue("SALDO_FLEX", "CODIGO = " +
+            double saldoFlexVendedor = Double.parseDouble(dbVendedor.selectField("SALDO_FLEX", "CODIGO = " +
                     String.valueOf(pedido.getSellerCode())));
 
             double saldoFlexVenda = pedido.getLastFlexBalance();
@@ -314,13 +314,13 @@ public class PedidoInformacoesActivity extends FragmentActivity
                 // Logs the amount as a positive number, before the balance is written.
                 RegrasVendas.registrarHistoricoFlex("Pedido Cancelado", pedido.getSellerCode(), saldoFlexVenda * -1, PedidoInformacoesActivity.this);
                 
-                dbVendedor.update("SALDO_FLEX", String.valueOf(novoSaldoFlex),
+                dbVendedor.updateField("SALDO_FLEX", String.valueOf(novoSaldoFlex),
                         "CODIGO = " + String.valueOf(pedido.getSellerCode()));
             }
         }
 
         // Runs whether or not flex was returned.
-        dbPedido.update("STATUS", "'-1'", "CODIGO = " + pedido.getSellerName());
+        dbPedido.updateField("STATUS", "'-1'", "CODIGO = " + pedido.getOrderCode());
         finishWithResult();
     }
 
@@ -331,16 +331,16 @@ public class PedidoInformacoesActivity extends FragmentActivity
 
     private void checkExit()
     {
-        // Prompts only for a loaded draft (STATUS "-2", getSellerName above 0) with zero items.
+        // Prompts only for a loaded draft (STATUS "-2", getOrderCode above 0) with zero items.
         // Every other path closes with RESULT_OK.
         loadPedido();
 
-        if (pedido != null && pedido.getSellerName() > 0)
+        if (pedido != null && pedido.getOrderCode() > 0)
         {
             if (pedido.getStatus() != null && pedido.getStatus().equals("-2"))
             {
                 PedidoItemTable dbPedidoItem = new PedidoItemTable(PedidoInformacoesActivity.this);
-                List<PedidoItem> pedidoItens = (List<PedidoItem>) (List) dbPedidoItem.queryItems(" PEDIDO = " + pedido.getSellerName());
+                List<OrderProduct> pedidoItens = (List<OrderProduct>) (List) dbPedidoItem.queryItems(" PEDIDO = " + pedido.getOrderCode());
 
                 // A null item list counts as not empty, so the screen closes without asking.
                 if (pedidoItens != null && pedidoItens.size() == 0)

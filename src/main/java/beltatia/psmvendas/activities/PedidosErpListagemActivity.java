@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.database.DevolucaoTable;
-import app.data.database.PedidoErpDao;
+import app.database.PedidoErpDao;
 import app.database.RegrasVendas;
 import app.database.VendedorTable;
 import app.model.NameValuePair;
@@ -32,8 +32,6 @@ import app.model.OrderSummary;
 import app.model.UserAccount;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.ItemMultiSelectionSpinner;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.tools.LvwAdapterPedidoErp;
 import beltatia.psmvendas.tools.MyMultiSelectionSpinner;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
@@ -135,7 +133,7 @@ public class PedidosErpListagemActivity extends Activity {
                 VendedorTable dbVendedor = new VendedorTable(this);
 
                 // The seller list holds only the subordinates of the given supervisor or manager.
-                List<Vendedor> vendedores = (List<Vendedor>) (List) dbVendedor.queryAll(RegrasVendas.getVendedoresSubordinados(vendedor, false), true);
+                List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
 
                 final SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, vendedores);
                 spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
@@ -230,14 +228,14 @@ public class PedidosErpListagemActivity extends Activity {
 		filtrosLayout = (LinearLayout) findViewById(R.id.llyFiltros_PedidosErpListagem);
 		
 		//Cria Itens do MultiSpinner
-		ArrayList<ItemMultiSelectionSpinner> arrayItens;
+		ArrayList<NameValuePair> arrayItens;
 		
 		// Users with tipoUsuario above 0 get the origin options from sfiltros_pedido_erp_array,
 		// the others from mfiltros_pedido_erp_array.
 		if (tipoUsuario > 0) {
-			arrayItens = (ArrayList<ItemMultiSelectionSpinner>) (ArrayList) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
+			arrayItens = (ArrayList<NameValuePair>) (ArrayList) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
 		} else {
-			arrayItens = (ArrayList<ItemMultiSelectionSpinner>) (ArrayList) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
+			arrayItens = (ArrayList<NameValuePair>) (ArrayList) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
 		}
 		
 		//Cria o MultiSpinner de Origens, carregando-o através dos itens carregados no ArrayList.

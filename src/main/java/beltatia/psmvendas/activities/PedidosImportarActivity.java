@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.model.Order2;
-import core.data.dao.PedidoDao;
+import app.database.PedidoDao;
 import app.database.RegrasVendas;
 
 import beltatia.psmvendas.R;
@@ -63,7 +63,7 @@ public class PedidosImportarActivity extends Activity{
 					
 					Dialog dialog = DialogUtils.createConfirmationDialog(
 							"Deseja Realmente Importar O Pedido \"" + 
-							String.valueOf(selectedPedido.getSellerName()) + 
+							String.valueOf(selectedPedido.getOrderCode()) + 
 							"\" ?", 
 							PedidosImportarActivity.this);
 					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -96,8 +96,7 @@ public class PedidosImportarActivity extends Activity{
 	
 	private void finishWithResult() {
 		Intent returnIntent = new Intent();
-		// This is the same getSellerName() value the other screens use as the order's CODIGO.
-		returnIntent.putExtra("codigoPedido", selectedPedido.getSellerName());
+		returnIntent.putExtra("codigoPedido", selectedPedido.getOrderCode());
 		setResult(RESULT_OK, returnIntent);
 		finish();
 	}

@@ -23,10 +23,10 @@ import java.util.List;
 
 import app.model.Customer;
 import app.model.Order2;
-import core.data.dao.ClienteDao;
+import app.database.ClienteDao;
 import app.database.ConfigDao;
-import core.data.dao.PedidoDao;
-import core.data.dao.PedidoErpDao;
+import app.database.PedidoDao;
+import app.database.PedidoErpDao;
 import app.database.RegrasVendas;
 import app.database.VendedorTable;
 
@@ -178,7 +178,7 @@ public class PedidosListagemActivity extends Activity{
 					Intent iPedidoInformacoes = new Intent(
 							PedidosListagemActivity.this, 
 							PedidoInformacoesActivity.class);
-					iPedidoInformacoes.putExtra("codigoPedido", selectedPedido.getSellerName());
+					iPedidoInformacoes.putExtra("codigoPedido", selectedPedido.getOrderCode());
 					iPedidoInformacoes.putExtra("cliente", cliente);
 					// onActivityResult checks request code 1 to reload the list.
 					startActivityForResult(iPedidoInformacoes, 1);
@@ -224,7 +224,7 @@ public class PedidosListagemActivity extends Activity{
 				
 				// Only orders with a positive code get the menu. The code is passed as text and
 				// parsed back to an int in the send tasks.
-				if(pedido != null && pedido.getSellerName() > 0) {
+				if(pedido != null && pedido.getOrderCode() > 0) {
 					ArrayList<String> opcoes = new ArrayList<>();
 					opcoes.add("Enviar pedido por email");
 					opcoes.add("Enviar pedido por WhatsApp");
@@ -238,11 +238,11 @@ public class PedidosListagemActivity extends Activity{
 							// value does nothing.
 							switch (DialogUtils.selectedPosition) {
 								case 0:
-									new SendEmailTask(PedidosListagemActivity.this).execute(String.valueOf(pedido.getSellerName()));
+									new SendEmailTask(PedidosListagemActivity.this).execute(String.valueOf(pedido.getOrderCode()));
 									break;
 								
 								case 1:
-									new SendWhatsAppTask(PedidosListagemActivity.this).execute(String.valueOf(pedido.getSellerName()));
+									new SendWhatsAppTask(PedidosListagemActivity.this).execute(String.valueOf(pedido.getOrderCode()));
 									
 									break;
 								case 2:
@@ -351,7 +351,7 @@ public class PedidosListagemActivity extends Activity{
 		}
 		
 		PedidoDao dbPedido = new PedidoDao(this);
-		dbPedido.updateField("STATUS", "'-1'", "CODIGO = " + selectedPedido.getSellerName()); 
+		dbPedido.updateField("STATUS", "'-1'", "CODIGO = " + selectedPedido.getOrderCode()); 
 		
 		btnFiltrar.performClick();
 	}

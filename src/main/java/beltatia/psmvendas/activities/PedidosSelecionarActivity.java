@@ -14,7 +14,7 @@ import android.widget.ListView;
 import java.util.List;
 
 import app.model.Order2;
-import core.data.dao.PedidoDao;
+import app.database.PedidoDao;
 import app.database.RegrasVendas;
 
 import beltatia.psmvendas.R;
@@ -57,7 +57,7 @@ public class PedidosSelecionarActivity extends Activity{
 					enviar = "'N'"; 
 				}
 					
-				dbPedido.updateField("ENVIAR", enviar, "CODIGO = " + String.valueOf(pedido.getSellerName()));
+				dbPedido.updateField("ENVIAR", enviar, "CODIGO = " + String.valueOf(pedido.getOrderCode()));
 				
 				// Reloaded after every write so each row shows the flag as stored.
 				loadPedidos();

@@ -34,8 +34,6 @@ import app.database.RegrasVendas;
 import app.database.VendedorTable;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.ItemMultiSelectionSpinner;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.tools.LvwAdapterProdutoEstoque;
 import beltatia.psmvendas.tools.MyMultiSelectionSpinner;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
@@ -169,7 +167,7 @@ public class ProdutoComEstoqueActivity extends Activity{
 		}else if(vendedor.getTipo().equals("S") || vendedor.getTipo().equals("G")) {
 			dbVendedor = new VendedorTable(this);
 	       
-			List<Vendedor> vendedores = (List<Vendedor>) (List) dbVendedor.queryAll(RegrasVendas.buildSellerFilter(vendedor, false), true);
+			List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
 			SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);
 			spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
 			spnVendedores.setAdapter(spnAdapterVendedor);
@@ -233,13 +231,13 @@ public class ProdutoComEstoqueActivity extends Activity{
             }
 		});
 		
-		List<ItemMultiSelectionSpinner> arrayItens;
+		List<NameValuePair> arrayItens;
 
 		// The origin choices come from one of two arrays, depending on the system type.
 		if(RegrasVendas.getTipoSistema(this) > 0)
-			arrayItens = (List<ItemMultiSelectionSpinner>) (List) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
+			arrayItens = (List<NameValuePair>) (List) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
 		else
-			arrayItens = (List<ItemMultiSelectionSpinner>) (List) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
+			arrayItens = (List<NameValuePair>) (List) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
 		
 		originSpinner = (MyMultiSelectionSpinner) findViewById(R.id.spnOrigemPedido_ProdComEstoque);
 		originSpinner.setMostrarOpcaoSalvarFiltro(true);

@@ -23,7 +23,7 @@ import beltatia.psmvendas.utils.ThemeUtils;
  */
 public class ProdutosInformacaoActivity extends FragmentActivity{
 	ActionBarPagerAdapter tabManager;
-	f.k.a.b pager;
+	androidx.viewpager.widget.ViewPager pager;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class ProdutosInformacaoActivity extends FragmentActivity{
 		
 		getActionBar().setSubtitle(RegrasVendas.getNomeEmpresa(this, true));
 		
-		pager = new f.k.a.b(this);
+		pager = new androidx.viewpager.widget.ViewPager(this);
 
 	    // Android saves and restores a view's state only when the view has an id.
 	    pager.setId(R.id.pager);

@@ -60,7 +60,6 @@ import app.database.ProdutoTable;
 import app.database.SearchHistoryDao;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.GradeReferencia;
 import beltatia.psmvendas.tools.LvwAdapterProduto;
 import beltatia.psmvendas.tools.StringSpinnerAdapter;
 import beltatia.psmvendas.utils.BarScanActivity;
@@ -176,8 +175,8 @@ public class ProdutosListagemActivity extends Activity{
 		// At least one configuration row with VENDEDOR > 0 must exist, since get(0) is called
 		// without a check.
 		vendedor = vendedores.get(0);
-		usaGrade = vendedor.getUsaGrade().equals("S");
-		tipoPreco = vendedor.getTipoPreco();
+		usaGrade = vendedor.getPedirGradeReferencia().equals("S");
+		tipoPreco = vendedor.getTipoPrecoListagemProdutos();
 
 		StringSpinnerAdapter spinnerArrayAdapter;
 
@@ -344,7 +343,7 @@ public class ProdutosListagemActivity extends Activity{
 			}
 		});
 
-		checkEstoque.setChecked(vendedor.getFiltroEstoque().equals("S"));
+		checkEstoque.setChecked(vendedor.getMostrarSoProdComEstoq().equals("S"));
 
 		if (tipoSistema > 0){
 			checkPopular.setText("Com Desconto");
@@ -391,7 +390,7 @@ public class ProdutosListagemActivity extends Activity{
 							});
 							d.show();
 						}
-					}else if (produtoSelecionado.getEstoqueTMP() <= 0 && vendedor.getPermiteEstoqueZero().equals("N")){
+					}else if (produtoSelecionado.getEstoqueTMP() <= 0 && vendedor.getPermitirProdutoZerado().equals("N")){
 						Dialog dialogErroEstoqueZerado = DialogUtils.createWarningDialog("Não é possível inserir Produto com Estoque Zerado", "Informações", ProdutosListagemActivity.this);
 						dialogErroEstoqueZerado.setOnDismissListener(new OnDismissListener() {
 
@@ -521,13 +520,13 @@ public class ProdutosListagemActivity extends Activity{
 			}
 		});
 
-		buscaEmTempoReal = vendedor.getBuscaEmTempoReal().equals("S");
+		buscaEmTempoReal = vendedor.getPesquisarEmTempoReal().equals("S");
 		
 		// Com busca em tempo real o histórico de pesquisas não é usado
-		historicoHabilitado = (!buscaEmTempoReal && vendedor.getHistoricoHabilitado() != null && vendedor.getHistoricoHabilitado().equals("S"));
+		historicoHabilitado = (!buscaEmTempoReal && vendedor.getSugerirHistoricoPesquisasProd() != null && vendedor.getSugerirHistoricoPesquisasProd().equals("S"));
 		if (historicoHabilitado){
 			// Values other than 0, 1 or 2 leave the history unordered.
-			switch (vendedor.getOrdemHistorico()) {
+			switch (vendedor.getTipoOrdenacaoHistoricoPesquisasProd()) {
 			case 0:
 				ordenacaoHistorico = " ORDER BY PESQUISA ";
 				break;
@@ -540,7 +539,7 @@ public class ProdutosListagemActivity extends Activity{
 			}
 		}
 
-		if (origem.equals("pedidos") && vendedor.getLembrarFiltro().equals("S") && !filtroPesquisa.trim().equals("")){
+		if (origem.equals("pedidos") && vendedor.getManterPesquisaProduto().equals("S") && !filtroPesquisa.trim().equals("")){
 			spnStatus.setSelection(tipoPesquisa, true);
 			edtFiltro.setText(filtroPesquisa);
 			checkPromocao.setChecked(apenasPromocao);
@@ -828,7 +827,7 @@ public class ProdutosListagemActivity extends Activity{
 			uf = cliente.getUfCidade();
 		}else{
 			tipoTabelaPreco = 1;
-			uf = vendedor.getUfVendedor();
+			uf = vendedor.getUfEmpresa();
 		}
 
 		ProdutoTable dbAdapter = new ProdutoTable(this);
@@ -969,7 +968,7 @@ public class ProdutosListagemActivity extends Activity{
 				OrderProduct item = (OrderProduct) data.getSerializableExtra("item");
 
 				@SuppressWarnings("unchecked")
-				ArrayList<GradeReferencia> gradeReferencia = (ArrayList<GradeReferencia>) data.getSerializableExtra("gradeReferencia");
+				ArrayList<ProductItem> gradeReferencia = (ArrayList<ProductItem>) data.getSerializableExtra("gradeReferencia");
 
 				// The search type, text and checkbox states are returned with the item, so the
 				// caller can reopen this list with the same filter (read in onCreate under
@@ -994,7 +993,7 @@ public class ProdutosListagemActivity extends Activity{
 				OrderProduct item = (OrderProduct) data.getSerializableExtra("item");
 
 				@SuppressWarnings("unchecked")
-				ArrayList<GradeReferencia> gradeReferencia = (ArrayList<GradeReferencia>) data.getSerializableExtra("gradeReferencia");
+				ArrayList<ProductItem> gradeReferencia = (ArrayList<ProductItem>) data.getSerializableExtra("gradeReferencia");
 				boolean excluir = data.getBooleanExtra("excluir", false);
 				int location = data.getIntExtra("location", -1);
 
@@ -1331,7 +1330,7 @@ public class ProdutosListagemActivity extends Activity{
 				uf = cliente.getUfCidade();
 			}else{
 				tipoTabelaPreco = 1;
-				uf = vendedor.getUfVendedor();
+				uf = vendedor.getUfEmpresa();
 			}
 
 			ProdutoTable dbAdapter = new ProdutoTable(ProdutosListagemActivity.this);

@@ -24,7 +24,6 @@ import app.database.VendedorTable;
 import app.model.UserAccount;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
 import beltatia.psmvendas.utils.DateUtils;
 import beltatia.psmvendas.utils.DeviceInfo;
@@ -83,7 +82,7 @@ public class ResumoDiarioActivity extends Activity {
             if (usuario.getTipo().equals("S") || usuario.getTipo().equals("G")) {
                 VendedorTable dbVendedor = new VendedorTable(this);
 
-                List<Vendedor> vendedores = (List<Vendedor>) (List) dbVendedor.queryAll(RegrasVendas.filtroVendedores(usuario, false), true);
+                List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(usuario, false), true);
 
                 SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);
                 spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
@@ -320,7 +319,7 @@ public class ResumoDiarioActivity extends Activity {
                 // The product is taken in int before the cast. For example, 12 served of 80
                 // clients gives 1200 / 80 = 15.0. A total of zero leaves the percentage at 0
                 // instead of dividing by zero.
-                percentClientesAtendidos = NumberUtils.roundDecimal((double) (quantClientesAtendidos * 100) / qntTotalClientes, 2);
+                percentClientesAtendidos = NumberUtils.roundTo((double) (quantClientesAtendidos * 100) / qntTotalClientes, 2);
             } else {
                 percentClientesAtendidos = 0.0;
             }
@@ -328,7 +327,7 @@ public class ResumoDiarioActivity extends Activity {
             // The product percentage always uses every product, with no seller or date filter.
             int qntTotalProdutos = dbAdapterResumo.countProducts("");
             if (qntTotalProdutos > 0) {
-                percentProdutosVendidos = NumberUtils.roundDecimal((double) (quantProdutosVendidos * 100) / qntTotalProdutos, 2);
+                percentProdutosVendidos = NumberUtils.roundTo((double) (quantProdutosVendidos * 100) / qntTotalProdutos, 2);
             } else {
                 percentProdutosVendidos = 0.0;
             }

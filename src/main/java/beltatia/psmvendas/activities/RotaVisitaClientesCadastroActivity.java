@@ -36,8 +36,6 @@ import app.model.RouteAssignment;
 import app.model.RouteCustomer;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.ClienteEscolhaRotaVisitaCliente;
-import beltatia.psmvendas.classes.ClienteRotaVisitaCliente;
 import beltatia.psmvendas.tools.LvwAdapterClienteEscolhaRotaVisitaCliente;
 import beltatia.psmvendas.tools.StringSpinnerAdapter;
 import beltatia.psmvendas.utils.AppUtils;
@@ -378,7 +376,7 @@ public class RotaVisitaClientesCadastroActivity extends Activity {
                 // Read while rotaCodigo still holds the draft code (-999 for a new route). It must
                 // come before the next line reassigns rotaCodigo, or the draft selections would
                 // not be found.
-                List<ClienteEscolhaRotaVisitaCliente> clientesEscolhaRotasVisitaCliente = (List<ClienteEscolhaRotaVisitaCliente>) (List) dbClienteRotaVisitaCliente.listClientesEscolha(" AND ROTA = " + rotaCodigo, rotaCodigo);
+                List<RouteCustomer> clientesEscolhaRotasVisitaCliente = (List<RouteCustomer>) (List) dbClienteRotaVisitaCliente.listClientesEscolha(" AND ROTA = " + rotaCodigo, rotaCodigo);
 
                 if (novoCadastro) {
                     // Assigns the new route its real code and also switches rotaCodigo to it, so
@@ -391,7 +389,7 @@ public class RotaVisitaClientesCadastroActivity extends Activity {
                 rotaVisita.setNote(edtObs.getText().toString().trim());
                 rotaVisita.setSellerId(RegrasVendas.getVendedorLogado(this).getCodigo());
 
-                List<ClienteRotaVisitaCliente> clientesRotaVisitaClienteSelecionados = new ArrayList<>();
+                List<RouteAssignment> clientesRotaVisitaClienteSelecionados = new ArrayList<>();
                 for (RouteCustomer clienteEscolhaRotaVisitaCliente : (List<RouteCustomer>) (List) clientesEscolhaRotasVisitaCliente) {
                     if (clienteEscolhaRotaVisitaCliente.isSelecionado()) {
                         RouteAssignment clienteRotaVisitaCliente = new RouteAssignment();
@@ -570,7 +568,7 @@ public class RotaVisitaClientesCadastroActivity extends Activity {
     private int contarClientesSelecionados() {
         int quantSelecionados = 0;
         ClienteRotaDao dbClienteRotaVisitaCliente = new ClienteRotaDao(this);
-        List<ClienteRotaVisitaCliente> clientesRotaVisitaCliente = (List<ClienteRotaVisitaCliente>) (List) dbClienteRotaVisitaCliente.listClientesRota(" AND ROTA = " + rotaCodigo);
+        List<RouteAssignment> clientesRotaVisitaCliente = (List<RouteAssignment>) (List) dbClienteRotaVisitaCliente.listClientesRota(" AND ROTA = " + rotaCodigo);
         if (clientesRotaVisitaCliente.size() > 0) quantSelecionados = clientesRotaVisitaCliente.size();
         return quantSelecionados;
     }

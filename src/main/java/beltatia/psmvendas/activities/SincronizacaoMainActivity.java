@@ -72,12 +72,8 @@ import app.sync.LaboratorioImporter;
 import app.sync.PriceListLoader;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.AlteracaoCliente;
-import beltatia.psmvendas.classes.Cliente;
-import beltatia.psmvendas.classes.HistoricoSenhasLiberacao;
 import beltatia.psmvendas.classes.ObsCliente;
-import beltatia.psmvendas.classes.Pedido;
-import beltatia.psmvendas.classes.PedidoItem;
+import app.model.OrderProduct;
 import beltatia.psmvendas.classes.Versao;
 import beltatia.psmvendas.classes.Visita;
 import beltatia.psmvendas.utils.AppUtils;
@@ -459,7 +455,7 @@ public class SincronizacaoMainActivity extends Activity
             tipo = params[0];  // Tipo de Sincronizacao
             dados = params[1];  //Passo da Sincronizacao
 
-            codigoPendentes = RegrasVendas.verificarPedidosPendentes(v1, vendedor);
+            codigoPendentes = RegrasVendas.validarEnvioPedidos(v1, vendedor);
 
             return null;
         }
@@ -480,7 +476,7 @@ public class SincronizacaoMainActivity extends Activity
 
             if (tipo.equals("FLEX"))
             {
-                // The codes come from RegrasVendas.verificarPedidosPendentes. -2 and -1 mean the
+                // The codes come from RegrasVendas.validarEnvioPedidos. -2 and -1 mean the
                 // check itself failed (ERP or web). 0 means nothing is pending. 1, 2 and 3 mean
                 // orders are pending locally, on the web or in the ERP. The flex balance may be
                 // refreshed only with code 0.
@@ -763,7 +759,7 @@ public class SincronizacaoMainActivity extends Activity
                         int qntErros = 0;
                         ClienteDao dbCliente = new ClienteDao(v1.getContext());
                         String where = " CLIENTE_TMP = 'S' AND STATUS_WEB = '0'";
-                        List<Cliente> listClientes = (List<Cliente>) (List) dbCliente.selectClientes(where);
+                        List<Customer> listClientes = (List<Customer>) (List) dbCliente.selectClientes(where);
 
                         ClienteTmpUploader httpClientesTMP = new ClienteTmpUploader();
                         for (Customer cliente : (List<Customer>) (List) listClientes)
@@ -787,7 +783,7 @@ public class SincronizacaoMainActivity extends Activity
                     {
                         int qntErros = 0;
                         AlteracaoClienteDao dbAlteracaoCliente = new AlteracaoClienteDao(v1.getContext());
-                        List<AlteracaoCliente> listAlteracaoCliente = (List<AlteracaoCliente>) (List) dbAlteracaoCliente.listAlteracoes("", false);
+                        List<CustomerContact> listAlteracaoCliente = (List<CustomerContact>) (List) dbAlteracaoCliente.listAlteracoes("", false);
 
                         ClientChangeUploader httpAlteracaoCliente = new ClientChangeUploader();
                         for (CustomerContact alteracaoCliente : (List<CustomerContact>) (List) listAlteracaoCliente)
@@ -1001,7 +997,7 @@ public class SincronizacaoMainActivity extends Activity
                     if (DeviceInfo.environment == 1)
                     {
                         ObsClienteDao dbObsCliente = new ObsClienteDao(v1.getContext());
-                        String dataAtual = DateUtils.getDataAtual();
+                        String dataAtual = DateUtils.getCurrentDate();
                         String where = " 1 = 1 " + FormatUtils.buildDateRangeClause(dataAtual, dataAtual, "DATA_UPDATE");
                         where = where.replace("AND DATE(SUBSTR(", "AND (DATE(SUBSTR("); //GAMBIARRA
                         if (where.contains("AND (DATE(SUBSTR("))
@@ -1100,7 +1096,7 @@ public class SincronizacaoMainActivity extends Activity
                         int qntErros = 0;
                         PasswordReleaseHistoryDao dbHistSenhasLib = new PasswordReleaseHistoryDao(v1.getContext());
 
-                        List<HistoricoSenhasLiberacao> listHistSenhasLiberacao = (List<HistoricoSenhasLiberacao>) (List) dbHistSenhasLib.find(" STATUS_WEB = 0 ");
+                        List<Order> listHistSenhasLiberacao = (List<Order>) (List) dbHistSenhasLib.find(" STATUS_WEB = 0 ");
 
                         PasswordHistoryUploader HttpHistSenhasLib = new PasswordHistoryUploader();
                         for(Order listHistSenhas : (List<Order>) (List) listHistSenhasLiberacao)
@@ -1217,7 +1213,7 @@ public class SincronizacaoMainActivity extends Activity
                 OrderItemUploader httpPedidoItens = new OrderItemUploader();
                 PedidoItemTable dbPedidoItem = new PedidoItemTable(v1.getContext());
 
-                List<Pedido> pedidos = (List<Pedido>) (List) dbPedido.selectPedidos("STATUS = '0' AND ENVIAR = 'S' AND ID_PEDIDO_WEB = ''");
+                List<Order2> pedidos = (List<Order2>) (List) dbPedido.selectPedidos("STATUS = '0' AND ENVIAR = 'S' AND ID_PEDIDO_WEB = ''");
                 pedidosComErro = "";
                 // Phase one gives every unsent order without a web id a new id, writing it to both
                 // the order and its items so they stay linked. An order whose id fetch returns
@@ -1233,12 +1229,12 @@ public class SincronizacaoMainActivity extends Activity
                     {
                         // The id is "M", then the fetched value, then the order code zero-padded
                         // to six digits. A fetched "123" with code 45 gives "M123000045".
-                        IDPedidoWeb = "M" + IDPedidoWeb + String.format("%06d", pedido.getSellerName());
+                        IDPedidoWeb = "M" + IDPedidoWeb + String.format("%06d", pedido.getOrderCode());
                         //Atualiza ID_PEDIDO_WEB do pedido e seus itens
-                        dbPedido.updateField("ID_PEDIDO_WEB", "'" + IDPedidoWeb + "'", " CODIGO = " + String.valueOf(pedido.getSellerName()));
-                        dbPedidoItem.updateField("ID_PEDIDO_WEB", "'" + IDPedidoWeb + "'", " PEDIDO = " + String.valueOf(pedido.getSellerName()));
+                        dbPedido.updateField("ID_PEDIDO_WEB", "'" + IDPedidoWeb + "'", " CODIGO = " + String.valueOf(pedido.getOrderCode()));
+                        dbPedidoItem.updateField("ID_PEDIDO_WEB", "'" + IDPedidoWeb + "'", " PEDIDO = " + String.valueOf(pedido.getOrderCode()));
                     } else
-                        pedidosComErro += String.valueOf(pedido.getSellerName()) + ",";
+                        pedidosComErro += String.valueOf(pedido.getOrderCode()) + ",";
                 }
 
                 // This drops the trailing comma, so "12,15," becomes "12,15". The messages then
@@ -1251,19 +1247,19 @@ public class SincronizacaoMainActivity extends Activity
                 // reuses the same id. The items must upload first. STATUS becomes '1' and the
                 // transmission time is stamped only when both the items and the order header
                 // succeed. Otherwise the order stays at STATUS '0' and erroPedidos is set.
-                List<Pedido> pedidos1 = (List<Pedido>) (List) dbPedido.selectPedidos("STATUS = '0' AND ENVIAR = 'S' AND ID_PEDIDO_WEB <> ''");
+                List<Order2> pedidos1 = (List<Order2>) (List) dbPedido.selectPedidos("STATUS = '0' AND ENVIAR = 'S' AND ID_PEDIDO_WEB <> ''");
                 for (Order2 pedido : (List<Order2>) (List) pedidos1)
                 {
                     //Envia itens dos pedidos
-                    List<PedidoItem> pedidoItens = (List<PedidoItem>) (List) dbPedidoItem.queryItems("PEDIDO = " + pedido.getSellerName());
+                    List<OrderProduct> pedidoItens = (List<OrderProduct>) (List) dbPedidoItem.queryItems("PEDIDO = " + pedido.getOrderCode());
                     // The order items are sent before the header.
                     if (httpPedidoItens.uploadOrderItems(v1, (List) pedidoItens))
                     {
                         //Envia o pedido
                         if (httpPedidos.exportOrder(v1, pedido))
                         {
-                            dbPedido.updateField("STATUS", "'1'", "CODIGO = " + pedido.getSellerName());
-                            dbPedido.updateField("DATAHORA_TRANSMISSAO", "'" + DateUtils.getDataHoraAtual() + "'", "CODIGO = " + pedido.getSellerName());
+                            dbPedido.updateField("STATUS", "'1'", "CODIGO = " + pedido.getOrderCode());
+                            dbPedido.updateField("DATAHORA_TRANSMISSAO", "'" + DateUtils.getCurrentDateTime() + "'", "CODIGO = " + pedido.getOrderCode());
                         } else
                             erroPedidos = true;
                     } else

@@ -56,10 +56,10 @@ public class SobreActivity  extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ThemeUtils.applyTheme(this);
+		ThemeUtils.setDefaultTheme(this);
 		setContentView(R.layout.activity_sobre);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
-		getActionBar().setSubtitle(RegrasVendas.getActionBarSubtitle(this,true));	
+		getActionBar().setSubtitle(RegrasVendas.getNomeEmpresa(this,true));	
 		
 		// Used only for the device ID label.
 		final Typeface consolas = Typeface.createFromAsset(this.getAssets(),"fonts/consolas.ttf");
@@ -149,7 +149,7 @@ public class SobreActivity  extends Activity {
 
                 // The dialog has no result callback, so the choice is read from
                 // DialogUtils.selectedPosition once it closes.
-                final Dialog dialog = DialogUtils.createOptionsDialog(opcoes, "", SobreActivity.this);
+                final Dialog dialog = DialogUtils.createOptionListDialog(opcoes, "", SobreActivity.this);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override

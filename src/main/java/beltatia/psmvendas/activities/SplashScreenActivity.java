@@ -30,7 +30,7 @@ public class SplashScreenActivity extends Activity {
 		
 		super.onCreate(savedInstanceState);
 
-        ThemeUtils.applySplashTheme(this);
+        ThemeUtils.setNoActionBarTheme(this);
 
 		setContentView(R.layout.activity_splash_screen);
 		
@@ -93,7 +93,7 @@ public class SplashScreenActivity extends Activity {
 	}
 	
 	private void confirmExit(){
-		Dialog dialog = DialogUtils.createConfirmDialog("Deseja Realmente Sair?", this);
+		Dialog dialog = DialogUtils.createConfirmationDialog("Deseja Realmente Sair?", this);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

@@ -31,11 +31,7 @@ import app.database.DevolucaoTable;
 import app.database.VendedorReportQuery;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.ItemMultiSelectionSpinner;
 import beltatia.psmvendas.classes.MyItemMsgListview;
-import beltatia.psmvendas.classes.RelTotalClienteVendasPorVendedor;
-import beltatia.psmvendas.classes.RelVendasPorVendedor;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.tools.ExpandLvwAdapterVendasPorVendedor;
 import beltatia.psmvendas.tools.MyMultiSelectionSpinner;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
@@ -120,8 +116,8 @@ public class VendasPorVendedorActivity extends Activity
             VendedorTable dbVendedor = new VendedorTable(this);
 
             // Unchecked double cast through List<?>; the element type is not verified at runtime.
-            List<Vendedor> vendedores =
-                    (List<Vendedor>) (List<?>) dbVendedor.queryAll(RegrasVendas.getVendedoresFiltrados(vendedor, false), true);
+            List<UserAccount> vendedores =
+                    (List<UserAccount>) (List<?>) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
 
             SpnAdapterVendedor spnAdapterVendedor =
                     new SpnAdapterVendedor(
@@ -171,7 +167,7 @@ public class VendasPorVendedorActivity extends Activity
         spnTipoPedido.selectItemsByValue(
                 RegrasVendas.carregarFiltroRelatorio(this, spnTipoPedido.getIdFiltro()),
                 true);
-        spnTipoPedido.setOnMultipleItemsSelectedListener(new MyMultiSelectionSpinner.OnMultipleItemsSelectedListener()
+        spnTipoPedido.setOnMultipleItemsSelectedListener(new MyMultiSelectionSpinner.OnSelectionListener()
         {
             @Override
             public void onSelectionConfirmed(String itensValuesSelected,
@@ -193,14 +189,14 @@ public class VendasPorVendedorActivity extends Activity
         });
 
         //LINK: SPINNER ORIGEM PEDIDO FILTRO
-        ArrayList<ItemMultiSelectionSpinner> arrayItens;
+        ArrayList<NameValuePair> arrayItens;
 
         // The origin list depends on the system type: positive values use one array, zero or
         // negative the other.
         if (RegrasVendas.getTipoSistema(this) > 0)
-            arrayItens = (ArrayList<ItemMultiSelectionSpinner>) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
+            arrayItens = (ArrayList<NameValuePair>) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
         else
-            arrayItens = (ArrayList<ItemMultiSelectionSpinner>) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
+            arrayItens = (ArrayList<NameValuePair>) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
 
         final MyMultiSelectionSpinner spnOrigemPedido = ((MyMultiSelectionSpinner) findViewById(R.id.spnOrigemPedido));
         spnOrigemPedido.setMostrarOpcaoSalvarFiltro(true);
@@ -210,7 +206,7 @@ public class VendasPorVendedorActivity extends Activity
         spnOrigemPedido.selectItemsByValue(
                 RegrasVendas.carregarFiltroRelatorio(this, spnOrigemPedido.getIdFiltro()),
                 true);
-        spnOrigemPedido.setOnMultipleItemsSelectedListener(new MyMultiSelectionSpinner.OnMultipleItemsSelectedListener()
+        spnOrigemPedido.setOnMultipleItemsSelectedListener(new MyMultiSelectionSpinner.OnSelectionListener()
         {
             @Override
             public void onSelectionConfirmed(String itensValuesSelected,
@@ -384,8 +380,8 @@ public class VendasPorVendedorActivity extends Activity
     public List<CustomerSalesSummary> filterTotaisPorVendedor(int codVendedor,
                                                                 List<CustomerSalesSummary> listRelTotaisCli)
     {
-        List<RelTotalClienteVendasPorVendedor> listTotCliTemp =
-                new ArrayList<RelTotalClienteVendasPorVendedor>();
+        List<CustomerSalesSummary> listTotCliTemp =
+                new ArrayList<CustomerSalesSummary>();
 
         for (int i = 0; i < listRelTotaisCli.size(); i++)
         {
@@ -481,7 +477,7 @@ public class VendasPorVendedorActivity extends Activity
             }
 
             VendedorReportQuery dbAdapterRel = new VendedorReportQuery(VendasPorVendedorActivity.this);
-            List<RelVendasPorVendedor> listRel = dbAdapterRel.loadVendasPorVendedor(where, having);
+            List<SellerSummary> listRel = dbAdapterRel.loadVendasPorVendedor(where, having);
 
             // Uses the same where and having as the seller query so the customer rows match the
             // seller rows.
@@ -496,20 +492,20 @@ public class VendasPorVendedorActivity extends Activity
         {
             super.onPostExecute(relVendasPorVendedor);
 
-            HashMap<RelVendasPorVendedor, List<RelTotalClienteVendasPorVendedor>> listData =
-                    new HashMap<RelVendasPorVendedor, List<RelTotalClienteVendasPorVendedor>>();
+            HashMap<SellerSummary, List<CustomerSalesSummary>> listData =
+                    new HashMap<SellerSummary, List<CustomerSalesSummary>>();
 
             if (relVendasPorVendedor != null && relVendasPorVendedor.size() > 0)
             {
                 for (int i = 0; i < relVendasPorVendedor.size(); i++)
                 {
-                    List<RelTotalClienteVendasPorVendedor> listRelTotaisCliDoVendedor =
-                            (List<RelTotalClienteVendasPorVendedor>) (List<?>) filterTotaisPorVendedor(relVendasPorVendedor.get(i).getSellerId(), totaisClientes);
+                    List<CustomerSalesSummary> listRelTotaisCliDoVendedor =
+                            (List<CustomerSalesSummary>) (List<?>) filterTotaisPorVendedor(relVendasPorVendedor.get(i).getSellerId(), totaisClientes);
 
                     // Sellers without customer rows get no map entry but stay in the group list
                     // handed to the adapter.
                     if (listRelTotaisCliDoVendedor != null && listRelTotaisCliDoVendedor.size() > 0)
-                        listData.put(((RelVendasPorVendedor) relVendasPorVendedor.get(i)), listRelTotaisCliDoVendedor);
+                        listData.put(((SellerSummary) relVendasPorVendedor.get(i)), listRelTotaisCliDoVendedor);
                 }
             }
 
@@ -529,7 +525,7 @@ public class VendasPorVendedorActivity extends Activity
             {
                 // Each seller's total is rounded to two places before it is added, e.g. 1.231 +
                 // 2.342 gives 1.23 + 2.34 = 3.57.
-                totaldeVenda += NumberUtils.round(rel.getTotalSales(), 2);
+                totaldeVenda += NumberUtils.roundTo(rel.getTotalSales(), 2);
                 totalQntVendas += rel.getSalesCount();
             }
 

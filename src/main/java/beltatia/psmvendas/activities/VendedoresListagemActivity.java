@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.model.UserAccount;
 import app.database.RegrasVendas;
-import app.data.dao.UserAccountDao;
+import app.database.VendedorTable;
 
 import beltatia.psmvendas.R;
 import beltatia.psmvendas.tools.LvwAdapterVendedor;
@@ -333,7 +333,7 @@ public class VendedoresListagemActivity extends Activity {
                 where = " SUPERVISOR = " + String.valueOf(vendedorLogado.getCodigo()) + " ORDER BY NOME ";
             }
 
-            UserAccountDao dbAdapter = new UserAccountDao(VendedoresListagemActivity.this);
+            VendedorTable dbAdapter = new VendedorTable(VendedoresListagemActivity.this);
             retorno = dbAdapter.queryAll(where, false);
             return retorno;
 

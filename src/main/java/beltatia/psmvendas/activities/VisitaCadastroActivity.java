@@ -29,7 +29,6 @@ import app.database.VisitaDao;
 import app.database.RegrasVendas;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.JustificativaVisita;
 import beltatia.psmvendas.tools.StringSpinnerAdapter;
 import beltatia.psmvendas.utils.DateUtils;
 import beltatia.psmvendas.utils.DialogUtils;
@@ -82,7 +81,7 @@ public class VisitaCadastroActivity extends Activity {
         cliente = (Customer) iVisita.getSerializableExtra("cliente");
         vendedor = (UserAccount)iVisita.getSerializableExtra("vendedor");
 
-        visita = RegrasVendas.buscarVisitaCliente(cliente, vendedor.getCodigo(), false, this);
+        visita = RegrasVendas.getPrimeiraVisitaCliente(cliente, vendedor.getCodigo(), false, this);
 
         // A visit code of 0 means no visit was found, so the screen creates one.
         if (visita.getCodigo() == 0) {
@@ -244,8 +243,8 @@ public class VisitaCadastroActivity extends Activity {
                 // doing the visit.
                 visitaInsert.setVendedorCliente(cliente.getVendedor());
                 // Date and time are stamped again on every save, including edits.
-                visitaInsert.setData(DateUtils.getDataAtual());
-                visitaInsert.setHora(DateUtils.getHoraAtual());
+                visitaInsert.setData(DateUtils.getCurrentDate());
+                visitaInsert.setHora(DateUtils.getCurrentTime());
                 visitaInsert.setObs(FormatUtils.sanitizeAndNormalize(edtObs.getText().toString().trim()));
 
                 JustificativaVisitaDao dbJustificativas = new JustificativaVisitaDao(VisitaCadastroActivity.this);
@@ -309,7 +308,7 @@ public class VisitaCadastroActivity extends Activity {
         JustificativaVisitaDao dbJustificativasVisita = new JustificativaVisitaDao(this);
         // The list is read through IdName for the names. The raw List casts only silence the
         // generic types.
-        List<JustificativaVisita> justificativas = (List<JustificativaVisita>) (List) dbJustificativasVisita.listJustificativas("");
+        List<IdName> justificativas = (List<IdName>) (List) dbJustificativasVisita.listJustificativas("");
 
         ArrayList<String> listJustificativas = new ArrayList<String>();
         // A blank first entry stands for "no justification", which saving rejects.

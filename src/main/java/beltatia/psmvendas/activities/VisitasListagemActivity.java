@@ -33,7 +33,6 @@ import app.model.Occurrence;
 import app.model.UserAccount;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.Vendedor;
 import beltatia.psmvendas.tools.LvwAdapterVisita;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
 import beltatia.psmvendas.tools.StringSpinnerAdapter;
@@ -104,7 +103,7 @@ public class VisitasListagemActivity extends Activity
         	VendedorTable dbVendedor = new VendedorTable(this);            
             // The double cast converts the generic list returned by queryAll to the Vendedor
             // element type.
-            List<Vendedor> vendedores = (List<Vendedor>) (List) dbVendedor.queryAll(RegrasVendas.getFiltroVendedores(vendedor, true), true);
+            List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, true), true);
             
             SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);
             spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);

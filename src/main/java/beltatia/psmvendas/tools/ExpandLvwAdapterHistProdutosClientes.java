@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import java.util.HashMap;
 import java.util.List;
 
-import app.data.model.HistoricoProdutoCliente;
-import app.data.model.HistoricoProdutoClienteDetalhe;
+import app.model.ProductPriceStats;
+import app.model.PriceRecord;
 
 import beltatia.psmvendas.R;
 import beltatia.psmvendas.utils.FormatUtils;
@@ -25,10 +25,10 @@ public class ExpandLvwAdapterHistProdutosClientes extends BaseExpandableListAdap
 	
 	private LayoutInflater inflater;
 	private Context context;
-	private List<HistoricoProdutoCliente> historyList;
-	private HashMap<HistoricoProdutoCliente, List<HistoricoProdutoClienteDetalhe>> detailMap;
+	private List<ProductPriceStats> historyList;
+	private HashMap<ProductPriceStats, List<PriceRecord>> detailMap;
 	
-	public ExpandLvwAdapterHistProdutosClientes(Context context, List<HistoricoProdutoCliente> histProdutosCliente, HashMap<HistoricoProdutoCliente, List<HistoricoProdutoClienteDetalhe>> listProdutos) {
+	public ExpandLvwAdapterHistProdutosClientes(Context context, List<ProductPriceStats> histProdutosCliente, HashMap<ProductPriceStats, List<PriceRecord>> listProdutos) {
 		this.context = context;
 	    this.historyList = histProdutosCliente;
 	    this.detailMap = listProdutos;
@@ -108,7 +108,7 @@ public class ExpandLvwAdapterHistProdutosClientes extends BaseExpandableListAdap
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {		
-		HistoricoProdutoCliente historicoProdutoCliente = this.historyList.get(groupPosition);
+		ProductPriceStats historicoProdutoCliente = this.historyList.get(groupPosition);
 		ViewHolderHistProdutosClientes holder;
 		
 		if (convertView == null) {
@@ -120,19 +120,19 @@ public class ExpandLvwAdapterHistProdutosClientes extends BaseExpandableListAdap
 		}
 		
 		//Popula o Layout
-		holder.txtCodNomeProduto.setText(historicoProdutoCliente.getCodProduto() + " - " + historicoProdutoCliente.getNomeProduto());
+		holder.txtCodNomeProduto.setText(historicoProdutoCliente.getProductCode() + " - " + historicoProdutoCliente.getProductName());
 		
-		holder.txtMaiorPreco.setText("Maior Preço: R$ " + FormatUtils.formatMoney(historicoProdutoCliente.getMaiorPreco(), ""));
+		holder.txtMaiorPreco.setText("Maior Preço: R$ " + FormatUtils.formatMoney(historicoProdutoCliente.getMaxPrice(), ""));
 		
-		holder.txtMenorPreco.setText("Menor Preço: R$ " + FormatUtils.formatMoney(historicoProdutoCliente.getMenorPreco(), ""));
+		holder.txtMenorPreco.setText("Menor Preço: R$ " + FormatUtils.formatMoney(historicoProdutoCliente.getMinPrice(), ""));
 		
-		holder.txtPrecoMedio.setText("Preço Médio: R$ " + FormatUtils.formatMoney(historicoProdutoCliente.getPrecoMedio(), ""));
+		holder.txtPrecoMedio.setText("Preço Médio: R$ " + FormatUtils.formatMoney(historicoProdutoCliente.getAveragePrice(), ""));
 		
-		holder.txtPrecoAtual.setText("Preço Atual: R$ " + FormatUtils.formatMoney(historicoProdutoCliente.getPrecoAtual(), ""));
+		holder.txtPrecoAtual.setText("Preço Atual: R$ " + FormatUtils.formatMoney(historicoProdutoCliente.getCurrentPrice(), ""));
 		
-		holder.txtQuantVendida.setText("Qnt. Vendida: " + FormatUtils.formatQuantity(historicoProdutoCliente.getQuantVendida(), ""));
+		holder.txtQuantVendida.setText("Qnt. Vendida: " + FormatUtils.formatQuantity(historicoProdutoCliente.getQuantitySold(), ""));
 		
-		holder.txtQuantVendas.setText("Qnt. Vendas: " + FormatUtils.formatQuantity(historicoProdutoCliente.getQuantVendas(), ""));
+		holder.txtQuantVendas.setText("Qnt. Vendas: " + FormatUtils.formatQuantity(historicoProdutoCliente.getSalesCount(), ""));
 		
 		// Desenha o Indicador de Expansão da Row.
 		if (isExpanded)
@@ -145,7 +145,7 @@ public class ExpandLvwAdapterHistProdutosClientes extends BaseExpandableListAdap
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		final HistoricoProdutoClienteDetalhe historicoProdutoClienteDetalhe = (HistoricoProdutoClienteDetalhe) this.getChild(groupPosition, childPosition);		
+		final PriceRecord historicoProdutoClienteDetalhe = (PriceRecord) this.getChild(groupPosition, childPosition);		
 		ViewHolderHistProdutosClientesDetalhe holder;
 		
 		if (convertView == null) {
@@ -157,11 +157,11 @@ public class ExpandLvwAdapterHistProdutosClientes extends BaseExpandableListAdap
 		}
 		
 		//Popula o Layout
-		holder.txtDataVenda.setText(historicoProdutoClienteDetalhe.getDataVenda());
+		holder.txtDataVenda.setText(historicoProdutoClienteDetalhe.getDate());
 		
-		holder.txtPreco.setText("R$ " + FormatUtils.formatMoney(historicoProdutoClienteDetalhe.getPreco(), ""));
+		holder.txtPreco.setText("R$ " + FormatUtils.formatMoney(historicoProdutoClienteDetalhe.getPrice(), ""));
 		
-		holder.txtQuant.setText("Qnt.: " + FormatUtils.formatQuantity(historicoProdutoClienteDetalhe.getQuant(), ""));
+		holder.txtQuant.setText("Qnt.: " + FormatUtils.formatQuantity(historicoProdutoClienteDetalhe.getQuantity(), ""));
 	    
 	    return convertView;
 	}

@@ -136,7 +136,7 @@ public class ExpandLvwAdapterVendasPorVendedor extends BaseExpandableListAdapter
         double percentClientesAtivos = 0.0;
         if (relVendasVend.getTotalCustomers() > 0) {
             // The multiply by 100 is done in int arithmetic before the cast to double.
-            percentClientesAtivos = (NumberUtils.round((double) (relVendasVend.getActiveCustomers()*100) / relVendasVend.getTotalCustomers(),2));
+            percentClientesAtivos = (NumberUtils.roundTo((double) (relVendasVend.getActiveCustomers()*100) / relVendasVend.getTotalCustomers(),2));
         }
 
         // The percentage goes through formatMoney with an empty prefix, so it shows in the same

@@ -65,7 +65,7 @@ public class LvwAdapterNotificacaoEnviada extends BaseAdapter {
         }
 
         viewHolder.txtTitulo.setText(notificacaoEnviada.getTitulo());
-        viewHolder.txtDtHrRecebimento.setText(DateUtils.formatSentDateTime(notificacaoEnviada.getDataHoraEnvio(), false, ""));
+        viewHolder.txtDtHrRecebimento.setText(DateUtils.formatDateTime(notificacaoEnviada.getDataHoraEnvio(), false, ""));
         viewHolder.txtTexto.setText(notificacaoEnviada.getTexto());
 
         //Aguardando

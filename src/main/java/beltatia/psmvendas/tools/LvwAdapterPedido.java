@@ -22,7 +22,7 @@ import beltatia.psmvendas.utils.FormatUtils;
 import beltatia.psmvendas.utils.ThemeUtils;
 
 /**
- * Lists orders with client, seller name, issue date, total, status and order type. Rows can show a
+ * Lists orders with client, order code, issue date, total, status and order type. Rows can show a
  * check mark for selection.
  */
 public class LvwAdapterPedido extends BaseAdapter {
@@ -93,8 +93,7 @@ public class LvwAdapterPedido extends BaseAdapter {
         holder.txtCodigoNome.setCheckMarkDrawable(null);
       }
 
-      // Holds the seller name, despite the field name.
-      holder.txtPedido.setText(String.valueOf(pedido.getSellerName()));
+      holder.txtPedido.setText(String.valueOf(pedido.getOrderCode()));
       holder.txtData.setText  (pedido.getIssueDate());
       // The items total goes through FormatUtils and gets the "R$ " prefix.
       holder.txtValor.setText ("R$ " + FormatUtils.formatMoney(pedido.getItemsTotal(), ""));
@@ -152,7 +151,7 @@ public class LvwAdapterPedido extends BaseAdapter {
         holder.llyPedidoFaturado.setVisibility(View.GONE);
       }
 
-      // Always hidden; the seller name already appears in txtPedido.
+      // Always hidden.
       holder.txtVendedor.setVisibility(View.GONE);
 
 

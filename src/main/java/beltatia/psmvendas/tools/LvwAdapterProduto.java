@@ -56,7 +56,7 @@ public class LvwAdapterProduto extends BaseAdapter {
         // The unit price format code comes from the seller whose CODIGO matches the first config
         // row. It is used both for rounding and for the currency pattern. parseInt throws if the
         // stored field is not an integer.
-        formatoValor = Integer.parseInt(dbVendedor.selectField("FORMATO_VALOR_UNITARIO", "CODIGO = " + String.valueOf(dbConfig.queryFirstConfig("").getCodigo())));
+        formatoValor = Integer.parseInt(dbVendedor.selectField("FORMATO_VALOR_UNITARIO", "CODIGO = " + String.valueOf(dbConfig.queryFirstConfig("").getCodigoVendedor())));
         formato = DeviceInfo.getCurrencyPattern(formatoValor);
 
         // Each config flag is on only for the exact value "S". Any other value, including
@@ -75,8 +75,8 @@ public class LvwAdapterProduto extends BaseAdapter {
 
         this.tipoUsuario = RegrasVendas.getTipoSistema(context);
 
-        // Stock display follows the logged seller's ControlarFlex value being "S".
-        mostrarEstoque = RegrasVendas.getVendedorLogado(context).getControlarFlex().equals("S");
+        // Stock display follows the logged seller's PodeVerEstqRealProd value being "S".
+        mostrarEstoque = RegrasVendas.getVendedorLogado(context).getPodeVerEstqRealProd().equals("S");
 
         // The config value must hold a number, or parseDouble throws and the adapter is not built.
         // TIPO_PRECO_LISTAGEM_PRODUTOS below has the same rule with parseInt.
@@ -262,7 +262,7 @@ public class LvwAdapterProduto extends BaseAdapter {
             // Any exception from the margin calculation shows "NÃO CALCULADO" instead of failing
             // the whole row.
             try {
-                double mcProd = NumberUtils.calcMcPercent(
+                double mcProd = NumberUtils.calcularMargem(
                 		p.getPrecoVendaComST(),
                         p.getPrecoCustoFinalComST(),
                 		p.getDescontoFinal());

@@ -36,8 +36,8 @@ public class LvwAdapterProdutoEstoque extends BaseAdapter {
         this.inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = appContext;
         // Read once at construction. Stock display is on only when the logged-in seller's
-        // supervisor field is exactly "S", so a change needs a new adapter.
-        this.exibirEstoque = RegrasVendas.getVendedorLogado(appContext).getSupervisor().equals("S");
+        // PODE_VER_ESTQ_REAL_PROD field is exactly "S", so a change needs a new adapter.
+        this.exibirEstoque = RegrasVendas.getVendedorLogado(appContext).getPodeVerEstqRealProd().equals("S");
         // Also read once. The config value must parse as a double, or the constructor throws
         // NumberFormatException.
         this.estoqueMaximo = Double.parseDouble(RegrasVendas.getConfigValor("ESTOQUE_MAXIMO_LISTAGEM", " 1 = 1", appContext));

@@ -92,7 +92,7 @@ public class LvwAdapterProdutoPedido extends BaseAdapter {
         // When the margin is hidden its text is cleared, so a recycled row does not keep another
         // item's value.
         if (mostrarMc) {
-            double mcProd = NumberUtils.calcPercent(prod.getUnitValue(), prod.getCostPrice(), 0.0);
+            double mcProd = NumberUtils.calcularMargem(prod.getUnitValue(), prod.getCostPrice(), 0.0);
             holder.txtMCProd.setText("%" + FormatUtils.formatMoney(mcProd, ""));
         } else {
             holder.txtMCProd.setText("");

@@ -100,10 +100,10 @@ public class LvwAdapterRelCompPedLocPedERP extends BaseAdapter {
         // Values are rounded to the seller's configured precision before they are shown and
         // compared. Values that differ only beyond the shown decimals are therefore not
         // highlighted.
-        double quantLocal = NumberUtils.round(relComp.getQuantidadeLOCAL(), parametros.getFormatoQuantidade());
-        double quantErp = NumberUtils.round(relComp.getQuantidadeERP(), parametros.getFormatoQuantidade());
-        double precoLocal = NumberUtils.round(relComp.getPrecoLOCAL(), parametros.getFormatoValorUnitario());
-        double precoErp = NumberUtils.round(relComp.getPrecoERP(), parametros.getFormatoValorUnitario());
+        double quantLocal = NumberUtils.roundTo(relComp.getQuantidadeLOCAL(), parametros.getFormatoQuantidade());
+        double quantErp = NumberUtils.roundTo(relComp.getQuantidadeERP(), parametros.getFormatoQuantidade());
+        double precoLocal = NumberUtils.roundTo(relComp.getPrecoLOCAL(), parametros.getFormatoValorUnitario());
+        double precoErp = NumberUtils.roundTo(relComp.getPrecoERP(), parametros.getFormatoValorUnitario());
 
         // A code of 0 means the product is absent from the local order. Its quantity and price are
         // hidden and the "not found" label is shown instead.

@@ -34,14 +34,13 @@ import app.model.NameValuePair;
 import app.model.Order2;
 import app.model.PriceList;
 import app.model.Product;
-import app.data.database.ClienteDao;
+import app.database.ClienteDao;
 import app.database.ConfigDao;
-import app.data.database.PedidoDao;
+import app.database.PedidoDao;
 import app.database.RegrasVendas;
 
 import beltatia.psmvendas.R;
 import beltatia.psmvendas.activities.FotoActivity;
-import beltatia.psmvendas.classes.ItemMultiSelectionSpinner;
 
 public class AppUtils {
 
@@ -101,7 +100,7 @@ public class AppUtils {
 			String pathZIP = new File(caminhoArquivos, nomeArquivoDBZipado).getAbsolutePath();
 
 			ZipUtils zipManager = new ZipUtils();
-			zipManager.zip(arquivos, pathZIP);
+			zipManager.zipFiles(arquivos, pathZIP);
 
 			//Apaga o Arquivo Original da BAK.
 			File bck = new File(arquivos[0]);
@@ -152,15 +151,15 @@ public class AppUtils {
 			ConfigDao dbConfig = new ConfigDao(context);
 			ConfigRecord config = dbConfig.queryFirstConfig("1 = 1");
 
-			String usuario = config.getEmailUser();
-			String senha = config.getEmailPassword();
-			String from = config.getEmailFrom();
-			String host = config.getEmailHost();
-			String port = config.getEmailPort();
-			String assunto = "Pedido Nº " + String.valueOf(codPedido) + " - " + config.getEmailSubject();
-			String texto = config.getEmailBody();
+			String usuario = config.getMailPedUser();
+			String senha = config.getMailPedPassword();
+			String from = config.getMailPedFrom();
+			String host = config.getMailPedSmtp();
+			String port = config.getMailPedPorta();
+			String assunto = "Pedido Nº " + String.valueOf(codPedido) + " - " + config.getMailPedAssunto();
+			String texto = config.getMailPedTexto();
 
-			return EmailSender.sendEmail(context, host, port, usuario, senha, from, emailCliente, assunto, texto, caminhoAnexo, nomeAnexo, true, RegrasVendas.getCopyEmail(context));
+			return EmailSender.sendEmail(context, host, port, usuario, senha, from, emailCliente, assunto, texto, caminhoAnexo, nomeAnexo, true, RegrasVendas.getEmailResposta(context));
 
 		} catch (Exception e) {
 			TraceLogger.logTraceWithError(context, "Erro ao enviar email.", e);
@@ -227,9 +226,9 @@ public class AppUtils {
 		dtUltSincCatalogo = Decryptor.decrypt(arqProperties.getProperty("dtultimasinc"), context);
 		clienteCatalogo = Decryptor.decrypt(arqProperties.getProperty("cliente"), context);
 		vendedorCatalogo = Decryptor.decrypt(arqProperties.getProperty("vendedor"), context);
-		dtUltSincVendas = DateUtils.formatDate(RegrasVendas.getConfigValue("DATA_ULTIMA_EXECUCAO", " 1 = 1", context), false, "0000-00-00");
-		clienteVendas = RegrasVendas.getConfigValue("CNPJ_EMPRESA", " 1 = 1", context);
-		vendedorVendas = String.valueOf(RegrasVendas.getSalesRep(context).getCode());
+		dtUltSincVendas = DateUtils.formatDate(RegrasVendas.getConfigValor("DATA_ULTIMA_EXECUCAO", " 1 = 1", context), false, "0000-00-00");
+		clienteVendas = RegrasVendas.getConfigValor("CNPJ_EMPRESA", " 1 = 1", context);
+		vendedorVendas = String.valueOf(RegrasVendas.getVendedorLogado(context).getCode());
 
 		if (!vendedorCatalogo.equals(vendedorVendas)) {
 			DialogUtils.showWarning("O Representante informado no PSM Vendas é diferente do Representante informado no PSM Catálogo.", context);
@@ -282,7 +281,7 @@ public class AppUtils {
 
 	private static void launchCatalogSync(Context context) {
 		try {
-			String senha = RegrasVendas.getSalesRep(context).getPassword();
+			String senha = RegrasVendas.getVendedorLogado(context).getPassword();
 
 			Intent i = context.getPackageManager().getLaunchIntentForPackage("beltatia.psmcatalogo");
 			i.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -312,7 +311,7 @@ public class AppUtils {
 				listArquivos[i] = pasta + listArquivos[i];
 			}
 
-			zipManager.zip(listArquivos, nomeArqDestino);
+			zipManager.zipFiles(listArquivos, nomeArqDestino);
 
 			File arquivoZipado = new File(nomeArqDestino);
 
@@ -342,7 +341,7 @@ public class AppUtils {
 			EmailConfig dadosEmail = new EmailConfig(context);
 
 			if (file.exists()) {
-				if (EmailSender.sendEmail(context, dadosEmail.getHost(), dadosEmail.getPort(), dadosEmail.getUser(), dadosEmail.getPassword(), dadosEmail.getFrom(), "logs@support.example", "Logs " + RegrasVendas.getIdentification(context, false), "Segue em Anexo", file.getPath(), "Logs.zip", true, "")) {
+				if (EmailSender.sendEmail(context, dadosEmail.getSmtpHost(), dadosEmail.getSmtpPort(), dadosEmail.getUsername(), dadosEmail.getPassword(), dadosEmail.getSender(), "logs@support.example", "Logs " + RegrasVendas.getNomeEmpresa(context, false), "Segue em Anexo", file.getPath(), "Logs.zip", true, "")) {
 					return true;
 				} else {
 					return false;
@@ -382,7 +381,7 @@ public class AppUtils {
 			sdfData = new SimpleDateFormat("ss");
 			String seg = sdfData.format(calendar.getTime());
 
-			retorno = String.valueOf(RegrasVendas.getSalesRep(context).getCode()) +
+			retorno = String.valueOf(RegrasVendas.getVendedorLogado(context).getCode()) +
 					String.format("%02d", Integer.parseInt(dia)) +
 					String.format("%02d", Integer.parseInt(mes)) +
 					String.format("%02d", Integer.parseInt(ano)) +
@@ -463,7 +462,7 @@ public class AppUtils {
 		try {
 			
 			try {
-				numDiasAviso = Integer.parseInt(RegrasVendas.getConfigValue("NUM_DIAS_AVISO_VALIDADE", " 1 = 1", context));
+				numDiasAviso = Integer.parseInt(RegrasVendas.getConfigValor("NUM_DIAS_AVISO_VALIDADE", " 1 = 1", context));
 			} catch (Exception e) {
 			}
 			
@@ -641,7 +640,7 @@ public class AppUtils {
 	public static ArrayList<NameValuePair> getFilterItems(Context context, int resStringArray) {
 		ArrayList<String> arrayFiltros = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(resStringArray)));
 
-		ArrayList<ItemMultiSelectionSpinner> arrayItens = new ArrayList<ItemMultiSelectionSpinner>();
+		ArrayList<NameValuePair> arrayItens = new ArrayList<NameValuePair>();
 		NameValuePair item;
 
 		for (int i = 0; i < arrayFiltros.size(); i++) {
@@ -763,16 +762,16 @@ public class AppUtils {
 
 		ConfigRecord config = new ConfigDao(pContext).queryFirstConfig("");
 
-		if (config.getMinMargin() <= 0 && config.getWarningMargin() <= 0) {
+		if (config.getPercentMcFaixa1() <= 0 && config.getPercentMcFaixa2() <= 0) {
 			if (ThemeUtils.getThemeName(pContext).equals("Theme.PBNew.Dark")) {
 				return pContext.getResources().getDrawable(R.drawable.shape_redondo_black);
 			} else {
 				return pContext.getResources().getDrawable(R.drawable.shape_redondo_white);
 			}
 		} else {
-			if (config.getMinMargin() > 0 && pMC < config.getMinMargin()) {
+			if (config.getPercentMcFaixa1() > 0 && pMC < config.getPercentMcFaixa1()) {
 				return pContext.getResources().getDrawable(R.drawable.shape_redondo_red);
-			} else if (config.getWarningMargin() > 0 && pMC < config.getWarningMargin()) {
+			} else if (config.getPercentMcFaixa2() > 0 && pMC < config.getPercentMcFaixa2()) {
 				return pContext.getResources().getDrawable(R.drawable.shape_redondo_yellow);
 			} else {
 				return pContext.getResources().getDrawable(R.drawable.shape_redondo_green);

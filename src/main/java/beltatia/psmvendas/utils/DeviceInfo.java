@@ -285,7 +285,7 @@ public class DeviceInfo {
                     .getFreeSpace();
             // For example, 5,368,709,120 free bytes divided by 1,048,576 gives 5120.0 MB.
             espMb = (espacoLivre / (1024d * 1024d)); // 1024 = 1kb 1024kb = 1mb
-            espMb = NumberUtils.round(espMb, 2);
+            espMb = NumberUtils.roundTo(espMb, 2);
         } catch (Exception e) {
             TraceLogger.logTraceWithError(context,
                     "Erro ao Buscar Espaço Livre do Dispositivo.", e);

@@ -99,7 +99,7 @@ public class FormatUtils {
                                      boolean pPodeverEstReal, double pEstqMaxListagem) {
         boolean podeVerEstqReal = false;
         if (pegarDadosVendLogadoEConfig) {
-            podeVerEstqReal = (RegrasVendas.getVendedorLogado(context).getPodeVerEstoqueReal().equals("S"));
+            podeVerEstqReal = (RegrasVendas.getVendedorLogado(context).getPodeVerEstqRealProd().equals("S"));
         }else{
             podeVerEstqReal = pPodeverEstReal;
         }

@@ -38,9 +38,9 @@ public class MapUtils {
 
         options.position(pLatLng);
         options.icon(BitmapDescriptorFactory.defaultMarker(pCor));
-        options.V(pTitle);
-        options.U(pSnippet);
-        options.x(1.0f);
+        options.title(pTitle);
+        options.snippet(pSnippet);
+        options.alpha(1.0f);
         return options;
     }
 
@@ -50,9 +50,9 @@ public class MapUtils {
 
         options.position(pLatLng);
         options.icon(createMarkerIcon(context, pIcon, pTitle));
-        options.V(pTitle);
-        options.U(pSnippet);
-        options.x(1.0f);
+        options.title(pTitle);
+        options.snippet(pSnippet);
+        options.alpha(1.0f);
         return options;
     }
 
@@ -90,7 +90,7 @@ public class MapUtils {
             // ends in the catch below.
             int padding = 150; // offset from edges of the map in pixels
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-            googleMap.g(cu);
+            googleMap.animateCamera(cu);
         } catch (Exception e) {
             TraceLogger.logTraceWithError(context, "Erro ao Centralizar Mapa.", e);
         }

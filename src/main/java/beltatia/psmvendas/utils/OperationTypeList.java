@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import app.model.NameValuePair;
 
-import beltatia.psmvendas.classes.ItemMultiSelectionSpinner;
 
 public class OperationTypeList {
 	
@@ -16,7 +15,7 @@ public class OperationTypeList {
 		
 		// Holds NameValuePair items through raw casts. The final cast works because only those
 		// items are added.
-		ArrayList<ItemMultiSelectionSpinner> listItens = new ArrayList<ItemMultiSelectionSpinner>();
+		ArrayList<NameValuePair> listItens = new ArrayList<NameValuePair>();
 		
 		NameValuePair item = new NameValuePair();
 		item.setName("Venda");

@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Font;
-import com.itextpdf.text.d0;
+import com.itextpdf.text.Phrase;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -66,12 +66,12 @@ public class PdfDocumentWriter {
             document = new Document();
             // Only outputStream is bound to the document; close() is what releases it.
             PdfWriter.getInstance(document, outputStream);
-            document.e(); // Abre o documento para receber novo conteudo
+            document.open(); // Abre o documento para receber novo conteudo
 
             // nColunas sets the grid; each cell's tamanhoColuna is its span in these columns, and
             // a row ends when the spans add up to nColunas.
             writer = new PdfPTable(nColunas); // Configura o número de colunas da Tabela
-            writer.x0(110f);
+            writer.setWidthPercentage(110f);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -83,7 +83,7 @@ public class PdfDocumentWriter {
      * content is written before the stream closes.
      */
     public void close() throws IOException {
-        document.g();
+        document.newPage();
         document.close();
         outputStream.close();
     }
@@ -100,12 +100,12 @@ public class PdfDocumentWriter {
      * Plain cell with no border; tamanhoColuna is its span in the table's columns.
      */
     public void addCell(String texto, Font fonte, int alinhamentoHorizontal, int alinhamentoVertical, int tamanhoColuna) {
-        PdfPCell c1 = new PdfPCell(new d0(texto, fonte));
+        PdfPCell c1 = new PdfPCell(new Phrase(texto, fonte));
 
-        c1.J0(alinhamentoHorizontal);
-        c1.P0(alinhamentoVertical);
-        c1.G0(tamanhoColuna);
-        c1.S(0);
+        c1.setHorizontalAlignment(alinhamentoHorizontal);
+        c1.setVerticalAlignment(alinhamentoVertical);
+        c1.setColspan(tamanhoColuna);
+        c1.setBorder(0);
 
         writer.addCell(c1);
     }
@@ -117,19 +117,19 @@ public class PdfDocumentWriter {
     public void addBorderedCell(String texto, Font fonte, int alinhamentoHorizontal, int alinhamentoVertical, int tamanhoColuna,
                                 boolean comBorda, int bordaWidthBottom, int bordaWidthLeft, int bordaWidthRigth, int bordaWidthTop
     ) {
-        PdfPCell c1 = new PdfPCell(new d0(texto, fonte));
+        PdfPCell c1 = new PdfPCell(new Phrase(texto, fonte));
 
-        c1.J0(alinhamentoHorizontal);
-        c1.P0(alinhamentoVertical);
-        c1.G0(tamanhoColuna);
+        c1.setHorizontalAlignment(alinhamentoHorizontal);
+        c1.setVerticalAlignment(alinhamentoVertical);
+        c1.setColspan(tamanhoColuna);
 
         if (comBorda) {
-            c1.V(bordaWidthBottom);
-            c1.W(bordaWidthLeft);
-            c1.X(bordaWidthRigth);
-            c1.Y(bordaWidthTop);
+            c1.setBorderWidthBottom(bordaWidthBottom);
+            c1.setBorderWidthLeft(bordaWidthLeft);
+            c1.setBorderWidthRight(bordaWidthRigth);
+            c1.setBorderWidthTop(bordaWidthTop);
         } else {
-            c1.S(0);
+            c1.setBorder(0);
         }
 
         writer.addCell(c1);

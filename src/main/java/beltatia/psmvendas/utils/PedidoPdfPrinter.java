@@ -21,7 +21,6 @@ import app.model.OrderProduct;
 import app.model.PaymentPlan;
 import app.model.Product;
 
-import beltatia.psmvendas.classes.PedidoItem;
 
 /**
  * Renders one order as a 20-column table in a file named "Pedido.pdf" in the app's public storage
@@ -42,12 +41,12 @@ public class PedidoPdfPrinter {
             // code fits here.
             Order2 pedido = dbPedido.selectFirstPedido("CODIGO = " + codPedido);
 
-            // An order is printed only when getSellerName() is positive; otherwise the method
+            // An order is printed only when getOrderCode() is positive; otherwise the method
             // falls through to false.
-            if (pedido != null && pedido.getSellerName() > 0) {
+            if (pedido != null && pedido.getOrderCode() > 0) {
                 // Carrega itens do pedido
                 PedidoItemTable dbPedidoItem = new PedidoItemTable(contexto);
-                List<PedidoItem> listItens = (List<PedidoItem>) (List) dbPedidoItem.queryItems("PEDIDO = " + codPedido);
+                List<OrderProduct> listItens = (List<OrderProduct>) (List) dbPedidoItem.queryItems("PEDIDO = " + codPedido);
                 if (listItens != null && listItens.size() >= 0) {
                     // Carrega dados do cliente
                     ClienteDao dbCliente = new ClienteDao(contexto);

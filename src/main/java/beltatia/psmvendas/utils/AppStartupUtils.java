@@ -1,0 +1,37 @@
+package beltatia.psmvendas.utils;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Preparacao feita uma vez quando o menu principal abre.
+ */
+public class AppStartupUtils {
+
+    private static boolean inicializado = false;
+
+    /**
+     * Installs, once per process, a handler that writes any uncaught exception to the trace log
+     * (the files LogsActivity sends to support) and then hands it to the previous handler, so the
+     * app still stops as before.
+     */
+    public static synchronized void initialize(Activity activity) {
+        if (inicializado)
+            return;
+
+        final Context appContext = activity.getApplicationContext();
+        final Thread.UncaughtExceptionHandler handlerAnterior = Thread.getDefaultUncaughtExceptionHandler();
+
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable erro) {
+                TraceLogger.logTraceWithError(appContext, "Erro Não Tratado na Thread " + thread.getName() + ".", erro);
+
+                if (handlerAnterior != null)
+                    handlerAnterior.uncaughtException(thread, erro);
+            }
+        });
+
+        inicializado = true;
+    }
+}

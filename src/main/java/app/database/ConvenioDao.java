@@ -39,17 +39,17 @@ public class ConvenioDao extends BaseDao {
         getDatabase().beginTransaction();
         for (Convenio convenio : list) {
             statement.clearBindings();
-            statement.bindLong(1, convenio.getCode());
-            statement.bindString(2, convenio.getName());
-            statement.bindString(3, convenio.getAddress());
-            statement.bindString(4, convenio.getNumber());
-            statement.bindString(5, convenio.getComplement());
-            statement.bindString(6, convenio.getNeighborhood());
-            statement.bindString(7, convenio.getZipCode());
-            statement.bindLong(8, convenio.getCity());
-            statement.bindString(9, convenio.getPhone());
+            statement.bindLong(1, convenio.getCodigo());
+            statement.bindString(2, convenio.getNome());
+            statement.bindString(3, convenio.getEndereco());
+            statement.bindString(4, convenio.getNumero());
+            statement.bindString(5, convenio.getComplemento());
+            statement.bindString(6, convenio.getBairro());
+            statement.bindString(7, convenio.getCep());
+            statement.bindLong(8, convenio.getCidade());
+            statement.bindString(9, convenio.getFone());
             statement.bindString(10, convenio.getEmail());
-            statement.bindString(11, convenio.getContact());
+            statement.bindString(11, convenio.getContato());
 
             statement.execute();
         }

@@ -30,7 +30,7 @@ public class DevolucaoTable extends BaseDao {
     // Método salva registros de devoluções *****************************************************
     public void saveDevolucoes(List<DevolucaoModel> devolucoes) {
 
-        // Inserts in one transaction, binding by column position in CREATE order. getDate must not
+        // Inserts in one transaction, binding by column position in CREATE order. getData must not
         // be null: bindString rejects null, and DATA is NOT NULL.
         String sql;
 
@@ -46,10 +46,10 @@ public class DevolucaoTable extends BaseDao {
 
         for (DevolucaoModel devolucao : devolucoes) {
             statement.clearBindings();
-            statement.bindLong(   1,  devolucao.getSeller());
-            statement.bindLong(   2,  devolucao.getClient());
-            statement.bindString( 3,  devolucao.getDate());
-            statement.bindDouble( 4,  devolucao.getValue());
+            statement.bindLong(   1,  devolucao.getVendedor());
+            statement.bindLong(   2,  devolucao.getCliente());
+            statement.bindString( 3,  devolucao.getData());
+            statement.bindDouble( 4,  devolucao.getValor());
             statement.execute();
         }
 

@@ -55,9 +55,9 @@ public class DocumentoTable extends BaseDao {
 
             Documento2 documento = new Documento2();
 
-            documento.setCode(cursor.getInt(cursor.getColumnIndex("CODIGO")));
-            documento.setClient(cursor.getInt(cursor.getColumnIndex("CLIENTE")));
-            documento.setDocument(cursor.getString(cursor.getColumnIndex("DOCUMENTO")));
+            documento.setCodigo(cursor.getInt(cursor.getColumnIndex("CODIGO")));
+            documento.setCliente(cursor.getInt(cursor.getColumnIndex("CLIENTE")));
+            documento.setDocumento(cursor.getString(cursor.getColumnIndex("DOCUMENTO")));
             documento.setDataConsulta(cursor.getString(cursor.getColumnIndex("DATA_CONSULTA")));
             documento.setDataValidade(cursor.getString(cursor.getColumnIndex("DATA_VALIDADE")));
             documento.setObs(cursor.getString(cursor.getColumnIndex("OBS")));
@@ -91,9 +91,9 @@ public class DocumentoTable extends BaseDao {
         for (Documento2 documento : documentos) {
             statement.clearBindings();
             // The text fields must be non-null, because bindString rejects null.
-            statement.bindLong(   1,  documento.getCode());
-            statement.bindLong(   2,  documento.getClient());
-            statement.bindString( 3,  documento.getDocument());
+            statement.bindLong(   1,  documento.getCodigo());
+            statement.bindLong(   2,  documento.getCliente());
+            statement.bindString( 3,  documento.getDocumento());
             statement.bindString( 4,  documento.getDataConsulta());
             statement.bindString( 5,  documento.getDataValidade());
             statement.bindString( 6,  documento.getObs());

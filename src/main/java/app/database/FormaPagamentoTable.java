@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.FormaPagamento2;
+import app.model.NamedCode;
 
 public class FormaPagamentoTable extends BaseDao {
 
@@ -26,7 +26,7 @@ public class FormaPagamentoTable extends BaseDao {
             this.setCreateTableSql(strSql);
     }
 
-    public List<FormaPagamento2> listFormasPagamento(String where) {
+    public List<NamedCode> listFormasPagamento(String where) {
             String strSql = "SELECT F.* ";
             strSql += "FROM " + this.getTableName() + " F ";
 
@@ -37,10 +37,10 @@ public class FormaPagamentoTable extends BaseDao {
             open();
 
             Cursor cursor = this.getDatabase().rawQuery(strSql, null);
-            List<FormaPagamento2> formasPagamento = new ArrayList<FormaPagamento2>();
+            List<NamedCode> formasPagamento = new ArrayList<NamedCode>();
 
             while (cursor.moveToNext()) {
-                FormaPagamento2 formaPagamento = new FormaPagamento2();
+                NamedCode formaPagamento = new NamedCode();
 
                 formaPagamento.setCodigo(cursor.getInt(cursor.getColumnIndex("CODIGO")));
                 formaPagamento.setNome(cursor.getString(cursor.getColumnIndex("NOME")));
@@ -53,7 +53,7 @@ public class FormaPagamentoTable extends BaseDao {
             return formasPagamento;
     }
 
-    public void insertFormasPagamento(List<FormaPagamento2> formasPagamento) {
+    public void insertFormasPagamento(List<NamedCode> formasPagamento) {
             open();
 
             String strSql = "INSERT INTO " + this.getTableName() + " VALUES (?, ?) ";
@@ -61,7 +61,7 @@ public class FormaPagamentoTable extends BaseDao {
 
             this.getDatabase().beginTransaction();
 
-            for (FormaPagamento2 formaPagamento : formasPagamento) {
+            for (NamedCode formaPagamento : formasPagamento) {
                 stmt.clearBindings();
                 stmt.bindLong(1, formaPagamento.getCodigo());
                 stmt.bindString(2, formaPagamento.getNome());

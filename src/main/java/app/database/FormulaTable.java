@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import app.model.Formula2;
+import app.model.NamedCode;
 
 public class FormulaTable extends BaseDao {
 
@@ -27,7 +27,7 @@ public class FormulaTable extends BaseDao {
      * Inserts every formula in one transaction, committed once after the loop. Existing rows are
      * not removed here.
      */
-    public void replaceFormulas(final List<Formula2> formulas) {
+    public void replaceFormulas(final List<NamedCode> formulas) {
         open();
         String sql;
 
@@ -36,7 +36,7 @@ public class FormulaTable extends BaseDao {
         SQLiteStatement insert = this.getDatabase().compileStatement(sql);
         this.getDatabase().beginTransaction();
 
-        for (Formula2 f : formulas) {
+        for (NamedCode f : formulas) {
             // The compiled statement is reused for every row, so its bindings are cleared first.
             insert.clearBindings();
 

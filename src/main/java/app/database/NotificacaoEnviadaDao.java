@@ -10,7 +10,6 @@ import java.util.List;
 
 import app.model.NotificacaoEnviadaModel;
 
-import beltatia.psmvendas.classes.NotificacaoEnviada;
 
 public class NotificacaoEnviadaDao extends BaseDao{
 
@@ -52,7 +51,7 @@ public class NotificacaoEnviadaDao extends BaseDao{
 
         open();
         Cursor cursor = getDatabase().rawQuery(sql, null);
-        List<NotificacaoEnviada> notificacoesEnviadas = new ArrayList<NotificacaoEnviada>();
+        List<NotificacaoEnviadaModel> notificacoesEnviadas = new ArrayList<NotificacaoEnviadaModel>();
 
         while (cursor.moveToNext()) {
 
@@ -84,7 +83,7 @@ public class NotificacaoEnviadaDao extends BaseDao{
     public NotificacaoEnviadaModel findNotificacao(String pWhere, String pOrderBy){
         NotificacaoEnviadaModel notificacaoEnviada = new NotificacaoEnviadaModel();
 
-        List<NotificacaoEnviada> notificacoesEnviadas = (List<NotificacaoEnviada>) (List) listNotificacoes(pWhere, pOrderBy);
+        List<NotificacaoEnviadaModel> notificacoesEnviadas = (List<NotificacaoEnviadaModel>) (List) listNotificacoes(pWhere, pOrderBy);
 
         if(notificacoesEnviadas.size() > 0)
             notificacaoEnviada = (NotificacaoEnviadaModel) notificacoesEnviadas.get(0);
@@ -129,7 +128,7 @@ public class NotificacaoEnviadaDao extends BaseDao{
     }
 
     public void insertNotificacao(NotificacaoEnviadaModel pNotificacaoEnviada){
-        List<NotificacaoEnviada> notificacoesEnviadas = new ArrayList<NotificacaoEnviada>();
+        List<NotificacaoEnviadaModel> notificacoesEnviadas = new ArrayList<NotificacaoEnviadaModel>();
         ((List) notificacoesEnviadas).add(pNotificacaoEnviada);
 
         insertNotificacoes((List) notificacoesEnviadas);

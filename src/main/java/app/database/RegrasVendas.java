@@ -1216,7 +1216,7 @@ public class RegrasVendas {
             for(NameValuePair filtro : listFiltrosRelatorio){
                 item = new FiltroRelatorioData();
                 item.setIdFiltro(idFiltro);
-                item.setValor(filtro.getValue());
+                item.setFiltro(filtro.getValue());
                 listFiltros.add(item);
             }
 
@@ -1252,7 +1252,7 @@ public class RegrasVendas {
                 for (FiltroRelatorioData filtro : listFiltrosRelatorio) {
                     item = new NameValuePair();
                     item.setName("");
-                    item.setValue(filtro.getValor());
+                    item.setValue(filtro.getFiltro());
                     listItemMultiSelectionSpinner.add(item);
                 }
 
@@ -1268,7 +1268,7 @@ public class RegrasVendas {
     /**
      * When APLICAR_BC_COMISSAO is S, derives the seller's discount over the registered price and
      * uses it to pick the commission base range. Example: list price 10.00 with a registered
-     * discount of 5% gives 9.50. A calc discount of 10% gives 9.00, so the seller discount is 100
+     * discount of 5% gives 9.50. An item discount of 10% gives 9.00, so the seller discount is 100
      * − 900 / 9.50 = 5.26. Any exception zeroes both commission fields and logs the error.
      */
     public static void calcularComissaoProduto(
@@ -1301,7 +1301,7 @@ public class RegrasVendas {
                     pItemPedido.setRegisteredSalePrice(precoVendaProduto);
                 }
 
-                double prFinalSemFinanc = precoVendaProduto - NumberUtils.roundTo((pItemPedido.getCalcDiscount() * precoVendaProduto / 100), pFormatoValorUnitario);
+                double prFinalSemFinanc = precoVendaProduto - NumberUtils.roundTo((pItemPedido.getDiscountPercent() * precoVendaProduto / 100), pFormatoValorUnitario);
 
                 // A registered price of zero leaves the seller discount at 0 instead of dividing
                 // by it.

@@ -9,7 +9,6 @@ import java.util.List;
 
 import app.model.Occurrence;
 
-import beltatia.psmvendas.classes.Visita;
 
 public class VisitDao extends BaseDao {
 
@@ -50,7 +49,7 @@ public class VisitDao extends BaseDao {
 
         Cursor c = getDatabase().rawQuery(SQL, null);
 
-        List<Visita> list = new ArrayList<>();
+        List<Occurrence> list = new ArrayList<>();
         while (c.moveToNext()) {
 
             Occurrence obj = new Occurrence();
@@ -114,7 +113,7 @@ public class VisitDao extends BaseDao {
 
         Cursor c = getDatabase().rawQuery(SQL, null);
 
-        List<Visita> list = new ArrayList<>();
+        List<Occurrence> list = new ArrayList<>();
         while (c.moveToNext()) {
 
             Occurrence obj = new Occurrence();
@@ -147,7 +146,7 @@ public class VisitDao extends BaseDao {
 
         Occurrence visita = new Occurrence();
 
-        List<Visita> lista = (List<Visita>) (List) loadVisits(where, order);
+        List<Occurrence> lista = (List<Occurrence>) (List) loadVisits(where, order);
 
         boolean existe = lista.size() > 0;
 
@@ -188,7 +187,7 @@ public class VisitDao extends BaseDao {
     }
 
     public void insertVisit(Occurrence visita) {
-        List<Visita> lista = new ArrayList<>();
+        List<Occurrence> lista = new ArrayList<>();
         ((List) lista).add(visita);
         insertVisits((List) lista);
     }

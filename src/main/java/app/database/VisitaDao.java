@@ -10,7 +10,6 @@ import java.util.List;
 
 import app.model.Occurrence;
 
-import beltatia.psmvendas.classes.Visita;
 
 public class VisitaDao extends BaseDao {
 
@@ -49,7 +48,7 @@ public class VisitaDao extends BaseDao {
 
         open();
         Cursor cursor = getDatabase().rawQuery(sql, null);
-        List<Visita> visitas = new ArrayList<Visita>();
+        List<Occurrence> visitas = new ArrayList<Occurrence>();
 
         while (cursor.moveToNext()) {
 
@@ -82,7 +81,7 @@ public class VisitaDao extends BaseDao {
 
         Occurrence visita = new Occurrence();
 
-        List<Visita> visitas = (List<Visita>) (List) listVisitas(pWhere, pOrderBy);
+        List<Occurrence> visitas = (List<Occurrence>) (List) listVisitas(pWhere, pOrderBy);
 
         if (visitas.size() > 0)
             visita = (Occurrence) visitas.get(0);
@@ -126,7 +125,7 @@ public class VisitaDao extends BaseDao {
     }
 
     public void insertVisita(Occurrence pVisita){
-        List<Visita> visitas = new ArrayList<Visita>();
+        List<Occurrence> visitas = new ArrayList<Occurrence>();
         ((List) visitas).add(pVisita);
 
         insertVisitas((List) visitas);

@@ -157,8 +157,8 @@ public class OrderProduct implements Serializable
     private double calcUnitValueWithSt;
     private double calcMinPriceRegistered;
     /**
-     * It is accessed through isCalcPriceBlocked and setCalcPriceBlocked, so bean tools see the
-     * property as calcPriceBlocked, not priceBlocked.
+     * It is accessed through isPriceLocked and setPriceLocked, so bean tools see the property as
+     * priceLocked, not priceBlocked.
      */
     private boolean priceBlocked;
 
@@ -447,11 +447,11 @@ public class OrderProduct implements Serializable
         this.calcQuantity = calcQuantidade;
     }
 
-    public double getCalcSalePrice() {
+    public double getBasePrice() {
         return calcSalePrice;
     }
 
-    public void setCalcSalePrice(double calcPrecoVenda) {
+    public void setBasePrice(double calcPrecoVenda) {
         this.calcSalePrice = calcPrecoVenda;
     }
 
@@ -491,35 +491,35 @@ public class OrderProduct implements Serializable
         this.calcUnitValue = calcValorUnitario;
     }
 
-    public double getCalcMinPrice() {
+    public double getMinimumPrice() {
         return calcMinPrice;
     }
 
-    public void setCalcMinPrice(double calcPrecoMinimo) {
+    public void setMinimumPrice(double calcPrecoMinimo) {
         this.calcMinPrice = calcPrecoMinimo;
     }
 
-    public double getCalcConditionDiscount() {
+    public double getPaymentConditionPercent() {
         return calcConditionDiscount;
     }
 
-    public void setCalcConditionDiscount(double calcDescontoCondicao) {
+    public void setPaymentConditionPercent(double calcDescontoCondicao) {
         this.calcConditionDiscount = calcDescontoCondicao;
     }
 
-    public double getCalcConditionUnitValue() {
+    public double getPaymentUnitValue() {
         return calcConditionUnitValue;
     }
 
-    public void setCalcConditionUnitValue(double calcValorUnitarioCondicao) {
+    public void setPaymentUnitValue(double calcValorUnitarioCondicao) {
         this.calcConditionUnitValue = calcValorUnitarioCondicao;
     }
 
-    public double getCalcConditionMinPrice() {
+    public double getNetMinimumPrice() {
         return calcConditionMinPrice;
     }
 
-    public void setCalcConditionMinPrice(double calcPrecoMinimoCondicao) {
+    public void setNetMinimumPrice(double calcPrecoMinimoCondicao) {
         this.calcConditionMinPrice = calcPrecoMinimoCondicao;
     }
 
@@ -531,19 +531,19 @@ public class OrderProduct implements Serializable
         this.calcFinalUnitValue = calcValorUnitarioFinal;
     }
 
-    public double getCalcSubTotal() {
+    public double getTotalValue() {
         return calcSubTotal;
     }
 
-    public void setCalcSubTotal(double calcSubTotal) {
+    public void setTotalValue(double calcSubTotal) {
         this.calcSubTotal = calcSubTotal;
     }
 
-    public double getCalcFinalSubTotal() {
+    public double getCalcTotalWithSt() {
         return calcFinalSubTotal;
     }
 
-    public void setCalcFinalSubTotal(double calcSubTotalFinal) {
+    public void setCalcTotalWithSt(double calcSubTotalFinal) {
         this.calcFinalSubTotal = calcSubTotalFinal;
     }
 
@@ -551,7 +551,7 @@ public class OrderProduct implements Serializable
         return calcFlexValue;
     }
 
-    public void setCalcFlexValue(double calcValorFlex) {
+    public void setCalcFlexTotal(double calcValorFlex) {
         this.calcFlexValue = calcValorFlex;
     }
 
@@ -571,19 +571,19 @@ public class OrderProduct implements Serializable
         this.calcSurchargeValue = calcValorAcrescimo;
     }
 
-    public int getCalcOnPromotion() {
+    public int getInPromotion() {
         return calcOnPromotion;
     }
 
-    public void setCalcOnPromotion(int calcEmPromocao) {
+    public void setInPromotion(int calcEmPromocao) {
         this.calcOnPromotion = calcEmPromocao;
     }
 
-    public double getCalcBaseSt() {
+    public double getCalcStBase() {
         return calcBaseSt;
     }
 
-    public void setCalcBaseSt(double calcBaseSt) {
+    public void setCalcStBase(double calcBaseSt) {
         this.calcBaseSt = calcBaseSt;
     }
 
@@ -595,11 +595,11 @@ public class OrderProduct implements Serializable
         this.calcStValue = calcValorSt;
     }
 
-    public double getCalcBaseIcms() {
+    public double getCalcIcmsBase() {
         return calcBaseIcms;
     }
 
-    public void setCalcBaseIcms(double calcBaseIcms) {
+    public void setCalcIcmsBase(double calcBaseIcms) {
         this.calcBaseIcms = calcBaseIcms;
     }
 
@@ -622,134 +622,135 @@ public class OrderProduct implements Serializable
     public void setCalcMaxDiscount(double calcDescontomaximo) {
     }
 
-    public int getCalcBoxQuantity1() {
+    public int getDiscountQuantity1() {
         return calcBoxQuantity1;
     }
 
-    public void setCalcBoxQuantity1(int calcQuantidadeCaixaPadrao1) {
+    public void setDiscountQuantity1(int calcQuantidadeCaixaPadrao1) {
         this.calcBoxQuantity1 = calcQuantidadeCaixaPadrao1;
     }
 
-    public double getCalcBoxPrice1() {
+    public double getQuantityDiscountPrice1() {
         return calcBoxPrice1;
     }
 
-    public void setCalcBoxPrice1(double calcPrecoCaixaPadrao1) {
+    public void setQuantityDiscountPrice1(double calcPrecoCaixaPadrao1) {
         this.calcBoxPrice1 = calcPrecoCaixaPadrao1;
     }
 
-    public double getCalcBoxMinPrice1() {
+    public double getMinimumPrice1() {
         return calcBoxMinPrice1;
     }
 
-    public void setCalcBoxMinPrice1(double calcPrecoMinimoCaixaPadrao1) {
+    public void setMinimumPrice1(double calcPrecoMinimoCaixaPadrao1) {
         this.calcBoxMinPrice1 = calcPrecoMinimoCaixaPadrao1;
     }
 
     /**
-     * The "is" prefix makes the bean property usedBox1. The same applies to usedBox2 and usedBox3.
+     * The "is" prefix makes the bean property usingQuantityDiscount1. The same applies to tiers 2
+     * and 3.
      */
-    public boolean isUsedBox1() {
+    public boolean isUsingQuantityDiscount1() {
         return usedBox1;
     }
 
-    public void setUsedBox1(boolean calcUsouCaixaPadrao1) {
+    public void setUsingQuantityDiscount1(boolean calcUsouCaixaPadrao1) {
         this.usedBox1 = calcUsouCaixaPadrao1;
     }
 
-    public int getCalcBoxQuantity2() {
+    public int getDiscountQuantity2() {
         return calcBoxQuantity2;
     }
 
-    public void setCalcBoxQuantity2(int calcQuantidadeCaixaPadrao2) {
+    public void setDiscountQuantity2(int calcQuantidadeCaixaPadrao2) {
         this.calcBoxQuantity2 = calcQuantidadeCaixaPadrao2;
     }
 
-    public double getCalcBoxPrice2() {
+    public double getQuantityDiscountPrice2() {
         return calcBoxPrice2;
     }
 
-    public void setCalcBoxPrice2(double calcPrecoCaixaPadrao2) {
+    public void setQuantityDiscountPrice2(double calcPrecoCaixaPadrao2) {
         this.calcBoxPrice2 = calcPrecoCaixaPadrao2;
     }
 
-    public double getCalcBoxMinPrice2() {
+    public double getMinimumPrice2() {
         return calcBoxMinPrice2;
     }
 
-    public void setCalcBoxMinPrice2(double calcPrecoMinimoCaixaPadrao2) {
+    public void setMinimumPrice2(double calcPrecoMinimoCaixaPadrao2) {
         this.calcBoxMinPrice2 = calcPrecoMinimoCaixaPadrao2;
     }
 
-    public boolean isUsedBox2() {
+    public boolean isUsingQuantityDiscount2() {
         return usedBox2;
     }
 
-    public void setUsedBox2(boolean calcUsouCaixaPadrao2) {
+    public void setUsingQuantityDiscount2(boolean calcUsouCaixaPadrao2) {
         this.usedBox2 = calcUsouCaixaPadrao2;
     }
 
-    public int getCalcBoxQuantity3() {
+    public int getDiscountQuantity3() {
         return calcBoxQuantity3;
     }
 
-    public void setCalcBoxQuantity3(int calcQuantidadeCaixaPadrao3) {
+    public void setDiscountQuantity3(int calcQuantidadeCaixaPadrao3) {
         this.calcBoxQuantity3 = calcQuantidadeCaixaPadrao3;
     }
 
-    public double getCalcBoxPrice3() {
+    public double getQuantityDiscountPrice3() {
         return calcBoxPrice3;
     }
 
-    public void setCalcBoxPrice3(double calcPrecoCaixaPadrao3) {
+    public void setQuantityDiscountPrice3(double calcPrecoCaixaPadrao3) {
         this.calcBoxPrice3 = calcPrecoCaixaPadrao3;
     }
 
-    public double getCalcBoxMinPrice3() {
+    public double getMinimumPrice3() {
         return calcBoxMinPrice3;
     }
 
-    public void setCalcBoxMinPrice3(double calcPrecoMinimoCaixaPadrao3) {
+    public void setMinimumPrice3(double calcPrecoMinimoCaixaPadrao3) {
         this.calcBoxMinPrice3 = calcPrecoMinimoCaixaPadrao3;
     }
 
-    public boolean isUsedBox3() {
+    public boolean isUsingQuantityDiscount3() {
         return usedBox3;
     }
 
-    public void setUsedBox3(boolean calcUsouCaixaPadrao3) {
+    public void setUsingQuantityDiscount3(boolean calcUsouCaixaPadrao3) {
         this.usedBox3 = calcUsouCaixaPadrao3;
     }
 
-    public double getCalcMinMaxPrice() {
+    public double getMaximumLimitPrice() {
         return calcMinMaxPrice;
     }
 
-    public void setCalcMinMaxPrice(double calcPrecoMinimoMaximo) {
+    public void setMaximumLimitPrice(double calcPrecoMinimoMaximo) {
         this.calcMinMaxPrice = calcPrecoMinimoMaximo;
     }
 
-    public double getCalcMinMinPrice() {
+    public double getMinimumLimitPrice() {
         return calcMinMinPrice;
     }
 
-    public void setCalcMinMinPrice(double calcPrecoMinimoMinimo) {
+    public void setMinimumLimitPrice(double calcPrecoMinimoMinimo) {
         this.calcMinMinPrice = calcPrecoMinimoMinimo;
     }
 
-    public int getPopularFlag() {
+    public int getPopularPharmacy() {
         return popularFlag;
     }
 
-    public void setPopularFlag(int calcFPopular) {
+    public void setPopularPharmacy(int calcFPopular) {
         this.popularFlag = calcFPopular;
     }
 
-    public double getCalcStock() {
+    public double getStock() {
         return calcStock;
     }
 
-    public void setCalcStock(double calcEstoqueProd) {
+    public void setStock(double calcEstoqueProd) {
         this.calcStock = calcEstoqueProd;
     }
 
@@ -765,7 +766,7 @@ public class OrderProduct implements Serializable
         return calcStUnitValue;
     }
 
-    public void setCalcStUnitValue(double calcValorStUnitario) {
+    public void setCalcStPerUnit(double calcValorStUnitario) {
         this.calcStUnitValue = calcValorStUnitario;
     }
 
@@ -777,19 +778,19 @@ public class OrderProduct implements Serializable
         this.calcUnitValueWithSt = calcValorUnitarioComSt;
     }
 
-    public double getCalcMinPriceRegistered() {
+    public double getPromoMinimumPrice() {
         return calcMinPriceRegistered;
     }
 
-    public void setCalcMinPriceRegistered(double calcPrecoMinimoCad) {
+    public void setPromoMinimumPrice(double calcPrecoMinimoCad) {
         this.calcMinPriceRegistered = calcPrecoMinimoCad;
     }
 
-    public boolean isCalcPriceBlocked() {
+    public boolean isPriceLocked() {
         return priceBlocked;
     }
 
-    public void setCalcPriceBlocked(boolean calcBloquearPreco) {
+    public void setPriceLocked(boolean calcBloquearPreco) {
         this.priceBlocked = calcBloquearPreco;
     }
 
@@ -858,6 +859,87 @@ public class OrderProduct implements Serializable
 
     public void setControlledProduct(String produtoControlado) {
         this.controlledProduct = produtoControlado;
+    }
+
+    /**
+     * Working values of the item calculation screen with no PEDIDO_ITENS column. They are kept on
+     * the item while it is edited and are not saved with it.
+     */
+    private String batchNumber;
+    private String batchExpiration;
+    private double calcFlexPercent;
+    private double calcUnitFlexValue;
+    private double calcUnitCommissionValue;
+    private String ncm;
+    private String cest;
+    private double icmsRate;
+    private int group;
+    private String manufacturer;
+    private int itemType;
+    private int itemStatus;
+
+    public String getBatchNumber() {
+        return batchNumber;
+    }
+
+    public void setBatchNumber(String lote) {
+        this.batchNumber = lote;
+    }
+
+    public String getBatchExpiration() {
+        return batchExpiration;
+    }
+
+    public void setBatchExpiration(String validadeLote) {
+        this.batchExpiration = validadeLote;
+    }
+
+    public double getCalcFlexPercent() {
+        return calcFlexPercent;
+    }
+
+    public void setItemFlexPercent(double percentualFlex) {
+        this.calcFlexPercent = percentualFlex;
+    }
+
+    public double getFlexUnitValue() {
+        return calcUnitFlexValue;
+    }
+
+    public void setCalcUnitFlexValue(double calcValorFlexUnitario) {
+        this.calcUnitFlexValue = calcValorFlexUnitario;
+    }
+
+    public void setCalcUnitCommissionValue(double calcValorComissaoUnitario) {
+        this.calcUnitCommissionValue = calcValorComissaoUnitario;
+    }
+
+    public void setNcm(String ncm) {
+        this.ncm = ncm;
+    }
+
+    public void setCest(String cest) {
+        this.cest = cest;
+    }
+
+    public void setIcmsRate(double aliquotaIcms) {
+        this.icmsRate = aliquotaIcms;
+    }
+
+    public void setGroup(int grupo) {
+        this.group = grupo;
+    }
+
+    public void setManufacturer(String fabricante) {
+        this.manufacturer = fabricante;
+    }
+
+    public void setItemType(int tipoItem) {
+        this.itemType = tipoItem;
+    }
+
+    public void setItemStatus(int situacaoItem) {
+        this.itemStatus = situacaoItem;
     }
 
 

@@ -757,4 +757,19 @@ public class Product implements Serializable
     public void setApresentacao(String apresentacao) {
         this.apresentacao = apresentacao;
     }
+
+    /**
+     * PRODUTOS has no CEST or ICMS rate column, so these stay null and 0 unless set by code. The
+     * item screen replaces the rate with the one from the tax calculation when that is positive.
+     */
+    private String cest;
+    private double aliquotaIcms;
+
+    public String getCest() {
+        return cest;
+    }
+
+    public double getAliquotaIcms() {
+        return aliquotaIcms;
+    }
 }

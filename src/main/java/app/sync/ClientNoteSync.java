@@ -23,7 +23,6 @@ import java.util.List;
 
 import app.database.ObsClienteDao;
 import app.model.ObsCliente2;
-import beltatia.psmvendas.classes.ObsCliente;
 import beltatia.psmvendas.utils.ZipUtils;
 
 /**
@@ -127,7 +126,7 @@ public class ClientNoteSync {
 
     /*READ CLIENT NOTES*/
     private void readObservationArray(JsonReader reader) throws IOException {
-        List<ObsCliente> obsCli = new ArrayList();
+        List<ObsCliente2> obsCli = new ArrayList();
 
         reader.beginArray();
         while (reader.hasNext()) {
@@ -154,7 +153,7 @@ public class ClientNoteSync {
 
                 case "CLIENTE":
 
-                    obsCli.setCustomerId(reader.nextInt());
+                    obsCli.setCliente(reader.nextInt());
 
                     break;
 
@@ -171,7 +170,7 @@ public class ClientNoteSync {
 
                 case "VENDEDOR":
 
-                    obsCli.setSellerId(reader.nextInt());
+                    obsCli.setVendedor(reader.nextInt());
 
                     break;
 
@@ -185,16 +184,16 @@ public class ClientNoteSync {
                         // without parsing. Any failure to read or parse the date also falls back
                         // to that form.
                         if (dataTmp.equals("0000-00-00 00:00:00")) {
-                            obsCli.setChangeDate("00/00/0000 00:00:00");
+                            obsCli.setDataUpdate("00/00/0000 00:00:00");
                         }else{
                             Date date = this.isoDateFormat.parse(dataTmp);
 
-                            obsCli.setChangeDate(this.brDateFormat.format(date));
+                            obsCli.setDataUpdate(this.brDateFormat.format(date));
                         }
 
                         break;
                     }catch (Exception e){
-                        obsCli.setChangeDate("00/00/0000 00:00:00");
+                        obsCli.setDataUpdate("00/00/0000 00:00:00");
 
                         break;
                     }
@@ -204,7 +203,7 @@ public class ClientNoteSync {
         }
         reader.endObject();
 
-        Log.i("HPOBSCLI", obsCli.getCustomerId() + " - " + obsCli.getChangeDate());
+        Log.i("HPOBSCLI", obsCli.getCliente() + " - " + obsCli.getDataUpdate());
 
         return obsCli;
     }
@@ -238,16 +237,16 @@ public class ClientNoteSync {
 
             // The customer and seller ids are joined with no separator: customer 12 with seller 3
             // gives OBSCLI_123.TXT.
-            this.txtFileName = "OBSCLI_" + String.valueOf(obsCliente.getCustomerId()) + String.valueOf(obsCliente.getSellerId()) + ".TXT";
-            this.zipFileName = "OBSCLI_" + String.valueOf(obsCliente.getCustomerId()) + String.valueOf(obsCliente.getSellerId()) + ".ZIP";
+            this.txtFileName = "OBSCLI_" + String.valueOf(obsCliente.getCliente()) + String.valueOf(obsCliente.getVendedor()) + ".TXT";
+            this.zipFileName = "OBSCLI_" + String.valueOf(obsCliente.getCliente()) + String.valueOf(obsCliente.getVendedor()) + ".ZIP";
 
             File arquivoTXT = new File(Environment.getExternalStorageDirectory(), this.txtFileName);
 
             SimpleDateFormat formatoData1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
             try{
-                if (!obsCliente.getChangeDate().equals("00/00/0000 00:00:00")) {
-                    dataUpdate = new Timestamp(formatoData1.parse(obsCliente.getChangeDate()).getTime());
+                if (!obsCliente.getDataUpdate().equals("00/00/0000 00:00:00")) {
+                    dataUpdate = new Timestamp(formatoData1.parse(obsCliente.getDataUpdate()).getTime());
 
                     // Timestamp.toString writes the date in year-month-day order and appends
                     // fractional seconds, at least ".0".
@@ -256,8 +255,8 @@ public class ClientNoteSync {
             }catch (ParseException pe){}
 
             String rowData = "";
-            rowData += String.valueOf(obsCliente.getCustomerId()) + "|";    //Cliente
-            rowData += String.valueOf(obsCliente.getSellerId()) + "|";      //Vendedor
+            rowData += String.valueOf(obsCliente.getCliente()) + "|";    //Cliente
+            rowData += String.valueOf(obsCliente.getVendedor()) + "|";      //Vendedor
 
             // Line breaks are encoded first, then both kinds of quote become spaces, so the note
             // stays on one record line.
@@ -288,7 +287,7 @@ public class ClientNoteSync {
 
             File arquivoZIP = new File(Environment.getExternalStorageDirectory(), this.zipFileName);
 
-            Log.i("HPOBSCLI", String.valueOf(obsCliente.getCustomerId()) + " - " + obsCliente.getChangeDate());
+            Log.i("HPOBSCLI", String.valueOf(obsCliente.getCliente()) + " - " + obsCliente.getDataUpdate());
 
             return arquivoZIP;
 

@@ -14,7 +14,6 @@ import java.util.List;
 import app.database.CondicaoComercialDao;
 import app.model.PriceList;
 
-import beltatia.psmvendas.classes.CondicaoComercial;
 
 /**
  * Replaces the stored commercial conditions with the MOB_CONDICOES_COMERCIAIS list.
@@ -94,7 +93,7 @@ public class CommercialConditionSync {
     }
 
     private void readConditions(JsonReader reader) throws IOException {
-        List<CondicaoComercial> condicoesComerciais = new ArrayList<CondicaoComercial>();
+        List<PriceList> condicoesComerciais = new ArrayList<PriceList>();
 
         reader.beginArray();
         while (reader.hasNext()) {

@@ -12,9 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database.ConvenioDao;
-import app.model.Convenio2;
+import app.model.Convenio;
 
-import beltatia.psmvendas.classes.Convenio;
 
 /**
  * Fetches convênios from the web service and stores them locally
@@ -113,8 +112,6 @@ public class ConvenioFetcher {
         // The whole array is read before the stored rows are touched, so a parse error leaves the
         // previous data in place.
         reader.beginArray();
-        // The raw casts let the Convenio2 objects from readConvenio go into a list declared for
-        // Convenio and reach the DAO unchanged.
         while (reader.hasNext()) {
             ((List) convenios).add(readConvenio(reader));
         }
@@ -131,14 +128,14 @@ public class ConvenioFetcher {
      * @return Convenio object
      * @throws IOException if parsing fails
      */
-    private Convenio2 readConvenio(JsonReader reader) throws IOException {
-        Convenio2 convenio = new Convenio2();
+    private Convenio readConvenio(JsonReader reader) throws IOException {
+        Convenio convenio = new Convenio();
 
         reader.beginObject();
         while (reader.hasNext()) {
             String tag = reader.nextName();
 
-            // Unknown keys are skipped. An absent key leaves that field at whatever Convenio2
+            // Unknown keys are skipped. An absent key leaves that field at whatever Convenio
             // starts with. nextInt() throws on null or non-integer values and nextString() throws
             // on null, and either fails the whole sync.
             switch (tag) {

@@ -16,7 +16,6 @@ import java.util.List;
 import app.database.DevolucaoTable;
 import app.model.DevolucaoModel;
 
-import beltatia.psmvendas.classes.Devolucao;
 
 /**
  * Fetches devoluções from the web service and stores them locally
@@ -111,12 +110,11 @@ public class DevolucaoFetcher {
      * @throws IOException if parsing fails
      */
     private void readDevolucoes(JsonReader reader) throws IOException {
-        List<Devolucao> devolucoes = new ArrayList<>();
+        List<DevolucaoModel> devolucoes = new ArrayList<>();
 
         // Stored rows are deleted only after the whole array parsed, so malformed input keeps the
         // old data.
         reader.beginArray();
-        // The raw casts let DevolucaoModel objects go into a list declared for Devolucao.
         while (reader.hasNext()) {
             ((List) devolucoes).add(readDevolucao(reader));
         }

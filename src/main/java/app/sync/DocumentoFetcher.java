@@ -16,7 +16,6 @@ import java.util.List;
 import app.database.DocumentoTable;
 import app.model.Documento2;
 
-import beltatia.psmvendas.classes.Documento;
 
 /**
  * Fetches documentos from the web service and stores them locally
@@ -113,12 +112,11 @@ public class DocumentoFetcher {
      * @throws IOException if parsing fails
      */
     private void readDocumentos(JsonReader reader) throws IOException {
-        List<Documento> documentos = new ArrayList<>();
+        List<Documento2> documentos = new ArrayList<>();
 
         // Stored rows are deleted only after every element parsed, so a parse error keeps the
         // previous documentos.
         reader.beginArray();
-        // The raw casts let Documento2 objects go into a list declared for Documento.
         while (reader.hasNext()) {
             ((List) documentos).add(readDocumento(reader));
         }

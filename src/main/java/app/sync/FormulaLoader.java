@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.database.FormulaTable;
 
-import beltatia.psmvendas.classes.Formula;
+import app.model.NamedCode;
 
 /**
  * Downloads the list of formulas ({@code CODIGO}, {@code NOME}) and replaces
@@ -86,7 +86,7 @@ public class FormulaLoader {
     }
 
     private void parseFormulas(JsonReader reader) throws IOException {
-        List<Formula> formulas = new ArrayList<Formula>();
+        List<NamedCode> formulas = new ArrayList<NamedCode>();
         reader.beginArray();
         while (reader.hasNext()) {
             ((List) formulas).add(parseFormula(reader));
@@ -99,8 +99,8 @@ public class FormulaLoader {
         repository.replaceFormulas((List) formulas);
     }
 
-    private app.model.Formula2 parseFormula(JsonReader reader) throws IOException {
-        app.model.Formula2 formula = new app.model.Formula2();
+    private app.model.NamedCode parseFormula(JsonReader reader) throws IOException {
+        app.model.NamedCode formula = new app.model.NamedCode();
         reader.beginObject();
         while (reader.hasNext()) {
             String tag = reader.nextName();

@@ -15,7 +15,6 @@ import java.util.List;
 
 import app.database.NovidadeDao;
 import app.model.Novidade2;
-import beltatia.psmvendas.classes.Novidade;
 
 @SuppressWarnings("CharsetObjectCanBeUsed")
 public class NovidadeLoader {
@@ -96,7 +95,7 @@ public class NovidadeLoader {
     }
 
     private void readNovidades(JsonReader reader) throws IOException {
-        List<Novidade> novidades = new ArrayList<>();
+        List<Novidade2> novidades = new ArrayList<>();
         reader.beginArray();
         while (reader.hasNext()) {
             ((List) novidades).add(readNovidade(reader));
@@ -138,10 +137,10 @@ public class NovidadeLoader {
                 case "TIPO":
                     String tipo = reader.nextString();
                     if (tipo != null && tipo.equals("0")) {
-                        novidade.setTipo("Produto Novo");
+                        novidade.setNovidade("Produto Novo");
                     }
                     else {
-                        novidade.setTipo("Entrada No Estoque");
+                        novidade.setNovidade("Entrada No Estoque");
                     }
                     break;
                 default:
@@ -150,7 +149,7 @@ public class NovidadeLoader {
             }
         }
         reader.endObject();
-        Log.i("HPNOVIDADES", novidade.getProduto() + " - " + novidade.getTipo());
+        Log.i("HPNOVIDADES", novidade.getProduto() + " - " + novidade.getNovidade());
         return novidade;
     }
 }

@@ -14,7 +14,6 @@ import java.util.List;
 import app.database.CondicaoPagamentoDao;
 import app.model.PaymentPlan;
 
-import beltatia.psmvendas.classes.CondicaoPagamento;
 
 /**
  * Replaces the stored payment conditions with the MOB_CONDICOES_PAGAMENTO list.
@@ -94,7 +93,7 @@ public class PaymentConditionSync {
     }
 
     private void readConditions(JsonReader reader) throws IOException {
-        List<CondicaoPagamento> condicoesPagamento = new ArrayList<CondicaoPagamento>();
+        List<PaymentPlan> condicoesPagamento = new ArrayList<PaymentPlan>();
 
         reader.beginArray();
         while (reader.hasNext()) {

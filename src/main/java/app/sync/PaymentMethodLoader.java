@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.database.FormaPagamentoTable;
 
-import beltatia.psmvendas.classes.FormaPagamento;
+import app.model.NamedCode;
 
 /**
  * Downloads the list of payment methods ({@code CODIGO}, {@code NOME}) and
@@ -86,7 +86,7 @@ public class PaymentMethodLoader {
     }
 
     private void parseFormasPagamento(JsonReader reader) throws IOException {
-        List<FormaPagamento> formasPagamento = new ArrayList<FormaPagamento>();
+        List<NamedCode> formasPagamento = new ArrayList<NamedCode>();
         reader.beginArray();
         while (reader.hasNext()) {
             ((List) formasPagamento).add(parseFormaPagamento(reader));
@@ -99,8 +99,8 @@ public class PaymentMethodLoader {
         repository.insertFormasPagamento((List) formasPagamento);
     }
 
-    private app.model.FormaPagamento2 parseFormaPagamento(JsonReader reader) throws IOException {
-        app.model.FormaPagamento2 formaPagamento = new app.model.FormaPagamento2();
+    private app.model.NamedCode parseFormaPagamento(JsonReader reader) throws IOException {
+        app.model.NamedCode formaPagamento = new app.model.NamedCode();
         reader.beginObject();
         while (reader.hasNext()) {
             String tag = reader.nextName();

@@ -14,7 +14,6 @@ import java.util.List;
 import app.model.Unit;
 import app.database.VersaoTable;
 
-import beltatia.psmvendas.classes.Versao;
 
 /**
  * Replaces the local version table with the MOB_VERSOES list from the server.
@@ -78,7 +77,7 @@ public class VersaoSync {
 	}
 
 	private void readVersoes(JsonReader reader) throws IOException {
-		List<Versao> v = new ArrayList<Versao>();
+		List<Unit> v = new ArrayList<Unit>();
 		reader.beginArray();
 		while (reader.hasNext())
 			((List) v).add(this.readVersao(reader));

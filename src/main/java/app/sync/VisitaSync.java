@@ -14,7 +14,6 @@ import java.util.List;
 import app.model.Occurrence;
 import app.database.VisitDao;
 
-import beltatia.psmvendas.classes.Visita;
 import beltatia.psmvendas.utils.DateUtils;
 
 /**
@@ -81,7 +80,7 @@ public class VisitaSync {
     }
 
     private void readVisitas(JsonReader reader) throws IOException {
-        List<Visita> o = new ArrayList<Visita>();
+        List<Occurrence> o = new ArrayList<Occurrence>();
         reader.beginArray();
         while (reader.hasNext())
             ((List) o).add(this.readVisita(reader));

@@ -21,7 +21,6 @@ import app.model.CustomerCredit;
 import app.model.MenuItem2;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.MyItemMsgListview;
 import beltatia.psmvendas.utils.AppUtils;
 import beltatia.psmvendas.utils.DialogUtils;
 import beltatia.psmvendas.utils.EmailSender;
@@ -77,7 +76,7 @@ public class ClientInfoFragment extends Fragment {
         txtLatLng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<MyItemMsgListview> opcoes = new ArrayList<>();
+                ArrayList<MenuItem2> opcoes = new ArrayList<>();
                 // This key must match the case in the dismiss listener below.
                 opcoes.add(new MenuItem2("ABRIR_GOOGLE_MAPS", "Abrir rota no Google Maps",
                         AppUtils.drawableToBitmap(getActivity(), R.attr.img_rota_drawable), true));

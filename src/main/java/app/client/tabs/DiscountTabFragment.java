@@ -701,21 +701,21 @@ public class DiscountTabFragment extends Fragment {
 			if (validateProduct(productFound, true))
 				return false;
 			
-			minPrice = pedidoItem.getCalcMinPriceRegistered();
-			quantity1 = pedidoItem.getCalcBoxQuantity1();
+			minPrice = pedidoItem.getPromoMinimumPrice();
+			quantity1 = pedidoItem.getDiscountQuantity1();
 			discount1 = product.getDescontoQuantidade1();
-			price1 = pedidoItem.getCalcBoxPrice1();
-			pedidoItem.getCalcBoxMinPrice1();
+			price1 = pedidoItem.getQuantityDiscountPrice1();
+			pedidoItem.getMinimumPrice1();
 			
-			quantity2 = pedidoItem.getCalcBoxQuantity2();
+			quantity2 = pedidoItem.getDiscountQuantity2();
 			discount2 = product.getDescontoQuantidade2();
-			price2 = pedidoItem.getCalcBoxPrice2();
-			pedidoItem.getCalcBoxMinPrice2();
+			price2 = pedidoItem.getQuantityDiscountPrice2();
+			pedidoItem.getMinimumPrice2();
 			
-			quantity3 = pedidoItem.getCalcBoxQuantity3();
+			quantity3 = pedidoItem.getDiscountQuantity3();
 			discount3 = product.getDescontoQuantidade3();
-			price3 = pedidoItem.getCalcBoxPrice3();
-			pedidoItem.getCalcBoxMinPrice3();
+			price3 = pedidoItem.getQuantityDiscountPrice3();
+			pedidoItem.getMinimumPrice3();
 			
 			listPrice = productFound.getPrecoVenda();
 			
@@ -723,7 +723,7 @@ public class DiscountTabFragment extends Fragment {
 			productFound.getDescontoFinal();
 			cost = productFound.getPrecoCustoFinal();
 			
-			if (pedidoItem.getCalcOnPromotion() == 1)
+			if (pedidoItem.getInPromotion() == 1)
 				pedidoItem.getDiscountValue(); 						
 			else
 				productFound.getDescontoMaximo();
@@ -734,8 +734,8 @@ public class DiscountTabFragment extends Fragment {
 			lotValidity = productFound.getValidadeLote();		
 			lotQuantity = productFound.getQuantidadeLote();
 			
-			minPriceAlt = pedidoItem.getCalcMinMinPrice();
-			maxMinPrice = pedidoItem.getCalcMinMaxPrice();
+			minPriceAlt = pedidoItem.getMinimumLimitPrice();
+			maxMinPrice = pedidoItem.getMaximumLimitPrice();
 			
 			// The condition discount applies only to products flagged "S" for payment-form
 			// discounts. Otherwise it stays 0 and its row is hidden.
@@ -746,7 +746,7 @@ public class DiscountTabFragment extends Fragment {
 				condDesconto = RegrasVendas.getDescontoCondicao(paymentConditionId, getActivity());
 		
 				
-			if (pedidoItem.getCalcOnPromotion() == 1) {
+			if (pedidoItem.getInPromotion() == 1) {
 				promoDiscount = productFound.getDescontoFinal();
 				// The promotion price is the base value less the final discount percent, rounded
 				// to 2 places: a base of 20.00 at 12.5% gives 20.00 - 2.50 = 17.50.

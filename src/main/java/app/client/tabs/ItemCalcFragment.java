@@ -717,11 +717,11 @@ public class ItemCalcFragment extends Fragment {
         pedidoItem.setNcm(produto.getNcm());
         pedidoItem.setCest(produto.getCest());
         pedidoItem.setIcmsRate(produto.getAliquotaIcms());
-        pedidoItem.setStock(produto.getEstoqueAtual());
+        pedidoItem.setStock(produto.getEstoque());
         pedidoItem.setPackageQuantity(produto.getQuantidadeEmbalagem());
         pedidoItem.setGroup(produto.getGrupo());
-        pedidoItem.setManufacturer(produto.getFabricante());
-        pedidoItem.setPriceLocked(produto.getBloqueiaPreco().equals("S"));
+        pedidoItem.setManufacturer(produto.getNomeLaboratorio());
+        pedidoItem.setPriceLocked(produto.getBloquearPreco().equals("S"));
 
         // A missing batch number or expiration is normalised to an empty string.
         if (pedidoItem.getBatchNumber() == null || pedidoItem.getBatchNumber().equals("")) {
@@ -733,11 +733,11 @@ public class ItemCalcFragment extends Fragment {
 
         pedidoItem.setCostPrice(produto.getPrecoCustoFinal());
         origemDesconto = "N";
-        pedidoItem.setAppliedDiscountPercent(produto.getDescontoFinal());
+        pedidoItem.setRegisteredDiscountPercent(produto.getDescontoFinal());
         pedidoItem.setKitCode(idKit);
 
         // Any value other than "N" counts as a promotion.
-        if (produto.getEmPromocao().equals("N")) {
+        if (produto.getPromocao().equals("N")) {
             pedidoItem.setInPromotion(0);
         } else {
             pedidoItem.setInPromotion(1);
@@ -760,9 +760,9 @@ public class ItemCalcFragment extends Fragment {
         atualizarDadosEmbalagem();
 
         if (usaGrade > 0 && !produto.getReferencia().trim().equals("")) {
-            pedidoItem.setGridReference(produto.getReferencia());
+            pedidoItem.setReference(produto.getReferencia());
         } else {
-            pedidoItem.setGridReference("");
+            pedidoItem.setReference("");
         }
 
         if (produto.getFarmaciaPopular().equals("S")) {
@@ -849,98 +849,98 @@ public class ItemCalcFragment extends Fragment {
             if (pedidoItem.getDiscountQuantity3() > 0 && pedidoItem.getQuantityDiscountPrice3() > 0.0
                     && pedidoItem.getCalcQuantity() >= pedidoItem.getDiscountQuantity3()) {
                 pedidoItem.setMinimumPrice(pedidoItem.getMinimumPrice3());
-                pedidoItem.setAppliedDiscountPrice(pedidoItem.getQuantityDiscountPrice3());
+                pedidoItem.setRegisteredSalePrice(pedidoItem.getQuantityDiscountPrice3());
                 pedidoItem.setUsingQuantityDiscount1(false);
                 pedidoItem.setUsingQuantityDiscount2(false);
                 pedidoItem.setUsingQuantityDiscount3(true);
                 origemDesconto = "Q";
-                pedidoItem.setAppliedDiscountPercent(produto.getDescontoQuantidade3());
+                pedidoItem.setRegisteredDiscountPercent(produto.getDescontoQuantidade3());
                 pedidoItem.setCalcUnitValue(pedidoItem.getQuantityDiscountPrice3());
-                pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade3(), casasValor));
+                pedidoItem.setDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade3(), casasValor));
                 // A changed quantity moves precoVenda1 to the tier price. This makes the
                 // alterandoPreco branch keep the tier price instead of the previously typed price.
                 if (pedidoItem.getCalcQuantity() != quantidadeAnterior) {
                     pedidoItem.setCalcUnitValue(pedidoItem.getQuantityDiscountPrice3());
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade3(), casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade3(), casasValor));
                     precoVenda1 = pedidoItem.getCalcUnitValue();
                 }
                 // A typed price wins, and the discount is derived back from the base price. For
                 // example, base 10.00 and price 9.00 give 10%.
                 if (alterandoPreco) {
                     pedidoItem.setCalcUnitValue(NumberUtils.roundTo(precoVenda1, casasValor));
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(100.0 - precoVenda1 * 100.0 / pedidoItem.getBasePrice(), casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(100.0 - precoVenda1 * 100.0 / pedidoItem.getBasePrice(), casasValor));
                 } else if (percentDesconto1 != descontoAnterior) {
                     percentDesconto1 = NumberUtils.roundTo(descontoTMP, 2);
                     pedidoItem.setCalcUnitValue(NumberUtils.roundTo(precoVenda1 - precoVenda1 * percentDesconto1 / 100.0, 4));
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
                 } else {
                     pedidoItem.setCalcUnitValue(pedidoItem.getQuantityDiscountPrice3());
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade3(), casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade3(), casasValor));
                 }
             } else if (pedidoItem.getDiscountQuantity2() > 0 && pedidoItem.getQuantityDiscountPrice2() > 0.0
                     && pedidoItem.getCalcQuantity() >= pedidoItem.getDiscountQuantity2()) {
                 pedidoItem.setMinimumPrice(pedidoItem.getMinimumPrice2());
-                pedidoItem.setAppliedDiscountPrice(pedidoItem.getQuantityDiscountPrice2());
+                pedidoItem.setRegisteredSalePrice(pedidoItem.getQuantityDiscountPrice2());
                 pedidoItem.setUsingQuantityDiscount1(false);
                 pedidoItem.setUsingQuantityDiscount2(true);
                 pedidoItem.setUsingQuantityDiscount3(false);
                 origemDesconto = "Q";
-                pedidoItem.setAppliedDiscountPercent(produto.getDescontoQuantidade2());
+                pedidoItem.setRegisteredDiscountPercent(produto.getDescontoQuantidade2());
                 pedidoItem.setCalcUnitValue(pedidoItem.getQuantityDiscountPrice2());
-                pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade2(), casasValor));
+                pedidoItem.setDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade2(), casasValor));
                 if (pedidoItem.getCalcQuantity() != quantidadeAnterior) {
                     pedidoItem.setCalcUnitValue(pedidoItem.getQuantityDiscountPrice2());
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade2(), casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade2(), casasValor));
                     precoVenda1 = pedidoItem.getCalcUnitValue();
                 }
                 if (alterandoPreco) {
                     pedidoItem.setCalcUnitValue(NumberUtils.roundTo(precoVenda1, casasValor));
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(100.0 - precoVenda1 * 100.0 / pedidoItem.getBasePrice(), casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(100.0 - precoVenda1 * 100.0 / pedidoItem.getBasePrice(), casasValor));
                 } else if (percentDesconto1 != descontoAnterior) {
                     percentDesconto1 = NumberUtils.roundTo(descontoTMP, 2);
                     pedidoItem.setCalcUnitValue(NumberUtils.roundTo(precoVenda1 - precoVenda1 * percentDesconto1 / 100.0, 4));
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
                 } else {
                     pedidoItem.setCalcUnitValue(pedidoItem.getQuantityDiscountPrice2());
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade2(), casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade2(), casasValor));
                 }
             } else if (pedidoItem.getDiscountQuantity1() > 0 && pedidoItem.getQuantityDiscountPrice1() > 0.0
                     && pedidoItem.getCalcQuantity() >= pedidoItem.getDiscountQuantity1()) {
                 pedidoItem.setMinimumPrice(pedidoItem.getMinimumPrice1());
-                pedidoItem.setAppliedDiscountPrice(pedidoItem.getQuantityDiscountPrice1());
+                pedidoItem.setRegisteredSalePrice(pedidoItem.getQuantityDiscountPrice1());
                 pedidoItem.setUsingQuantityDiscount1(true);
                 pedidoItem.setUsingQuantityDiscount2(false);
                 pedidoItem.setUsingQuantityDiscount3(false);
                 origemDesconto = "Q";
-                pedidoItem.setAppliedDiscountPercent(produto.getDescontoQuantidade1());
+                pedidoItem.setRegisteredDiscountPercent(produto.getDescontoQuantidade1());
                 pedidoItem.setCalcUnitValue(pedidoItem.getQuantityDiscountPrice1());
-                pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade1(), casasValor));
+                pedidoItem.setDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade1(), casasValor));
                 if (pedidoItem.getCalcQuantity() != quantidadeAnterior) {
                     pedidoItem.setCalcUnitValue(pedidoItem.getQuantityDiscountPrice1());
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade1(), casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade1(), casasValor));
                     precoVenda1 = pedidoItem.getCalcUnitValue();
                 }
                 if (alterandoPreco) {
                     pedidoItem.setCalcUnitValue(NumberUtils.roundTo(precoVenda1, casasValor));
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(100.0 - precoVenda1 * 100.0 / pedidoItem.getBasePrice(), casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(100.0 - precoVenda1 * 100.0 / pedidoItem.getBasePrice(), casasValor));
                 } else if (percentDesconto1 != descontoAnterior) {
                     percentDesconto1 = NumberUtils.roundTo(descontoTMP, 2);
                     pedidoItem.setCalcUnitValue(NumberUtils.roundTo(precoVenda1 - precoVenda1 * percentDesconto1 / 100.0, 4));
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
                 } else {
                     pedidoItem.setCalcUnitValue(pedidoItem.getQuantityDiscountPrice1());
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade1(), casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(produto.getDescontoQuantidade1(), casasValor));
                 }
             } else {
                 origemDesconto = "N";
-                pedidoItem.setAppliedDiscountPercent(produto.getDescontoFinal());
+                pedidoItem.setRegisteredDiscountPercent(produto.getDescontoFinal());
                 if (alterandoPreco) {
                     pedidoItem.setCalcUnitValue(NumberUtils.roundTo(precoVenda1, casasValor));
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(100.0 - precoVenda1 * 100.0 / pedidoItem.getBasePrice(), casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(100.0 - precoVenda1 * 100.0 / pedidoItem.getBasePrice(), casasValor));
                 } else {
                     percentDesconto1 = NumberUtils.roundTo(descontoTMP, 2);
                     pedidoItem.setCalcUnitValue(NumberUtils.roundTo(pedidoItem.getBasePrice() - pedidoItem.getBasePrice() * percentDesconto1 / 100.0, casasValor));
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
                 }
                 pedidoItem.setMinimumPrice(pedidoItem.getPromoMinimumPrice());
                 pedidoItem.setUsingQuantityDiscount1(false);
@@ -953,10 +953,10 @@ public class ItemCalcFragment extends Fragment {
             if (alterandoPreco) {
                 if (!isKit) {
                     pedidoItem.setCalcUnitValue(NumberUtils.roundTo(precoVenda1, casasValor));
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(100.0 - precoVenda1 * 100.0 / pedidoItem.getBasePrice(), casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(100.0 - precoVenda1 * 100.0 / pedidoItem.getBasePrice(), casasValor));
                 } else {
                     pedidoItem.setCalcUnitValue(NumberUtils.roundTo(precoVenda1 - precoVenda1 * percentDesconto1 / 100.0, casasValor));
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
                 }
             } else if (!RegrasVendas.tipoPedido.equals("B") && !RegrasVendas.tipoPedido.equals("C") || !usaPrecoMinimoConfig) {
                 // Without a grid the price is rebuilt from the base price. With a grid it comes
@@ -964,27 +964,27 @@ public class ItemCalcFragment extends Fragment {
                 if (gradeReferencia == null) {
                     percentDesconto1 = NumberUtils.roundTo(descontoTMP, 2);
                     pedidoItem.setCalcUnitValue(NumberUtils.roundTo(pedidoItem.getBasePrice() - pedidoItem.getBasePrice() * percentDesconto1 / 100.0, casasValor));
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
                 } else {
                     percentDesconto1 = NumberUtils.roundTo(descontoTMP, 2);
                     pedidoItem.setCalcUnitValue(NumberUtils.roundTo(precoVenda1 - precoVenda1 * percentDesconto1 / 100.0, casasValor));
-                    pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
+                    pedidoItem.setDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
                 }
             } else if (gradeReferencia == null) {
                 percentDesconto1 = NumberUtils.roundTo(descontoTMP, 2);
                 pedidoItem.setCalcUnitValue(NumberUtils.roundTo(produto.getPrecoCustoFinal() - produto.getPrecoCustoFinal() * percentDesconto1 / 100.0, casasValor));
-                pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
+                pedidoItem.setDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
             } else {
                 percentDesconto1 = descontoTMP;
                 pedidoItem.setCalcUnitValue(NumberUtils.roundTo(precoVenda1 - precoVenda1 * percentDesconto1 / 100.0, casasValor));
-                pedidoItem.setCalcDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
+                pedidoItem.setDiscountPercent(NumberUtils.roundTo(percentDesconto1, casasValor));
             }
             pedidoItem.setMinimumPrice(pedidoItem.getPromoMinimumPrice());
             pedidoItem.setUsingQuantityDiscount1(false);
             pedidoItem.setUsingQuantityDiscount2(false);
             pedidoItem.setUsingQuantityDiscount3(false);
             origemDesconto = "N";
-            pedidoItem.setAppliedDiscountPercent(produto.getDescontoFinal());
+            pedidoItem.setRegisteredDiscountPercent(produto.getDescontoFinal());
         }
 
         // A locked price, a blocked promotion or blocked tier pricing leaves only the quantity
@@ -1007,11 +1007,11 @@ public class ItemCalcFragment extends Fragment {
         }
 
         if (pedidoItem.getInPromotion() == 1) {
-            pedidoItem.setCalcCommissionPercent(pedidoItem.getCalcCommissionPercent());
+            pedidoItem.setCommissionPercent(pedidoItem.getCommissionPercent());
         } else {
-            pedidoItem.setCalcCommissionPercent(produto.getComissao());
+            pedidoItem.setCommissionPercent(produto.getComissao());
         }
-        pedidoItem.setUnitCost(produto.getPrecoCustoFinal());
+        pedidoItem.setCalcStockCost(produto.getPrecoCustoFinal());
 
         // ao editar um item do pedido, a quantidade ja lancada volta ao estoque disponivel
         if (origem.equals("pedidos") && !estoqueAjustado) {
@@ -1038,9 +1038,9 @@ public class ItemCalcFragment extends Fragment {
                     + FormatUtils.formatStock(produto.getEstoque(), produto.getEstoqueStr(), getActivity(), true, false, 0.0));
         }
 
-        pedidoItem.setSaleUnitValue(NumberUtils.roundTo(pedidoItem.getCalcUnitValue(), casasValor));
-        pedidoItem.setAppliedDiscountPrice(NumberUtils.roundTo(pedidoItem.getAppliedDiscountPrice(), casasValor));
-        pedidoItem.setCalcUnitCommissionValue(NumberUtils.roundTo(pedidoItem.getCalcUnitValue() * pedidoItem.getCalcCommissionPercent() / 100.0, 4));
+        pedidoItem.setUnitValue(NumberUtils.roundTo(pedidoItem.getCalcUnitValue(), casasValor));
+        pedidoItem.setRegisteredSalePrice(NumberUtils.roundTo(pedidoItem.getRegisteredSalePrice(), casasValor));
+        pedidoItem.setCalcUnitCommissionValue(NumberUtils.roundTo(pedidoItem.getCalcUnitValue() * pedidoItem.getCommissionPercent() / 100.0, 4));
         pedidoItem.setCalcUnitFlexValue(NumberUtils.roundTo(pedidoItem.getCalcUnitValue() * pedidoItem.getCalcFlexPercent() / 100.0, 4));
 
         // The minimum never stays at or below zero.
@@ -1055,13 +1055,13 @@ public class ItemCalcFragment extends Fragment {
             if (naoLimitarPrecoMinimo != null && naoLimitarPrecoMinimo.equals("S")) {
                 pedidoItem.setMinimumLimitPrice(NumberUtils.roundTo(0.01, casasValor));
             } else {
-                pedidoItem.setMinimumLimitPrice(NumberUtils.roundTo(produto.getPrecoMinimoLimite(), casasValor));
+                pedidoItem.setMinimumLimitPrice(NumberUtils.roundTo(produto.getPrecoMinimoMinimo(), casasValor));
             }
         } else {
             if (tipoPrecoMinimo == 1) {
-                pedidoItem.setMinimumLimitPrice(NumberUtils.roundTo(produto.getPrecoMinimoLimite(), casasValor));
+                pedidoItem.setMinimumLimitPrice(NumberUtils.roundTo(produto.getPrecoMinimoMinimo(), casasValor));
             } else if (tipoPrecoMinimo == 2) {
-                pedidoItem.setMinimumLimitPrice(NumberUtils.roundTo(pedidoItem.getSellerMinimumPrice(), casasValor));
+                pedidoItem.setMinimumLimitPrice(NumberUtils.roundTo(pedidoItem.getMinimumPrice(), casasValor));
             } else {
                 pedidoItem.setMinimumLimitPrice(NumberUtils.roundTo(0.01, casasValor));
             }
@@ -1070,7 +1070,7 @@ public class ItemCalcFragment extends Fragment {
         if (pedidoItem.getMinimumLimitPrice() <= 0.0) {
             pedidoItem.setMinimumLimitPrice(0.01);
         }
-        pedidoItem.setMaximumLimitPrice(NumberUtils.roundTo(produto.getPrecoMaximo(), casasValor));
+        pedidoItem.setMaximumLimitPrice(NumberUtils.roundTo(produto.getPrecoMinimoMaximo(), casasValor));
 
         // Under a quantity tier or a promotion, the lower limit may not exceed the item minimum.
         // Otherwise a discounted price allowed by the tier would fall below the limit.
@@ -1104,22 +1104,22 @@ public class ItemCalcFragment extends Fragment {
             sngpcAlertView.setVisibility(View.GONE);
         }
 
-        if (produto.getQuantidadeMaxima() > 0.0 && pedidoItem.getCalcQuantity() > produto.getQuantidadeMaxima()) {
-            edtQuantidade.setError("Quantidade Superior à Quantidade Máxima Permitida (" + produto.getQuantidadeMaxima() + ")");
+        if (produto.getQntMaxVenda() > 0.0 && pedidoItem.getCalcQuantity() > produto.getQntMaxVenda()) {
+            edtQuantidade.setError("Quantidade Superior à Quantidade Máxima Permitida (" + produto.getQntMaxVenda() + ")");
         }
 
         // The price range is checked only under flex control, a configured price limit, or a limit
         // above the 0.01 floor. Here it only marks the field, and validarItem does the rejecting.
-        if (pedido.isControlaFlex() || RegrasVendas.getLimitePreco(getActivity()) > 0 || pedidoItem.getMinimumLimitPrice() > 0.01) {
-            if (pedidoItem.getSaleUnitValue() < pedidoItem.getMinimumLimitPrice()) {
+        if (pedido.isControlsFlexOrder() || RegrasVendas.getLimitePreco(getActivity()) > 0 || pedidoItem.getMinimumLimitPrice() > 0.01) {
+            if (pedidoItem.getUnitValue() < pedidoItem.getMinimumLimitPrice()) {
                 edtValorUnitario.setError("Valor Unitário Inferior ao Limite Mínimo (" + pedidoItem.getMinimumLimitPrice() + ").");
-            } else if (pedidoItem.getSaleUnitValue() > pedidoItem.getMaximumLimitPrice()) {
+            } else if (pedidoItem.getUnitValue() > pedidoItem.getMaximumLimitPrice()) {
                 edtValorUnitario.setError("Valor Unitário Superior ao Limite Máximo (" + pedidoItem.getMaximumLimitPrice() + ").");
             }
         }
 
         // The payment-condition percent applies only to products flagged "S".
-        if (produto.getAplicaCondicaoPagamento().equals("S")) {
+        if (produto.getPermiteDescontoFpg().equals("S")) {
             pedidoItem.setPaymentConditionPercent(RegrasVendas.getDescontoCondicao(condicaoPagamento, getActivity()));
         } else {
             pedidoItem.setPaymentConditionPercent(0.0);
@@ -1127,20 +1127,20 @@ public class ItemCalcFragment extends Fragment {
 
         // The payment-condition percent lowers both the sale price and the minimum. For example,
         // 10.00 with 2% gives 9.80.
-        pedidoItem.setPaymentUnitValue(NumberUtils.roundTo(pedidoItem.getSaleUnitValue() - pedidoItem.getSaleUnitValue() * pedidoItem.getPaymentConditionPercent() / 100.0, casasValor));
+        pedidoItem.setPaymentUnitValue(NumberUtils.roundTo(pedidoItem.getUnitValue() - pedidoItem.getUnitValue() * pedidoItem.getPaymentConditionPercent() / 100.0, casasValor));
         pedidoItem.setNetMinimumPrice(NumberUtils.roundTo(pedidoItem.getMinimumPrice() - pedidoItem.getMinimumPrice() * pedidoItem.getPaymentConditionPercent() / 100.0, casasValor));
-        pedidoItem.setNetUnitValue(pedidoItem.getPaymentUnitValue());
+        pedidoItem.setCalcFinalPrice(pedidoItem.getPaymentUnitValue());
         // Formatting with Locale.ENGLISH always writes '.' as the decimal point, so parseDouble
         // reads it back in any device locale. For example, 3 × 3.333 = 9.999 becomes "10.00",
         // which is 10.0.
-        pedidoItem.setTotalValue(pedidoItem.getCalcQuantity() * pedidoItem.getNetUnitValue());
+        pedidoItem.setTotalValue(pedidoItem.getCalcQuantity() * pedidoItem.getCalcFinalPrice());
         pedidoItem.setTotalValue(Double.parseDouble(String.format(Locale.ENGLISH, "%.2f", Double.valueOf(pedidoItem.getTotalValue()))));
         // The net unit value is derived again from the rounded total so that quantity × net unit
         // matches the total. The quantity is above zero here because of the check above.
-        pedidoItem.setNetUnitValue(NumberUtils.roundTo(pedidoItem.getTotalValue() / pedidoItem.getCalcQuantity(), casasValor));
+        pedidoItem.setCalcFinalPrice(NumberUtils.roundTo(pedidoItem.getTotalValue() / pedidoItem.getCalcQuantity(), casasValor));
 
         // An empty client UF shows a warning, but the calculation continues.
-        if (cliente.getUf().equals("")) {
+        if (cliente.getUfCidade().equals("")) {
             Dialog dialog = DialogUtils.createWarningDialog("Erro ao Buscar UF do Cliente. Verifique.", "", getActivity());
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -1180,7 +1180,7 @@ public class ItemCalcFragment extends Fragment {
 
         // For type "V" the flex total is the margin over the net minimum. For example, (9.80 −
         // 9.00) × 10 = 8.00. Other types book quantity × chosen minimum as a negative amount.
-        if (pedido.isControlaFlex()) {
+        if (pedido.isControlsFlexOrder()) {
             if (RegrasVendas.tipoPedido.equals("V")) {
                 pedidoItem.setCalcFlexTotal(NumberUtils.roundTo((pedidoItem.getPaymentUnitValue() - pedidoItem.getNetMinimumPrice()) * pedidoItem.getCalcQuantity(), casasValor));
             } else {
@@ -1202,9 +1202,9 @@ public class ItemCalcFragment extends Fragment {
         }
 
         pedidoItem.setItemType(0);
-        pedidoItem.setItemProductCode(codigoProduto);
+        pedidoItem.setProductCode(codigoProduto);
         pedidoItem.setGroup(produto.getGrupo());
-        pedidoItem.setControlled(produto.getControlado());
+        pedidoItem.setControlledProduct(produto.getControlado());
         pedidoItem.setNcm(produto.getNcm());
         pedidoItem.setCest(produto.getCest());
         // The product rate set earlier is replaced only when the tax calculation returns a
@@ -1212,36 +1212,36 @@ public class ItemCalcFragment extends Fragment {
         if (calculoTrib.getAliquotaIcms() > 0.0) {
             pedidoItem.setIcmsRate(calculoTrib.getAliquotaIcms());
         }
-        pedidoItem.setManufacturer(produto.getFabricante());
+        pedidoItem.setManufacturer(produto.getNomeLaboratorio());
 
         // copia os valores calculados para os campos do item
         pedidoItem.setQuantity(pedidoItem.getCalcQuantity());
-        pedidoItem.setItemAppliedDiscountPrice(pedidoItem.getAppliedDiscountPrice());
-        pedidoItem.setItemBasePrice(pedidoItem.getBasePrice());
-        pedidoItem.setItemTotalWithSt(pedidoItem.getCalcTotalWithSt());
-        pedidoItem.setItemTotalValue(pedidoItem.getTotalValue());
-        pedidoItem.setItemCommissionPercent(pedidoItem.getCalcCommissionPercent());
-        pedidoItem.setItemFlexValue(pedidoItem.getCalcFlexValue());
+        pedidoItem.setRegisteredSalePrice(pedidoItem.getRegisteredSalePrice());
+        pedidoItem.setBaseValue(pedidoItem.getBasePrice());
+        pedidoItem.setFinalSubTotal(pedidoItem.getCalcTotalWithSt());
+        pedidoItem.setSubTotal(pedidoItem.getTotalValue());
+        pedidoItem.setCommissionPercent(pedidoItem.getCommissionPercent());
+        pedidoItem.setFlexValue(pedidoItem.getCalcFlexValue());
         pedidoItem.setItemFlexPercent(pedidoItem.getCalcFlexPercent());
-        pedidoItem.setItemDiscountValue(pedidoItem.getCalcDiscountValue());
-        pedidoItem.setAdditionPercent(0.0);
-        pedidoItem.setItemAdditionValue(0.0);
-        pedidoItem.setItemIcmsValue(pedidoItem.getCalcIcmsValue());
-        pedidoItem.setItemStValue(pedidoItem.getCalcStValue());
-        pedidoItem.setItemIcmsBase(pedidoItem.getCalcIcmsBase());
-        pedidoItem.setItemStBase(pedidoItem.getCalcStBase());
+        pedidoItem.setDiscountValue(pedidoItem.getCalcDiscountValue());
+        pedidoItem.setSurchargePercent(0.0);
+        pedidoItem.setSurchargeValue(0.0);
+        pedidoItem.setIcmsValue(pedidoItem.getCalcIcmsValue());
+        pedidoItem.setStValue(pedidoItem.getCalcStValue());
+        pedidoItem.setIcmsBase(pedidoItem.getCalcIcmsBase());
+        pedidoItem.setStBase(pedidoItem.getCalcStBase());
 
         // The copies below run after RegrasVendas.calcularComissaoProduto, so they take whatever commission
         // and minimum values it leaves on the item.
         RegrasVendas.calcularComissaoProduto(getActivity(), pedidoItem, produto, origemDesconto, casasValor, cliente.getVendedor(), quantidade1);
 
-        pedidoItem.setItemCommissionValue(pedidoItem.getCalcCommissionValue());
-        pedidoItem.setItemMinimumPrice(pedidoItem.getMinimumPrice());
-        pedidoItem.setItemNote("");
-        pedidoItem.setItemNetUnitValue(pedidoItem.getNetUnitValue());
+        pedidoItem.setCommissionValue(pedidoItem.getCommissionValue());
+        pedidoItem.setMinPrice(pedidoItem.getMinimumPrice());
+        pedidoItem.setProductNote("");
+        pedidoItem.setFinalUnitPrice(pedidoItem.getCalcFinalPrice());
         pedidoItem.setItemStatus(0);
-        pedidoItem.setItemNetMinimumPrice(pedidoItem.getNetMinimumPrice());
-        pedidoItem.setItemPaymentUnitValue(pedidoItem.getPaymentUnitValue());
+        pedidoItem.setConditionMinPrice(pedidoItem.getNetMinimumPrice());
+        pedidoItem.setConditionUnitPrice(pedidoItem.getPaymentUnitValue());
 
         // The next watcher event compares against these values, taken from the item after the
         // rules have run.
@@ -1299,8 +1299,8 @@ public class ItemCalcFragment extends Fragment {
         edtSubTotal.setText(FormatUtils.formatMoney(pedidoItem.getSubTotal(), ""));
         edtPercentualComissao.setText(FormatUtils.formatMoney(pedidoItem.getCommissionPercent(), ""));
         edtValorComissao.setText(FormatUtils.formatMoney(pedidoItem.getCommissionValue(), ""));
-        edtPmc.setText(FormatUtils.formatMoney(pedidoItem.getPmc(), ""));
-        edtTotalBruto.setText(FormatUtils.formatMoney(pedidoItem.getGrossTotal(), ""));
+        edtPmc.setText(FormatUtils.formatMoney(pedidoItem.getMaxConsumerPrice(), ""));
+        edtTotalBruto.setText(FormatUtils.formatMoney(pedidoItem.getFinalSubTotal(), ""));
 
         if (RegrasVendas.controlarFlex) {
             edtValorFlex.setText(produto.getUnidade());
@@ -1309,7 +1309,7 @@ public class ItemCalcFragment extends Fragment {
         }
 
         edtValorSt.setText(FormatUtils.formatMoney(pedidoItem.getCalcStUnitValue(), ""));
-        edtValorUnitarioFinal.setText(FormatUtils.formatMoney(pedidoItem.getFinalUnitValue(), ""));
+        edtValorUnitarioFinal.setText(FormatUtils.formatMoney(pedidoItem.getCalcFinalUnitValue(), ""));
         edtEstoque.setText(FormatUtils.formatStock(pedidoItem.getStock(), produto.getEstoqueStr(), getActivity(), true, false, 0.0));
 
         edtQuantidade.addTextChangedListener(watcherCalculo);
@@ -1318,9 +1318,9 @@ public class ItemCalcFragment extends Fragment {
     }
 
     public void atualizarDadosEmbalagem() {
-        edtCaixaPadrao.setText(String.valueOf(pedidoItem.getStandardBox()));
+        edtCaixaPadrao.setText(String.valueOf(pedidoItem.getStandardQuantity()));
         edtPrecoFabrica.setText(FormatUtils.formatMoney(pedidoItem.getFactoryPrice(), ""));
-        edtQuantidadeEmbalagem.setText(FormatUtils.formatQuantity(pedidoItem.getUnitsPerPackage(), ""));
+        edtQuantidadeEmbalagem.setText(FormatUtils.formatQuantity(pedidoItem.getPackageQuantity(), ""));
     }
 
     /**
@@ -1357,8 +1357,8 @@ public class ItemCalcFragment extends Fragment {
             edtQuantidade.setError("Quantidade Inválida");
             return false;
         }
-        if (produto.getQuantidadeMaxima() > 0.0 && pedidoItem.getCalcQuantity() > produto.getQuantidadeMaxima()) {
-            edtQuantidade.setError("Quantidade Superior à Quantidade Máxima Permitida (" + produto.getQuantidadeMaxima() + ")");
+        if (produto.getQntMaxVenda() > 0.0 && pedidoItem.getCalcQuantity() > produto.getQntMaxVenda()) {
+            edtQuantidade.setError("Quantidade Superior à Quantidade Máxima Permitida (" + produto.getQntMaxVenda() + ")");
             return false;
         }
         if (estoqueExcedido && !permiteEstoqueNegativo) {
@@ -1370,12 +1370,12 @@ public class ItemCalcFragment extends Fragment {
             edtQuantidade.setError("Quantidade Inválida");
             return false;
         }
-        if (pedido.isControlaFlex() || RegrasVendas.getLimitePreco(getActivity()) > 0 || pedidoItem.getMinimumLimitPrice() > 0.01) {
-            if (pedidoItem.getSaleUnitValue() < pedidoItem.getMinimumLimitPrice()) {
+        if (pedido.isControlsFlexOrder() || RegrasVendas.getLimitePreco(getActivity()) > 0 || pedidoItem.getMinimumLimitPrice() > 0.01) {
+            if (pedidoItem.getUnitValue() < pedidoItem.getMinimumLimitPrice()) {
                 edtValorUnitario.setError("Valor Unitário Inferior ao Limite Mínimo (" + pedidoItem.getMinimumLimitPrice() + ").");
                 return false;
             }
-            if (pedidoItem.getSaleUnitValue() > pedidoItem.getMaximumLimitPrice()) {
+            if (pedidoItem.getUnitValue() > pedidoItem.getMaximumLimitPrice()) {
                 edtValorUnitario.setError("Valor Unitário Superior ao Limite Máximo (" + pedidoItem.getMaximumLimitPrice() + ").");
                 return false;
             }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.FormaPagamento2;
+import app.model.NamedCode;
 import app.model.OrderSummary;
 import app.model.PaymentPlan;
 import app.database.CondicaoPagamentoDao;
@@ -23,8 +23,6 @@ import app.database.PedidoErpDao;
 import app.database.RegrasVendas;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.CondicaoPagamento;
-import beltatia.psmvendas.classes.FormaPagamento;
 import beltatia.psmvendas.tools.StringSpinnerAdapter;
 import beltatia.psmvendas.utils.FormatUtils;
 
@@ -107,7 +105,7 @@ public class PedidoInfoFragment extends Fragment {
 		
 		// Filtering by the order's own condition code leaves just that one condition in the
 		// spinner. It shows the saved choice rather than a list to pick from.
-		List<CondicaoPagamento> condicoesPagamento = (List<CondicaoPagamento>) (List) dbCondicaoPagamento.findWhere("CODIGO = " + pedido.getPaymentCondition() + " ORDER BY NOME;");
+		List<PaymentPlan> condicoesPagamento = (List<PaymentPlan>) (List) dbCondicaoPagamento.findWhere("CODIGO = " + pedido.getPaymentCondition() + " ORDER BY NOME;");
 		List<String> condicoesPagamentoNomes = new ArrayList<String>();
 
 		// The raw-list casts are unchecked, so each element is only cast to PaymentPlan as the
@@ -130,11 +128,11 @@ public class PedidoInfoFragment extends Fragment {
 		FormaPagamentoTable dbFormaPagamento = new FormaPagamentoTable(getActivity());
 		
 		// Like the condition spinner, this loads only the order's own payment method.
-		List<FormaPagamento> formasPagamento = 
-				(List<FormaPagamento>) (List) dbFormaPagamento.listFormasPagamento("CODIGO = " + pedido.getPaymentMethod() + " ORDER BY NOME;");
+		List<NamedCode> formasPagamento = 
+				(List<NamedCode>) (List) dbFormaPagamento.listFormasPagamento("CODIGO = " + pedido.getPaymentMethod() + " ORDER BY NOME;");
 		List<String> formasPagamentoNomes = new ArrayList<String>();
 		
-		for(FormaPagamento2 formaPagamento : (List<FormaPagamento2>) (List) formasPagamento){
+		for(NamedCode formaPagamento : (List<NamedCode>) (List) formasPagamento){
 			formasPagamentoNomes.add(formaPagamento.getNome());
 		}
 		

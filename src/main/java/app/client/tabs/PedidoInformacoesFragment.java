@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.model.Customer;
-import app.model.FormaPagamento2;
+import app.model.NamedCode;
 import app.model.ConfigRecord;
 import app.model.PaymentPlan;
 import app.model.PriceList;
@@ -83,7 +83,7 @@ public class PedidoInformacoesFragment extends Fragment{
     List<ConfigRecord> configuracoes;
     List<PaymentPlan> condicoesPagamento;
     List<String> nomesCondicoesPagamento;
-    List<FormaPagamento2> formasPagamento;
+    List<NamedCode> formasPagamento;
     List<String> nomesFormasPagamento;
     List<PriceList> condicoesComerciais;
     List<String> nomesCondicoesComerciais;
@@ -496,7 +496,7 @@ public class PedidoInformacoesFragment extends Fragment{
         nomesFormasPagamento = new ArrayList<>();
         // The blank first entry stands for no payment method. Its lookup fails and leaves code 0.
         nomesFormasPagamento.add("");
-        for (FormaPagamento2 formaPagamento : formasPagamento) {
+        for (NamedCode formaPagamento : formasPagamento) {
             nomesFormasPagamento.add(formaPagamento.getNome());
         }
 
@@ -1250,7 +1250,7 @@ public class PedidoInformacoesFragment extends Fragment{
         bloqueiosUtil.verificarInicial();
         if(bloqueioFinanceiro || bloqueioCredito) {
             bloqueiosUtil.verificarFinanceiro();
-            bloqueiosUtil.verificarCredito();
+            bloqueiosUtil.validarCredito();
         }
         bloqueiosUtil.verificarLimiteItens();
         bloqueiosUtil.verificarFlex();

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import app.model.MenuItem2;
 import app.database.RegrasVendas;
 
-import beltatia.psmvendas.classes.MyItemMsgListview;
 import beltatia.psmvendas.utils.DialogUtils;
 
 /**
@@ -26,7 +25,7 @@ class PedidoItemLongClickListener implements AdapterView.OnItemLongClickListener
 		
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			ArrayList<MyItemMsgListview> opcoes = new ArrayList<MyItemMsgListview>();
+			ArrayList<MenuItem2> opcoes = new ArrayList<MenuItem2>();
 			if(RegrasVendas.getTipoSistema(view.getContext()) > 0){
 				((ArrayList) opcoes).add(new MenuItem2("ALTERAR_INF_EXTRA", "Alterar Inf. Extra", null, true));
 			}

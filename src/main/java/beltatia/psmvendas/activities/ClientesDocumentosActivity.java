@@ -29,7 +29,7 @@ import app.database.RegrasVendas;
 import app.model.Customer;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.Documento;
+import app.model.Documento2;
 import beltatia.psmvendas.tools.LvwAdapterDocumento;
 import beltatia.psmvendas.utils.DateUtils;
 import beltatia.psmvendas.utils.DeviceInfo;
@@ -82,7 +82,7 @@ public class ClientesDocumentosActivity extends Activity {
         // One clause holds both the filter and the ordering. Documents are sorted by the date part
         // of DATA_ORDER.
         String where = "D.CLIENTE = " + cliente.getCodigo() + " ORDER BY DATE(DATA_ORDER)";
-        List<Documento> documentos = dbDocumento.queryDocumentos(where);
+        List<Documento2> documentos = dbDocumento.queryDocumentos(where);
 
         LvwAdapterDocumento listAdapter = new LvwAdapterDocumento(this, documentos);
 

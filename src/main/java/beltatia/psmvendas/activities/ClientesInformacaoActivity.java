@@ -507,7 +507,7 @@ public class ClientesInformacaoActivity extends Activity {
             btnFinanceiro.setVisibility(View.GONE);
             btnPedidosErp.setVisibility(View.GONE);
 
-            if(cliente.getSituacao().equals("0")) {
+            if(cliente.getStatusWeb().equals("0")) {
                 btnEditar.setVisibility(View.VISIBLE);
             } else {
                 btnEditar.setVisibility(View.GONE);

@@ -58,9 +58,9 @@ public class ClientesObsLocalActivity extends Activity {
 			lbCliente.setText(String.valueOf(cliente.getCodigo()) + " - " + cliente.getRazaoSocial());
 			ObsClienteDao dbObsCliente = new ObsClienteDao(this);
 			obsCliente = dbObsCliente.findByClienteVendedor(cliente.getCodigo(), Integer.parseInt(vendedorCodigo));
-			if(obsCliente != null &&  obsCliente.getCodigo() > 0){
-				obsOriginal = obsCliente.getObservacao();
-				edtObservacao.setText(obsCliente.getObservacao().trim());
+			if(obsCliente != null &&  obsCliente.getCliente() > 0){
+				obsOriginal = obsCliente.getObs();
+				edtObservacao.setText(obsCliente.getObs().trim());
 				edtObservacao.setSelection(edtObservacao.length());
 			}
 		}
@@ -89,10 +89,10 @@ public class ClientesObsLocalActivity extends Activity {
 		String strDataAtual = formatBRA.format(calendar.getTime());
 		
 		ObsCliente2 obsCliente = new ObsCliente2();
-		obsCliente.setCodigoCliente(cliente.getCodigo());
-		obsCliente.setObservacao(sanitizeObservacao(edtObservacao.getText().toString().trim()));
-		obsCliente.setDataHora(strDataAtual);
-		obsCliente.setCodigoVendedor(Integer.parseInt(vendedorCodigo));
+		obsCliente.setCliente(cliente.getCodigo());
+		obsCliente.setObs(sanitizeObservacao(edtObservacao.getText().toString().trim()));
+		obsCliente.setDataUpdate(strDataAtual);
+		obsCliente.setVendedor(Integer.parseInt(vendedorCodigo));
 		ObsClienteDao dbAdapterObsLocalCliente = new ObsClienteDao(this);
 		dbAdapterObsLocalCliente.insertOrReplace(obsCliente);
         setResult(RESULT_OK);

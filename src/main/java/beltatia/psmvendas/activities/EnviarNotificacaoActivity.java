@@ -236,17 +236,17 @@ public class EnviarNotificacaoActivity extends Activity {
                         NotificacaoEnviadaDispModel notificacaoEnviadaDisp = new NotificacaoEnviadaDispModel();
                         notificacaoEnviadaDisp.setId(0);
                         notificacaoEnviadaDisp.setIdNotificacao(notificacaoId);
-                        notificacaoEnviadaDisp.setCnpjEmpresa("");
-                        notificacaoEnviadaDisp.setTokenDestino(notificacaoEnviadaDispEscolha.getTokenDestino());
+                        notificacaoEnviadaDisp.setCnpjDestino("");
+                        notificacaoEnviadaDisp.setTokenDestino(notificacaoEnviadaDispEscolha.getToken());
                         notificacaoEnviadaDisp.setIdOrigem(0);
                         notificacaoEnviadaDisp.setIdDetailOrigem(0);
-                        notificacaoEnviadaDisp.setMsg("");
+                        notificacaoEnviadaDisp.setMsgRetorno("");
                         notificacaoEnviadaDisp.setDtHrEnvio("");
                         notificacaoEnviadaDisp.setSelecionado(notificacaoEnviadaDispEscolha.getSelecionado());
 
                         (new NotificacaoEnviadaDispDao(EnviarNotificacaoActivity.this)).save(notificacaoEnviadaDisp);
                     } else {
-                        (new NotificacaoEnviadaDispDao(EnviarNotificacaoActivity.this)).deleteWhere(" ID_NOTIFICACAO = " + notificacaoId + " AND TOKEN_DESTINO = '" + notificacaoEnviadaDispEscolha.getTokenDestino() + "'");
+                        (new NotificacaoEnviadaDispDao(EnviarNotificacaoActivity.this)).deleteWhere(" ID_NOTIFICACAO = " + notificacaoId + " AND TOKEN_DESTINO = '" + notificacaoEnviadaDispEscolha.getToken() + "'");
                     }
 
                     lvwAdapterVendedores.notifyDataSetChanged();
@@ -379,10 +379,10 @@ public class EnviarNotificacaoActivity extends Activity {
                 notificacaoEnviada.setExcluirAposVisualizar("N");
             }
 
-            notificacaoEnviada.setStatus(1);
-            notificacaoEnviada.setIdNotificacao(notificacaoId);
-            notificacaoEnviada.setCodigoVendedor(RegrasVendas.getVendedorLogado(this).getCodigo());
-            notificacaoEnviada.setDataHora(DateUtils.getCurrentDateTime());
+            notificacaoEnviada.setAppOrigem(1);
+            notificacaoEnviada.setIdOrigem(notificacaoId);
+            notificacaoEnviada.setCodRepresentanteOrigem(RegrasVendas.getVendedorLogado(this).getCodigo());
+            notificacaoEnviada.setDthrCadastro(DateUtils.getCurrentDateTime());
             // ---
 
             // --- Corpo da Notificação
@@ -396,11 +396,11 @@ public class EnviarNotificacaoActivity extends Activity {
                     NotificacaoEnviadaDispModel notificacaoEnviadaDisp = new NotificacaoEnviadaDispModel();
                     notificacaoEnviadaDisp.setId(idNotificacaoDisp);
                     notificacaoEnviadaDisp.setIdNotificacao(notificacaoId);
-                    notificacaoEnviadaDisp.setCnpjEmpresa(RegrasVendas.getConfigValor("CNPJ_EMPRESA", " 1 = 1 ", this));
-                    notificacaoEnviadaDisp.setTokenDestino(notificacaoEnviadaDispEscolha.getTokenDestino());
+                    notificacaoEnviadaDisp.setCnpjDestino(RegrasVendas.getConfigValor("CNPJ_EMPRESA", " 1 = 1 ", this));
+                    notificacaoEnviadaDisp.setTokenDestino(notificacaoEnviadaDispEscolha.getToken());
                     notificacaoEnviadaDisp.setIdOrigem(0);
                     notificacaoEnviadaDisp.setIdDetailOrigem(0);
-                    notificacaoEnviadaDisp.setMsg("");
+                    notificacaoEnviadaDisp.setMsgRetorno("");
                     notificacaoEnviadaDisp.setDtHrEnvio("");
                     notificacaoEnviadaDisp.setSelecionado(1); // Valida na regra if acima
 

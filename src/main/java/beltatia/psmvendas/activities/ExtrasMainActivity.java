@@ -20,7 +20,6 @@ import app.model.Unit;
 import app.sync.VersaoSync;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.Versao;
 import beltatia.psmvendas.utils.AppUtils;
 import beltatia.psmvendas.utils.DeviceInfo;
 import beltatia.psmvendas.utils.DialogUtils;
@@ -203,7 +202,7 @@ public class ExtrasMainActivity extends Activity {
 			if (hasUpdate) {
                 VersaoTable dbVersao = new VersaoTable(rootView.getContext());
                 // Obtem a Última Versão.
-                List<Versao> versoes = (List<Versao>) (List) dbVersao.query("");
+                List<Unit> versoes = (List<Unit>) (List) dbVersao.query("");
                 // An empty version table shows no dialog at all.
                 if (versoes.size() > 0) {
                     // Only the first row returned is used.

@@ -231,7 +231,7 @@ public class GraficoMelhoresClientesActivity extends Activity {
 		@Override
 		public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
 			Toast.makeText(getApplicationContext(),
-					chartData.get(columnIndex).getNome()
+					chartData.get(columnIndex).getClientName()
 					+ " - R$ "
 							+ FormatUtils.formatMoney(value.getValue(), ""),
 							Toast.LENGTH_SHORT).show();
@@ -327,10 +327,10 @@ public class GraficoMelhoresClientesActivity extends Activity {
 				color += 1;
 			// numSubcolumns is 1, so each client produces exactly one value.
 			for (int j = 0; j < numSubcolumns; ++j) {
-				((List) values).add(new SubcolumnValue((float) listDadosGrafico.get(i).getValor(),ChartColors.getColor(color)));
+				((List) values).add(new SubcolumnValue((float) listDadosGrafico.get(i).getTotalSold(),ChartColors.getColor(color)));
 			}
 			AxisValue axisValue = new AxisValue(i);
-			axisValue.setLabel(listDadosGrafico.get(i).getLabel());
+			axisValue.setLabel(listDadosGrafico.get(i).getShortClientName());
 			((List) axisValues).add(axisValue);
 			Column column = new Column((List) values);
 			// Tap selection is turned off while totals are shown and on otherwise. The chart-level

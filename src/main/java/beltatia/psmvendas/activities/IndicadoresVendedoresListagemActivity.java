@@ -28,7 +28,6 @@ import app.model.SalesReport;
 import app.model.UserAccount;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.MyItemMsgListview;
 import beltatia.psmvendas.tools.ExpandLvwAdapterIndicadorVendedor;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
 import beltatia.psmvendas.utils.DialogUtils;
@@ -117,7 +116,7 @@ public class IndicadoresVendedoresListagemActivity extends Activity {
         lvwDados.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-                ArrayList<MyItemMsgListview> opcoes = new ArrayList<>();
+                ArrayList<MenuItem2> opcoes = new ArrayList<>();
                 ((ArrayList) opcoes).add(new MenuItem2(
                         "EXPANDIR_TODOS",
                         "Expandir Todos",

@@ -39,7 +39,6 @@ import app.database.ProdutoTable;
 import app.database.RegrasVendas;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.MyItemMsgListview;
 import app.model.OrderProduct;
 import beltatia.psmvendas.tools.ExpandLvwAdapterKit;
 import beltatia.psmvendas.utils.AppUtils;
@@ -138,7 +137,7 @@ public class KitsListagemActivity extends Activity {
         kitsListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-                ArrayList<MyItemMsgListview> opcoes = new ArrayList<>();
+                ArrayList<MenuItem2> opcoes = new ArrayList<>();
                 opcoes.add(new MenuItem2("EXPANDIR_TODOS",
                         "Expandir Todos",
                         AppUtils.drawableToBitmap(KitsListagemActivity.this,
@@ -406,8 +405,8 @@ public class KitsListagemActivity extends Activity {
         }
         else if (client != null
                 && client.getCodigo() > 0
-                && client.getCodLisPrecos() > 0){
-            codListaPreco = client.getCodLisPrecos();
+                && client.getCodListaPrecos() > 0){
+            codListaPreco = client.getCodListaPrecos();
         }
         return codListaPreco;
     }

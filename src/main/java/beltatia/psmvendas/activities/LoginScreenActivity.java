@@ -40,13 +40,12 @@ import app.database.VendedorTable;
 import app.database.VersaoTable;
 import app.model.AuthMode;
 import app.model.ConfigRecord;
-import app.model.VersaoRecord;
+import app.model.Unit;
 import app.sync.DeviceSync;
 import app.sync.VendedorSync;
 import app.sync.VersaoSync;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.Versao;
 import beltatia.psmvendas.utils.AppUtils;
 import beltatia.psmvendas.utils.BiometriaUtil;
 import beltatia.psmvendas.utils.DeviceInfo;
@@ -821,10 +820,10 @@ public class LoginScreenActivity extends AppCompatActivity {
             if (sincronizado) {
                 //Realiza Verificações do local
                 VersaoTable dbAdapterVersoes = new VersaoTable(raiz.getContext());
-                List<Versao> versoes = (List<Versao>) (List) dbAdapterVersoes.query("");
+                List<Unit> versoes = (List<Unit>) (List) dbAdapterVersoes.query("");
 
                 if (versoes.size() > 0) {
-                    VersaoRecord versao = (VersaoRecord) versoes.get(0);
+                    Unit versao = (Unit) versoes.get(0);
                     versaoNova = versao.getMinimo();
 
                     atualizacaoDisponivel = !DeviceInfo.isVersionMatch(raiz.getContext(), versao.getMinimo());

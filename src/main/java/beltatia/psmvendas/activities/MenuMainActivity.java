@@ -51,7 +51,6 @@ import app.model.UserAccount;
 import app.sync.DeviceSync;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.MyItemMsgListview;
 import beltatia.psmvendas.utils.AnalyticsUtils;
 import beltatia.psmvendas.utils.AppStartupUtils;
 import beltatia.psmvendas.utils.AppUtils;
@@ -341,7 +340,7 @@ public class MenuMainActivity extends Activity {
                     menu.findItem(R.id.actNotificacao).setActionView(notificationImage);
                     notificationImage.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
-                            ArrayList<MyItemMsgListview> opcoes = new ArrayList<>();
+                            ArrayList<MenuItem2> opcoes = new ArrayList<>();
                             ((ArrayList) opcoes).add(new MenuItem2("NOVIDADES_VERSAO", "Visualizar Novidades da Versão", AppUtils.drawableToBitmap(MenuMainActivity.this, R.attr.img_novidades_versao_drawable), !visualizouNotificacoes));
                             Dialog dialog = DialogUtils.createIconListDialog((ArrayList) opcoes, "", MenuMainActivity.this);
                             dialog.setOnDismissListener(new OnDismissListener() {

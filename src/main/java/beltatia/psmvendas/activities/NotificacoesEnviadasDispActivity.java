@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.model.OpcaoMenu;
+import app.model.MenuItem2;
 import app.model.NotificacaoEnviadaModel;
 import app.model.NotificacaoEnviadaDispModel;
 import app.database.NotificacaoEnviadaDispDao;
@@ -27,8 +27,6 @@ import app.sync.NotificationClient;
 import org.json.JSONObject;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.MyItemMsgListview;
-import beltatia.psmvendas.classes.NotificacaoEnviadaDisp;
 import beltatia.psmvendas.notification.NotificationJsonBuilder;
 import beltatia.psmvendas.tools.LvwAdapterNotificacoesEnviadasDisp;
 import beltatia.psmvendas.utils.DateUtils;
@@ -90,16 +88,16 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 				txtExcluirAposVisualizar.setVisibility(View.GONE);
 			}
 
-			txtDtCadastro.setText(DateUtils.formatDate(notificacaoEnviada.getDtCadastro(), false, ""));
+			txtDtCadastro.setText(DateUtils.formatDate(notificacaoEnviada.getDthrCadastro(), false, ""));
 		}
 
         lvwDispositivos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ArrayList<MyItemMsgListview> opcoes = new ArrayList<>();
+                ArrayList<MenuItem2> opcoes = new ArrayList<>();
 
                 final NotificacaoEnviadaDispModel notificacaoEnviadaDisp = (NotificacaoEnviadaDispModel) lvwDispositivos.getAdapter().getItem(position);
-                int status = notificacaoEnviadaDisp.getStatus();
+                int status = notificacaoEnviadaDisp.getStatusRetorno();
 
                 // The row's status decides the menu. -5 and -4 can only view the error, -3 can
                 // resend or view the error, and 2 can resend an already sent notification. Any
@@ -107,14 +105,14 @@ public class NotificacoesEnviadasDispActivity extends Activity {
                 switch (status) {
                     case -5:
                     case -4:
-                        ((ArrayList) opcoes).add(new OpcaoMenu("VISUALIZAR_ERRO", "Visualizar Erro", null, true));
+                        ((ArrayList) opcoes).add(new MenuItem2("VISUALIZAR_ERRO", "Visualizar Erro", null, true));
                         break;
                     case -3:
-                        ((ArrayList) opcoes).add(new OpcaoMenu("REENVIAR_ERRO", "Reenviar notificação", null, true));
-                        ((ArrayList) opcoes).add(new OpcaoMenu("VISUALIZAR_ERRO", "Visualizar Erro", null, true));
+                        ((ArrayList) opcoes).add(new MenuItem2("REENVIAR_ERRO", "Reenviar notificação", null, true));
+                        ((ArrayList) opcoes).add(new MenuItem2("VISUALIZAR_ERRO", "Visualizar Erro", null, true));
                         break;
                     case 2:
-                        ((ArrayList) opcoes).add(new OpcaoMenu("REENVIAR_JA_ENVIADA", "Reenviar notificação", null, true));
+                        ((ArrayList) opcoes).add(new MenuItem2("REENVIAR_JA_ENVIADA", "Reenviar notificação", null, true));
                         break;
                     default:
                         break;
@@ -144,7 +142,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
                                 reenviarJaEnviada(notificacaoEnviadaDisp.getIdRetorno());
                                 break;
                             case "VISUALIZAR_ERRO":
-                                AppUtils.showInfoDialog(notificacaoEnviadaDisp.getMsg(), "Erro Notificação", NotificacoesEnviadasDispActivity.this);
+                                AppUtils.showInfoDialog(notificacaoEnviadaDisp.getMsgRetorno(), "Erro Notificação", NotificacoesEnviadasDispActivity.this);
                                 break;
                             default:
                                 break;
@@ -244,7 +242,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 			// The DAO result is cast through a raw List. Generics are erased, so nothing checks
 			// the element type here; a wrong element fails only where it is used as
 			// NotificacaoEnviadaDispModel.
-			List<NotificacaoEnviadaDisp> notificacaoEnviadaDisp = (List<NotificacaoEnviadaDisp>) (List) dbAdapterNotificacaoEnviadaDisp.queryAll(where);
+			List<NotificacaoEnviadaDispModel> notificacaoEnviadaDisp = (List<NotificacaoEnviadaDispModel>) (List) dbAdapterNotificacaoEnviadaDisp.queryAll(where);
 
 			// Reenviar notificacoes com status 0
 			String codsNotReenvio = montarCodsReenvio((List) notificacaoEnviadaDisp);
@@ -254,7 +252,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 				// empty. Every row matches the same ID_NOTIFICACAO filter, so the first row's id
 				// serves for all of them.
 				reenviarNotificacoes(((NotificacaoEnviadaDispModel) (Object) notificacaoEnviadaDisp.get(0)).getIdNotificacao(), codsNotReenvio);
-				notificacaoEnviadaDisp = (List<NotificacaoEnviadaDisp>) (List) dbAdapterNotificacaoEnviadaDisp.queryAll(where);
+				notificacaoEnviadaDisp = (List<NotificacaoEnviadaDispModel>) (List) dbAdapterNotificacaoEnviadaDisp.queryAll(where);
 			}
 
 			// Atualizar status notificações enviadas
@@ -263,7 +261,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 			if (codsNotConsulta != null && codsNotConsulta.size() > 0) {
 				publishProgress(new String[] {"Consultando Stauts Notificações"});
 				consultarStatusNotificacoes(codsNotConsulta);
-				notificacaoEnviadaDisp = (List<NotificacaoEnviadaDisp>) (List) dbAdapterNotificacaoEnviadaDisp.queryAll(where);
+				notificacaoEnviadaDisp = (List<NotificacaoEnviadaDispModel>) (List) dbAdapterNotificacaoEnviadaDisp.queryAll(where);
 			}
 
 			return (List) notificacaoEnviadaDisp;
@@ -308,7 +306,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 		String retorno = "";
 
 		for(NotificacaoEnviadaDispModel not : pNotificacaoEnviadaDisp) {
-			if (not.getStatus() == 0) {
+			if (not.getStatusRetorno() == 0) {
 				if (retorno.equals("")) {
 					retorno += not.getId();
 				} else {
@@ -380,7 +378,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
         List<Integer> codsConsulta = new ArrayList<Integer>();
 
         for(NotificacaoEnviadaDispModel not : pNotificacaoEnviadaDisp) {
-            if (not.getStatus() == 1) {
+            if (not.getStatusRetorno() == 1) {
                 codsConsulta.add(not.getIdRetorno());
             }
         }

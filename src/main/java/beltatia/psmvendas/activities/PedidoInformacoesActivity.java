@@ -97,7 +97,7 @@ public class PedidoInformacoesActivity extends FragmentActivity
             try
             {
                 codigoPedido = Integer.parseInt(dbPedido.selectField("MAX(CODIGO)", " STATUS = -2 AND " +
-                        "CLIENTE = " + String.valueOf(cliente.getCode())));
+                        "CLIENTE = " + String.valueOf(cliente.getCodigo())));
             }
             catch (Exception e)
             {
@@ -267,7 +267,7 @@ public class PedidoInformacoesActivity extends FragmentActivity
             try
             {
                 codigoPedido = Integer.parseInt(dbPedido.selectField("MAX(CODIGO)", " STATUS = -2 AND " +
-                        "CLIENTE = " + String.valueOf(cliente.getCode())));
+                        "CLIENTE = " + String.valueOf(cliente.getCodigo())));
             }
             catch (Exception e)
             {

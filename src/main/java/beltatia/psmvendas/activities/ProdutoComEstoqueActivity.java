@@ -160,7 +160,7 @@ public class ProdutoComEstoqueActivity extends Activity{
 		final Spinner spnVendedores = (Spinner) findViewById(R.id.spnVendedores);
 	        
 		// A "V" user is always locked to their own code. "S" and "G" users pick from the sellers
-		// allowed by buildSellerFilter. Any other type keeps the code from the intent.
+		// allowed by montarFiltroVendedores. Any other type keeps the code from the intent.
 		if(vendedor.getTipo().equals("V")){
 			spnVendedores.setVisibility(View.GONE);
 			sellerCode = vendedor.getCodigo();

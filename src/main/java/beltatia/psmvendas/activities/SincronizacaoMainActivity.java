@@ -72,10 +72,7 @@ import app.sync.LaboratorioImporter;
 import app.sync.PriceListLoader;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.ObsCliente;
 import app.model.OrderProduct;
-import beltatia.psmvendas.classes.Versao;
-import beltatia.psmvendas.classes.Visita;
 import beltatia.psmvendas.utils.AppUtils;
 import beltatia.psmvendas.utils.DateUtils;
 import beltatia.psmvendas.utils.DeviceInfo;
@@ -570,7 +567,7 @@ public class SincronizacaoMainActivity extends Activity
             if (temAtualizacao)
             {
                 VersaoTable dbVersao = new VersaoTable(view.getContext());
-                List<Versao> versoes = (List<Versao>) (List) dbVersao.query("");
+                List<Unit> versoes = (List<Unit>) (List) dbVersao.query("");
                 if (versoes.size() > 0)
                 {
                     Unit versao = (Unit) versoes.get(0);
@@ -1003,7 +1000,7 @@ public class SincronizacaoMainActivity extends Activity
                         if (where.contains("AND (DATE(SUBSTR("))
                             where = where + " OR DATA_UPDATE = '00/00/0000 00:00:00') ";
 
-                        List<ObsCliente> listObsCliente = (List<ObsCliente>) (List) dbObsCliente.findWhere(where);
+                        List<ObsCliente2> listObsCliente = (List<ObsCliente2>) (List) dbObsCliente.findWhere(where);
 
                         ClientNoteSync httpObsCliente = new ClientNoteSync();
                         for (ObsCliente2 obsCliente : (List<ObsCliente2>) (List) listObsCliente)
@@ -1069,7 +1066,7 @@ public class SincronizacaoMainActivity extends Activity
                     {
                         int qntErros = 0;
                         VisitaDao dbVisitasTmp = new VisitaDao(v1.getContext());
-                        List<Visita> listVisitasTMP = (List<Visita>) (List) dbVisitasTmp.listVisitas("", "");
+                        List<Occurrence> listVisitasTMP = (List<Occurrence>) (List) dbVisitasTmp.listVisitas("", "");
 
                         VisitaTmpUploader httpProcessVisitasTmp = new VisitaTmpUploader();
                         for (Occurrence visita : (List<Occurrence>) (List) listVisitasTMP)

@@ -31,7 +31,6 @@ import app.database.DevolucaoTable;
 import app.database.VendedorReportQuery;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.MyItemMsgListview;
 import beltatia.psmvendas.tools.ExpandLvwAdapterVendasPorVendedor;
 import beltatia.psmvendas.tools.MyMultiSelectionSpinner;
 import beltatia.psmvendas.tools.SpnAdapterVendedor;
@@ -242,7 +241,7 @@ public class VendasPorVendedorActivity extends Activity
             {
 
                 // These ids must match the cases in the onDismiss switch below.
-                ArrayList<MyItemMsgListview> opcoes = new ArrayList<>();
+                ArrayList<MenuItem2> opcoes = new ArrayList<>();
                 opcoes.add(new MenuItem2("EXPANDIR_TODOS", "Expandir Todos", AppUtils.drawableToBitmap(VendasPorVendedorActivity.this, R.attr.img_expandir_drawable), true));
                 opcoes.add(new MenuItem2("RECOLHER_TODOS", "Recolher Todos", AppUtils.drawableToBitmap(VendasPorVendedorActivity.this, R.attr.img_recolher_drawable), true));
 

@@ -73,7 +73,7 @@ public class NotificationJsonBuilder {
 			objectNotificacao.put("titulo", notificacaoEnviada.getTitulo());
 			objectNotificacao.put("texto", notificacaoEnviada.getTexto());
 			objectNotificacao.put("app_origem", 1);
-			objectNotificacao.put("cod_representante_origem", notificacaoEnviada.getCodRepresentante());
+			objectNotificacao.put("cod_representante_origem", notificacaoEnviada.getCodRepresentanteOrigem());
 			objectNotificacao.put("id_origem", notificacaoEnviada.getIdOrigem());
 			objectNotificacao.put("app_destino", "0");
 			objectNotificacao.put("excluir_apos_visualizar", notificacaoEnviada.getExcluirAposVisualizar());
@@ -83,8 +83,8 @@ public class NotificationJsonBuilder {
 				JSONObject objectToken = new JSONObject();
 
 				objectToken.put("id_origem", notificacaoEnvDisp.getId());
-				objectToken.put("cnpj", notificacaoEnvDisp.getCnpj());
-				objectToken.put("token", notificacaoEnvDisp.getToken());
+				objectToken.put("cnpj", notificacaoEnvDisp.getCnpjDestino());
+				objectToken.put("token", notificacaoEnvDisp.getTokenDestino());
 
 				objectArrayTokens.put(objectToken);
 			}

@@ -66,7 +66,7 @@ public class LvwAdapterDocumento extends BaseAdapter {
         holder.txtDocumento.setText(String.valueOf(documento.getDocumento()));
         holder.txtDataConsulta.setText("Consulta: " + documento.getDataConsulta());
         holder.txtDataValidade.setText("Validade: " + documento.getDataValidade());
-        holder.txtObservacao.setText("Obs: " + documento.getObservacao());
+        holder.txtObservacao.setText("Obs: " + documento.getObs());
 
         // Both dates pass through the same dd/MM/yyyy format, so they compare by day only. A
         // validade one day before today turns red; a validade of today does not.

@@ -65,29 +65,29 @@ public class LvwAdapterNotificacaoEnviada extends BaseAdapter {
         }
 
         viewHolder.txtTitulo.setText(notificacaoEnviada.getTitulo());
-        viewHolder.txtDtHrRecebimento.setText(DateUtils.formatDateTime(notificacaoEnviada.getDataHoraEnvio(), false, ""));
+        viewHolder.txtDtHrRecebimento.setText(DateUtils.formatDateTime(notificacaoEnviada.getDthrCadastro(), false, ""));
         viewHolder.txtTexto.setText(notificacaoEnviada.getTexto());
 
         //Aguardando
-        if (notificacaoEnviada.getQuantidadeAguardandoEnvio() > 0) {
+        if (notificacaoEnviada.getQntNotificacoesAguardando() > 0) {
             viewHolder.pnNotificacoesAguardandoEnvio.setVisibility(View.VISIBLE);
             // String.valueOf is required because setText(int) treats the number as a string
             // resource id and throws when no such resource exists.
-            viewHolder.txtNotificacoesAguardandoEnvio.setText(String.valueOf(notificacaoEnviada.getQuantidadeAguardandoEnvio()));
+            viewHolder.txtNotificacoesAguardandoEnvio.setText(String.valueOf(notificacaoEnviada.getQntNotificacoesAguardando()));
         }
         else {viewHolder.pnNotificacoesAguardandoEnvio.setVisibility(View.GONE);}
 
         //Erro
-        if (notificacaoEnviada.getQuantidadeErro() > 0) {
+        if (notificacaoEnviada.getQntNotificacoesErro() > 0) {
             viewHolder.pnNotificacoesErro.setVisibility(View.VISIBLE);
-            viewHolder.txtNotificacoesErro.setText(String.valueOf(notificacaoEnviada.getQuantidadeErro()));
+            viewHolder.txtNotificacoesErro.setText(String.valueOf(notificacaoEnviada.getQntNotificacoesErro()));
         }
         else {viewHolder.pnNotificacoesErro.setVisibility(View.GONE);}
 
         //Sucesso
-        if (notificacaoEnviada.getQuantidadeSucesso() > 0) {
+        if (notificacaoEnviada.getQntNotificacoesSucesso() > 0) {
             viewHolder.pnNotificacoesSucesso.setVisibility(View.VISIBLE);
-            viewHolder.txtNotificacoesSucesso.setText(String.valueOf(notificacaoEnviada.getQuantidadeSucesso()));
+            viewHolder.txtNotificacoesSucesso.setText(String.valueOf(notificacaoEnviada.getQntNotificacoesSucesso()));
         }
         else {viewHolder.pnNotificacoesSucesso.setVisibility(View.GONE);}
 

@@ -71,13 +71,13 @@ public class LvwAdapterNotificacaoEnviadaDispEscolha extends BaseAdapter {
         view.setTag(holder);
       }
 
-      holder.txtNomeVendedor.setText(notificacaoEnviadaDispEscolha.getSellerCode() + " - " + notificacaoEnviadaDispEscolha.getSellerName());
+      holder.txtNomeVendedor.setText(notificacaoEnviadaDispEscolha.getCodigoVendedor() + " - " + notificacaoEnviadaDispEscolha.getNomeVendedor());
 
       // Only a value of 1 shows the row as checked. Any other value clears the mark.
-      holder.txtNomeVendedor.setChecked(notificacaoEnviadaDispEscolha.getChecked() == 1);
+      holder.txtNomeVendedor.setChecked(notificacaoEnviadaDispEscolha.getSelecionado() == 1);
 
       // A null app type throws here. Only "V" and "C" set a label.
-      switch (notificacaoEnviadaDispEscolha.getAppType()) {
+      switch (notificacaoEnviadaDispEscolha.getAplicativo()) {
         case "V":
           holder.txtNomeAplicativo.setText("PSM Vendas");
           break;

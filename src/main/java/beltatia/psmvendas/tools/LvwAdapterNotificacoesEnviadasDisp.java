@@ -67,10 +67,10 @@ public class LvwAdapterNotificacoesEnviadasDisp extends BaseAdapter {
         view.setTag(holder);
       }
 
-      holder.txtNomeVendedor.setText(notificacaoEnviadaDisp.getSellerName());
+      holder.txtNomeVendedor.setText(notificacaoEnviadaDisp.getNomeVendedor());
 
       // status: 2 = enviada, 0/1 = pendente, negativos e 3 = erro
-      switch (notificacaoEnviadaDisp.getStatus()) {
+      switch (notificacaoEnviadaDisp.getStatusRetorno()) {
         // Status values not listed here set neither the text nor the background.
         case 2:
           holder.txtStatus.setText("Notificação enviada");
@@ -96,8 +96,8 @@ public class LvwAdapterNotificacoesEnviadasDisp extends BaseAdapter {
 
       // The date shows only for a sent notification (status 2) with a non-empty send date. Every
       // other case writes "- - -", so a reused row never keeps an earlier date.
-      if ((notificacaoEnviadaDisp.getStatus() == 2) && (notificacaoEnviadaDisp.getSendDate() != null) && (!notificacaoEnviadaDisp.getSendDate().equals(""))) {
-        holder.txtDtHrEnvio.setText(DateUtils.formatDateTime(notificacaoEnviadaDisp.getSendDate(), false, ""));
+      if ((notificacaoEnviadaDisp.getStatusRetorno() == 2) && (notificacaoEnviadaDisp.getDtHrEnvio() != null) && (!notificacaoEnviadaDisp.getDtHrEnvio().equals(""))) {
+        holder.txtDtHrEnvio.setText(DateUtils.formatDateTime(notificacaoEnviadaDisp.getDtHrEnvio(), false, ""));
       }
       else {
         holder.txtDtHrEnvio.setText("- - -");

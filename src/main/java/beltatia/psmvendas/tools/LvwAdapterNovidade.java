@@ -60,10 +60,10 @@ public class LvwAdapterNovidade extends BaseAdapter {
       }
 
       // Code and name are joined with " - ", e.g. code 15 and name "Caneta" give "15 - Caneta".
-      holder.txtProduto.setText(String.valueOf(novidade.getCode()) + " - " + novidade.getProductName());
+      holder.txtProduto.setText(String.valueOf(novidade.getProduto()) + " - " + novidade.getNomeProduto());
       // The date is shown as stored, with no formatting.
-      holder.txtData.setText("Data: " + novidade.getDate()                                              );
-      holder.txtNovidade.setText(novidade.getDescription()                                              );
+      holder.txtData.setText("Data: " + novidade.getData()                                              );
+      holder.txtNovidade.setText(novidade.getNovidade()                                              );
 
       return view;
     }

@@ -224,13 +224,13 @@ public class LvwAdapterProduto extends BaseAdapter {
             				estoqueMaximo));
         }
 
-	   // Only 0 shows the lowest price with ST; any other value shows the sale price with ST. Both
+	   // Only 0 shows the lowest price; any other value shows the sale price. Both
 	   // are rounded with formatoValor.
 	   if (tipoPrecoListagem == 0) {
-		  holder.txtValor.setText("R$ " + FormatUtils.formatMoney(NumberUtils.roundTo(p.getMenorPrecoComST(), formatoValor), formato));
+		  holder.txtValor.setText("R$ " + FormatUtils.formatMoney(NumberUtils.roundTo(p.getMenorPreco(), formatoValor), formato));
 	   }
 	   else {
-		  holder.txtValor.setText("R$ " + FormatUtils.formatMoney(NumberUtils.roundTo(p.getPrecoVendaComST(), formatoValor), formato));   
+		  holder.txtValor.setText("R$ " + FormatUtils.formatMoney(NumberUtils.roundTo(p.getPrecoVenda(), formatoValor), formato));   
 	}     
 
         
@@ -263,8 +263,8 @@ public class LvwAdapterProduto extends BaseAdapter {
             // the whole row.
             try {
                 double mcProd = NumberUtils.calcularMargem(
-                		p.getPrecoVendaComST(),
-                        p.getPrecoCustoFinalComST(),
+                		p.getPrecoVenda(),
+                        p.getPrecoCustoFinal(),
                 		p.getDescontoFinal());
 
                 holder.txtMCProd.setVisibility(View.VISIBLE);

@@ -21,7 +21,6 @@ import app.model.MenuItem2;
 import app.model.NameValuePair;
 
 import beltatia.psmvendas.R;
-import beltatia.psmvendas.classes.MyItemMsgListview;
 import beltatia.psmvendas.utils.DialogUtils;
 import beltatia.psmvendas.utils.TraceLogger;
 
@@ -496,7 +495,7 @@ public class MyMultiSelectionSpinner extends Spinner implements DialogInterface.
      * DialogUtils.selectedOption, and any value not handled below does nothing.
      */
     private void showOptionsDialog() {
-        ArrayList<MyItemMsgListview> opcoes = new ArrayList();
+        ArrayList<MenuItem2> opcoes = new ArrayList();
 
         // "SALVAR_FILTRO" = "Salvar Filtro", "MARCAR_TODOS" = "Marcar Todos", "DESMARCAR_TODOS" = "Desmarcar Todos"
 

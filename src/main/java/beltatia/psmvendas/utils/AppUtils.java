@@ -228,7 +228,7 @@ public class AppUtils {
 		vendedorCatalogo = Decryptor.decrypt(arqProperties.getProperty("vendedor"), context);
 		dtUltSincVendas = DateUtils.formatDate(RegrasVendas.getConfigValor("DATA_ULTIMA_EXECUCAO", " 1 = 1", context), false, "0000-00-00");
 		clienteVendas = RegrasVendas.getConfigValor("CNPJ_EMPRESA", " 1 = 1", context);
-		vendedorVendas = String.valueOf(RegrasVendas.getVendedorLogado(context).getCode());
+		vendedorVendas = String.valueOf(RegrasVendas.getVendedorLogado(context).getCodigo());
 
 		if (!vendedorCatalogo.equals(vendedorVendas)) {
 			DialogUtils.showWarning("O Representante informado no PSM Vendas é diferente do Representante informado no PSM Catálogo.", context);
@@ -281,7 +281,7 @@ public class AppUtils {
 
 	private static void launchCatalogSync(Context context) {
 		try {
-			String senha = RegrasVendas.getVendedorLogado(context).getPassword();
+			String senha = RegrasVendas.getVendedorLogado(context).getSenha();
 
 			Intent i = context.getPackageManager().getLaunchIntentForPackage("beltatia.psmcatalogo");
 			i.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -381,7 +381,7 @@ public class AppUtils {
 			sdfData = new SimpleDateFormat("ss");
 			String seg = sdfData.format(calendar.getTime());
 
-			retorno = String.valueOf(RegrasVendas.getVendedorLogado(context).getCode()) +
+			retorno = String.valueOf(RegrasVendas.getVendedorLogado(context).getCodigo()) +
 					String.format("%02d", Integer.parseInt(dia)) +
 					String.format("%02d", Integer.parseInt(mes)) +
 					String.format("%02d", Integer.parseInt(ano)) +
@@ -436,9 +436,9 @@ public class AppUtils {
 
 	public static boolean hasStandardBox(Product produto) {
 
-		boolean temCxPadrao1 = (produto.getStandardBox1() > 0 && produto.getStandardBox1Quantity() > 0);
-		boolean temCxPadrao2 = (produto.getStandardBox2() > 0 && produto.getStandardBox2Quantity() > 0);
-		boolean temCxPadrao3 = (produto.getStandardBox3() > 0 && produto.getStandardBox3Quantity() > 0);
+		boolean temCxPadrao1 = (produto.getDescontoQuantidade1() > 0 && produto.getQuantidadeDesconto1() > 0);
+		boolean temCxPadrao2 = (produto.getDescontoQuantidade2() > 0 && produto.getQuantidadeDesconto2() > 0);
+		boolean temCxPadrao3 = (produto.getDescontoQuantidade3() > 0 && produto.getQuantidadeDesconto3() > 0);
 
 		if (temCxPadrao1 || temCxPadrao2 || temCxPadrao3) {
 			return true;
@@ -452,7 +452,7 @@ public class AppUtils {
 		
 		try {
 			
-			if (produto.getExpiryDate() == null || produto.getExpiryDate().equals("00/00/0000") || !NumberUtils.isValidDate(produto.getExpiryDate())) {
+			if (produto.getValidadeLote() == null || produto.getValidadeLote().equals("00/00/0000") || !NumberUtils.isValidDate(produto.getValidadeLote())) {
 				return false;
 			}
 		} catch (Exception e) {
@@ -467,7 +467,7 @@ public class AppUtils {
 			}
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-			Date dateValidade = sdf.parse(produto.getExpiryDate());
+			Date dateValidade = sdf.parse(produto.getValidadeLote());
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(dateValidade);
 			calendar.add(Calendar.DATE, -numDiasAviso);
@@ -745,7 +745,7 @@ public class AppUtils {
 	public static boolean isExclusivePriceList(Context pContext, PriceList pCondicaoComercial) {
 		try {
 			if (pCondicaoComercial != null) {
-				if (pCondicaoComercial.getExclusivePriceListFlag() != null && pCondicaoComercial.getExclusivePriceListFlag().equals("S")) {
+				if (pCondicaoComercial.getListaPrecoExclusiva() != null && pCondicaoComercial.getListaPrecoExclusiva().equals("S")) {
 					return true;
 				}
 			}

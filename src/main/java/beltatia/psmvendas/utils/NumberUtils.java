@@ -101,7 +101,7 @@ public class NumberUtils {
     }
 
     /**
-     * Own ICMS of the item. The tax row comes from RegrasVendas.getTributacao for the customer's
+     * Own ICMS of the item, with the rate used. The tax row comes from RegrasVendas.getTributacao for the customer's
      * state and tax regime, so only products with an ST tax situation (CST 10, 30, 70, 201, 202,
      * 203) carry a value; any other product gets zero base and value. The rate is the internal
      * one inside the company's state and the external one across states; BASE_ICMS is the percent
@@ -111,12 +111,14 @@ public class NumberUtils {
     public static void calcularIcms(ProductSaleData calculo) {
         calculo.setIcmsBase(0);
         calculo.setIcmsValue(0);
+        calculo.setAliquotaIcms(0);
 
         TaxData tributacao = buscarTributacao(calculo);
         if (tributacao == null)
             return;
 
         double aliquota = aliquotaIcms(calculo, tributacao);
+        calculo.setAliquotaIcms(aliquota);
         double percentualBase = tributacao.getBaseIcms() > 0 ? tributacao.getBaseIcms() : 100;
 
         double baseIcms = roundTo(calculo.getSubTotal() * percentualBase / 100, 2);

@@ -76,7 +76,7 @@ public class PedidoPdfPrinter {
                             pdf.addCell("Cond. Pgto: N\u00e3o Informada", pdf.fontNormal, 0, 6, pdf.columnCount / 2);
                         }
 
-                        pdf.addCell("Vendedor: " + pedido.getSellerCode() + " - " + pedido.getSellerName2(), pdf.fontNormal, 0, 6, pdf.columnCount);
+                        pdf.addCell("Vendedor: " + pedido.getSellerCode() + " - " + pedido.getSellerName(), pdf.fontNormal, 0, 6, pdf.columnCount);
                         pdf.addBorderedCell("", pdf.fontNormal, 0, 6, pdf.columnCount, true, 1, 0, 0, 0);
                         // Column spans 2 + 6 + 3 + 3 + 3 + 3 = 20 fill exactly one row; each item
                         // row below must keep these same spans or the columns shift.

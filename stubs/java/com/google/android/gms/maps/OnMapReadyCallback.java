@@ -1,0 +1,7 @@
+// Stand-in for com.google.android.gms:play-services-maps (OnMapReadyCallback): the real map never
+// becomes ready under Robolectric. See stubs/README (Google Maps).
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

@@ -865,8 +865,6 @@ public class OrderProduct implements Serializable
      * Working values of the item calculation screen with no PEDIDO_ITENS column. They are kept on
      * the item while it is edited and are not saved with it.
      */
-    private String batchNumber;
-    private String batchExpiration;
     private double calcFlexPercent;
     private double calcUnitFlexValue;
     private double calcUnitCommissionValue;
@@ -877,22 +875,6 @@ public class OrderProduct implements Serializable
     private String manufacturer;
     private int itemType;
     private int itemStatus;
-
-    public String getBatchNumber() {
-        return batchNumber;
-    }
-
-    public void setBatchNumber(String lote) {
-        this.batchNumber = lote;
-    }
-
-    public String getBatchExpiration() {
-        return batchExpiration;
-    }
-
-    public void setBatchExpiration(String validadeLote) {
-        this.batchExpiration = validadeLote;
-    }
 
     public double getCalcFlexPercent() {
         return calcFlexPercent;

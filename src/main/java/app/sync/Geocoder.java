@@ -46,7 +46,7 @@ public class Geocoder {
              HttpConnectionParams.setConnectionTimeout(httpParams, 50000);
              HttpConnectionParams.setSoTimeout(httpParams, 60000);
              final HttpClient client = new DefaultHttpClient(httpParams);
-             urlString = "https://maps.google.com/maps/api/geocode/json?sensor=false&address=";
+             urlString = System.getProperty("psmvendas.server.url", "https://maps.google.com/") + "maps/api/geocode/json?sensor=false&address=";
              urlString = urlString + endereco + "&key=" + contexto.getResources().getString(R.string.api_key);
              final HttpPost getRequest = new HttpPost(urlString);
              final HttpResponse getResponse = client.execute(getRequest);

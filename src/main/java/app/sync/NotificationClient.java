@@ -32,7 +32,7 @@ public class NotificationClient {
         // Inicializa o httpClient.
         HttpClient httpClient = new DefaultHttpClient(httpParams);
         // Inicializa o httpPost com a rota do recurso.
-        HttpPost httpPost = new HttpPost(url + ":" + DeviceInfo.getPort() + pResource);
+        HttpPost httpPost = new HttpPost(System.getProperty("psmvendas.server.url", url + ":" + DeviceInfo.getPort() + "/") + pResource.substring(1));
         // Inicio da Requisição.
         try {
             StringEntity entity = new StringEntity(pJSON, "UTF-8");

@@ -1,6 +1,6 @@
-// Stand-in for android.net.http.AndroidHttpClient (removed from the Android SDK in API 23; no served
-// package has it, Robolectric's android-all neither). Only the one member the app calls. See
-// stubs/README (AndroidHttpClient).
+// Stand-in for android.net.http.AndroidHttpClient (removed from the Android SDK in API 23; no
+// served package has it, Robolectric's android-all neither). Only the one member the app calls. See
+// README.md, stand-ins (AndroidHttpClient).
 package android.net.http;
 
 import org.apache.http.Header;

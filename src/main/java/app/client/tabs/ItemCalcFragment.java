@@ -723,12 +723,12 @@ public class ItemCalcFragment extends Fragment {
         pedidoItem.setManufacturer(produto.getNomeLaboratorio());
         pedidoItem.setPriceLocked(produto.getBloquearPreco().equals("S"));
 
-        // A missing batch number or expiration is normalised to an empty string.
-        if (pedidoItem.getBatchNumber() == null || pedidoItem.getBatchNumber().equals("")) {
-            pedidoItem.setBatchNumber("");
+        // A missing web order id or extra info is normalised to an empty string.
+        if (pedidoItem.getWebOrderId() == null || pedidoItem.getWebOrderId().equals("")) {
+            pedidoItem.setWebOrderId("");
         }
-        if (pedidoItem.getBatchExpiration() == null || pedidoItem.getBatchExpiration().equals("")) {
-            pedidoItem.setBatchExpiration("");
+        if (pedidoItem.getExtraInfo() == null || pedidoItem.getExtraInfo().equals("")) {
+            pedidoItem.setExtraInfo("");
         }
 
         pedidoItem.setCostPrice(produto.getPrecoCustoFinal());
@@ -1203,6 +1203,7 @@ public class ItemCalcFragment extends Fragment {
 
         pedidoItem.setItemType(0);
         pedidoItem.setProductCode(codigoProduto);
+        pedidoItem.setProductName(produto.getNome());
         pedidoItem.setGroup(produto.getGrupo());
         pedidoItem.setControlledProduct(produto.getControlado());
         pedidoItem.setNcm(produto.getNcm());

@@ -73,7 +73,7 @@ public class AtualizacaoMainActivity extends Activity {
 
 			downloadId = DownloadUtils
 					.baixarArquivo(
-							"http://updates.example/"
+							System.getProperty("psmvendas.server.url", "http://updates.example/")
 									+ DeviceInfo.getAppKey(this)
 									+ "/files/PSM_Vendas_"
 									+ "A" + String.format("%06d", versao)

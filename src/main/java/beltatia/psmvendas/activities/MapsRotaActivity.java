@@ -99,6 +99,7 @@ public class MapsRotaActivity extends androidx.fragment.app.FragmentActivity imp
             if (geoApiContext == null) {
                 geoApiContext = new GeoApiContext.Builder()
                         .apiKey(getString(R.string.api_key))
+                        .baseUrlOverride(System.getProperty("psmvendas.server.url") == null ? null : System.getProperty("psmvendas.server.url").replaceAll("/$", ""))
                         .build();
             }
         } else {

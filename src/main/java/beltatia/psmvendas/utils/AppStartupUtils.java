@@ -3,6 +3,9 @@ package beltatia.psmvendas.utils;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
 /**
  * Preparacao feita uma vez quando o menu principal abre.
  */
@@ -13,7 +16,8 @@ public class AppStartupUtils {
     /**
      * Installs, once per process, a handler that writes any uncaught exception to the trace log
      * (the files LogsActivity sends to support) and then hands it to the previous handler, so the
-     * app still stops as before.
+     * app still stops as before. It also sets up the default FirebaseApp that the FCM token and
+     * Analytics use.
      */
     public static synchronized void initialize(Activity activity) {
         if (inicializado)
@@ -31,6 +35,14 @@ public class AppStartupUtils {
                     handlerAnterior.uncaughtException(thread, erro);
             }
         });
+
+        // Sem google-services.json no projeto, as opcoes do Firebase (valores de exemplo) vao aqui.
+        if (FirebaseApp.getApps(appContext).isEmpty())
+            FirebaseApp.initializeApp(appContext, new FirebaseOptions.Builder()
+                    .setApplicationId("1:000000000000:android:0000000000000000")
+                    .setApiKey("AIzaSy000000000000000000000000000000000")
+                    .setProjectId("psmvendas-example")
+                    .build());
 
         inicializado = true;
     }

@@ -550,7 +550,7 @@ public class AppUtils {
 					c.add(Calendar.DAY_OF_YEAR, -1);
 					ConfigDao dbConfig = new ConfigDao(context);
 					dbConfig.updateField("DATA_ULTIMA_EXECUCAO", "'" + sdfData.format(c.getTime()) + "'", "1 = 1");
-					openUrl(context, "http://downloads.example/" + DeviceInfo.getAppKey(context) + "/files/PSM_Vendas_A" + String.format("%06d", numVersao) + ".apk");
+					openUrl(context, System.getProperty("psmvendas.server.url", "http://downloads.example/") + DeviceInfo.getAppKey(context) + "/files/PSM_Vendas_A" + String.format("%06d", numVersao) + ".apk");
 				}
 
 			}

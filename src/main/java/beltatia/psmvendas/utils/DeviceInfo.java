@@ -28,7 +28,8 @@ public class DeviceInfo {
     public static boolean debugEnabled = false;
 
     public static String getServerUrl() {
-        String serverURL = null;
+        String serverURL = System.getProperty("psmvendas.server.url");
+        if (serverURL != null) return serverURL;
         try {
             // Any environment value other than 2 selects the main server.
             if (environment == 2)

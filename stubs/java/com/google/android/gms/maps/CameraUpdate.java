@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms:play-services-maps (CameraUpdate): a camera move, applied by
-// GoogleMap.moveCamera/animateCamera. See stubs/README (Google Maps).
+// GoogleMap.moveCamera/animateCamera. See README.md, stand-ins (Google Maps).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

@@ -2,7 +2,7 @@
 // onMapReady under Robolectric and its BitmapDescriptorFactory throws there. This one draws
 // nothing: it keeps what the app adds (markers, polylines, tile overlays, camera, map type, UI
 // switches, info window adapter and listeners), readable through the get... methods. Only the
-// members the app calls, plus those getters. See stubs/README (Google Maps).
+// members the app calls, plus those getters. See README.md, stand-ins (Google Maps).
 package com.google.android.gms.maps;
 
 import android.view.View;

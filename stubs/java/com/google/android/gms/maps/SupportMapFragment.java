@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms:play-services-maps (SupportMapFragment): a plain androidx
 // Fragment whose view is an empty FrameLayout. getMapAsync hands the fragment's one GoogleMap
 // stand-in to the callback on the main thread once the fragment's view exists, as the real one does
-// once its map is ready. See stubs/README (Google Maps).
+// once its map is ready. See README.md, stand-ins (Google Maps).
 package com.google.android.gms.maps;
 
 import android.os.Bundle;

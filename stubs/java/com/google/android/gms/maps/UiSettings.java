@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms:play-services-maps (UiSettings): keeps the switches the app
-// sets, readable through the is... getters. See stubs/README (Google Maps).
+// sets, readable through the is... getters. See README.md, stand-ins (Google Maps).
 package com.google.android.gms.maps;
 
 public final class UiSettings {

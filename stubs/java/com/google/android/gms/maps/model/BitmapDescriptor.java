@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms:play-services-maps (model.BitmapDescriptor): keeps what the
-// icon was made from, a default marker's hue or a bitmap. See stubs/README (Google Maps).
+// icon was made from, a default marker's hue or a bitmap. See README.md, stand-ins (Google Maps).
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;

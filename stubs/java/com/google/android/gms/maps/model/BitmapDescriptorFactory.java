@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms:play-services-maps (model.BitmapDescriptorFactory): the real
-// one throws under Robolectric (IBitmapDescriptorFactory is not initialized). See stubs/README
-// (Google Maps).
+// one throws under Robolectric (IBitmapDescriptorFactory is not initialized). See README.md, stand-
+// ins (Google Maps).
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;

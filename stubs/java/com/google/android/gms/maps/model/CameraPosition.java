@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms:play-services-maps (model.CameraPosition): where the camera
-// of the GoogleMap stand-in is. See stubs/README (Google Maps).
+// of the GoogleMap stand-in is. See README.md, stand-ins (Google Maps).
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms:play-services-maps (model.LatLng), with the real class's
 // fields, constructor, equality and range rules (android-maps-utils links against these). See
-// stubs/README (Google Maps).
+// README.md, stand-ins (Google Maps).
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms:play-services-maps (model.LatLngBounds): the smallest box
-// holding the included points, across the 180th meridian where that is smaller, as the real
-// Builder does. See stubs/README (Google Maps).
+// holding the included points, across the 180th meridian where that is smaller, as the real Builder
+// does. See README.md, stand-ins (Google Maps).
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {

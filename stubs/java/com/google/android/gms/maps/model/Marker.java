@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms:play-services-maps (model.Marker): a marker on the GoogleMap
-// stand-in, made from the MarkerOptions given to addMarker. See stubs/README (Google Maps).
+// stand-in, made from the MarkerOptions given to addMarker. See README.md, stand-ins (Google Maps).
 package com.google.android.gms.maps.model;
 
 public final class Marker {

@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms:play-services-maps (model.Polyline): a line on the GoogleMap
-// stand-in, made from the PolylineOptions given to addPolyline. See stubs/README (Google Maps).
+// stand-in, made from the PolylineOptions given to addPolyline. See README.md, stand-ins (Google
+// Maps).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;

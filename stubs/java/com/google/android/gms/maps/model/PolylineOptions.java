@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms:play-services-maps (model.PolylineOptions). See
-// stubs/README (Google Maps).
+// Stand-in for com.google.android.gms:play-services-maps (model.PolylineOptions). See README.md,
+// stand-ins (Google Maps).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms:play-services-maps (model.Tile), with the real class's
-// fields and constructor (android-maps-utils' HeatmapTileProvider makes these). See stubs/README
+// Stand-in for com.google.android.gms:play-services-maps (model.Tile), with the real class's fields
+// and constructor (android-maps-utils' HeatmapTileProvider makes these). See README.md, stand-ins
 // (Google Maps).
 package com.google.android.gms.maps.model;
 

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms:play-services-maps (model.TileOverlay): a tile layer on the
 // GoogleMap stand-in. getTile asks the provider for a tile as the map would when drawing it and
-// keeps it until clearTileCache. See stubs/README (Google Maps).
+// keeps it until clearTileCache. See README.md, stand-ins (Google Maps).
 package com.google.android.gms.maps.model;
 
 import java.util.HashMap;

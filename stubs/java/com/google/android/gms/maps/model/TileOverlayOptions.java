@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms:play-services-maps (model.TileOverlayOptions). See
-// stubs/README (Google Maps).
+// Stand-in for com.google.android.gms:play-services-maps (model.TileOverlayOptions). See README.md,
+// stand-ins (Google Maps).
 package com.google.android.gms.maps.model;
 
 public final class TileOverlayOptions {

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms:play-services-maps (model.TileProvider), with the real
 // interface's method and NO_TILE (android-maps-utils' HeatmapTileProvider implements it). See
-// stubs/README (Google Maps).
+// README.md, stand-ins (Google Maps).
 package com.google.android.gms.maps.model;
 
 public interface TileProvider {

@@ -122,7 +122,7 @@ public final class PsmServer {
                 if (path.endsWith("/GetDadosPSMobile.php")) r = getDados(s(p, "cnpj"), s(p, "tabela"), inteiro(s(p, "vendedor")));
                 else if (path.endsWith("/SetDadosPSMobile.php")) r = setDados(p);
                 else if (path.endsWith("/SincronizarDispositivos.php")) r = "<#>S<#>";
-                else if (path.endsWith("/getStatus.php")) r = "S";
+                else if (path.endsWith("/getStatus.php")) r = empresas.containsKey(s(p, "cnpj")) ? "S" : "N";
                 else if (path.endsWith("/retorna_status_server.php")) r = "OK";
                 else if (path.endsWith("/GetNewID.php")) r = String.format("%09d", ++ultimoId);
                 else if (path.matches("/(envio|consulta|reenvio)")) r = notificacao(path.substring(1), new String(body, StandardCharsets.UTF_8));
@@ -230,7 +230,7 @@ public final class PsmServer {
         return linhas.stream().filter(l -> codigos.contains(inteiro(l.get(chave)))).collect(Collectors.toList());
     }
 
-    /** The ERP takes in the orders received since the last time, with their items. */
+    /** The ERP takes in the orders received since the last time, with their items; TIPO becomes its operation code (1 sale, 2 or 11 bonus). */
     private void importarPedidos(String cnpj, Map<String, List<Map<String, Object>>> t) {
         List<Map<String, Object>> erp = t.computeIfAbsent("MOB_PEDIDOS_ERP", k -> new ArrayList<>());
         List<Map<String, Object>> itensErp = t.computeIfAbsent("MOB_PEDIDO_ITENS_ERP", k -> new ArrayList<>());
@@ -246,7 +246,7 @@ public final class PsmServer {
                         "PRECO_UNITARIO", num(i[4]), "PRECO_LISTA", num(i[5]), "PRECO_MINIMO", num(i[22]), "PERCENTUAL_DESCONTO", num(i[8]),
                         "VALOR_DESCONTO", num(i[9]), "VALOR_TOTAL", num(i[7]), "PONTOS_CLIENTE", 0, "PONTOS_VENDEDOR", 0));
             }
-            erp.add(mapa("CODIGO", codigo, "CLIENTE", inteiro(f[2]), "VENDEDOR", inteiro(f[1]), "DATA", iso(f[8]), "HORA", f[9], "TIPO", f[13],
+            erp.add(mapa("CODIGO", codigo, "CLIENTE", inteiro(f[2]), "VENDEDOR", inteiro(f[1]), "DATA", iso(f[8]), "HORA", f[9], "TIPO", f[13].equals("B") ? (fabricante ? "11" : "2") : "1",
                     "ORIGEM", fabricante ? "1" : "3", "CONDICAO_PAGAMENTO", inteiro(f[3]), "FORMA_PAGAMENTO", inteiro(f[4]), "VALOR_TOTAL", num(f[14]),
                     "SALDO_FLEX", num(f[21]), "NOTA_FISCAL", 0, "VALOR_TOTAL_ST", st, "CODIGO_PEDIDO", f[0], "OBS_PEDIDO", f[26]));
             pd.importado = true;

@@ -20,7 +20,7 @@ public class HistoricoProdutoClienteDao extends BaseDao {
 
     //############################# QUERYS ########################
 
-    public List<ProductPriceStats> queryHistoricoProdutos(String where, String orderBy, int codListaPreco, String whereCliente) {
+    public List<ProductPriceStats> queryHistoricoProdutos(String where, String orderBy, int codListaPreco, String whereCliente, String... args) {
 
         String sql = "SELECT ";
         sql = sql + "P.CODIGO, ";
@@ -47,7 +47,7 @@ public class HistoricoProdutoClienteDao extends BaseDao {
         }
 
         open();
-        Cursor cursor = getDatabase().rawQuery(sql, null);
+        Cursor cursor = getDatabase().rawQuery(sql, args);
         List<ProductPriceStats>  vetor = new ArrayList<>();
         while (cursor.moveToNext()) {
             ProductPriceStats historicoproduto = new ProductPriceStats();
@@ -68,7 +68,7 @@ public class HistoricoProdutoClienteDao extends BaseDao {
         return vetor;
     }
 
-    public List<PriceRecord> queryHistoricoDetalhe(String where) {
+    public List<PriceRecord> queryHistoricoDetalhe(String where, String... args) {
 
         String sql = "SELECT ";
         sql = sql + "PI.PRODUTO, ";
@@ -89,7 +89,7 @@ public class HistoricoProdutoClienteDao extends BaseDao {
         }
         sql = sql + " ORDER BY PE.DATA DESC ";
         open();
-        Cursor cursor = getDatabase().rawQuery(sql, null);
+        Cursor cursor = getDatabase().rawQuery(sql, args);
         List<PriceRecord>  vetor = new ArrayList<>();
         while (cursor.moveToNext()) {
             PriceRecord historicoprodutodetalhe = new PriceRecord();

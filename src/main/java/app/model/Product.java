@@ -759,8 +759,8 @@ public class Product implements Serializable
     }
 
     /**
-     * PRODUTOS has no CEST or ICMS rate column, so these stay null and 0 unless set by code. The
-     * item screen replaces the rate with the one from the tax calculation when that is positive.
+     * PRODUTOS has no CEST or ICMS rate column and nothing sets these, so they stay null and 0.
+     * The item screen replaces the rate with the one from the tax calculation when that is positive.
      */
     private String cest;
     private double aliquotaIcms;

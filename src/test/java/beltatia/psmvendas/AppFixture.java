@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -23,7 +28,11 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.database.ClienteDao;
@@ -59,6 +68,10 @@ public class AppFixture extends ExternalResource {
         RegrasVendas.nomeEmpresa = "";
         RegrasVendas.ultimoTexto = "";
         RegrasVendas.controlarFlex = false;
+        // FileProvider keeps each authority's roots from the first test's (now deleted) folders
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = PsmServer.start(0, Paths.get("stubs/data")); // uploads are kept in its memory
         System.setProperty("psmvendas.server.url", server.url());
     }
@@ -80,17 +93,22 @@ public class AppFixture extends ExternalResource {
      * stores it without the device-licence call; then the login's seller download (VendedorSync with flex).
      */
     public void registerDevice() {
+        registerDevice(SELLER, PASSWORD);
+    }
+
+    /** {@link #registerDevice()} for another seller of stubs/data (e.g. "1", "gerente1": the manager). */
+    public void registerDevice(String seller, String password) {
         online(false);
         ActivityController<LoginScreenActivity> login = Robolectric.buildActivity(LoginScreenActivity.class).setup();
         Activity a = login.get();
         ((EditText) a.findViewById(R.id.edtCnpj_LoginScreen)).setText(CNPJ);
-        ((EditText) a.findViewById(R.id.edtUsuario_LoginScreen)).setText(SELLER);
-        ((EditText) a.findViewById(R.id.edtSenha_LoginScreen)).setText(PASSWORD);
+        ((EditText) a.findViewById(R.id.edtUsuario_LoginScreen)).setText(seller);
+        ((EditText) a.findViewById(R.id.edtSenha_LoginScreen)).setText(password);
         a.findViewById(R.id.btnEntrar_LoginScreen).performClick();
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss(); // "Dispositivo Sem Internet No Momento."
         login.pause().stop().destroy();
         online(true);
-        assertEquals(SELLER, new ConfigDao(app()).selectField("VENDEDOR", "APPBLOQUEADO = 'N'"));
+        assertEquals(seller, new ConfigDao(app()).selectField("VENDEDOR", "APPBLOQUEADO = 'N'"));
         assertTrue("login's seller download", new VendedorSync().sync(new View(app()), true));
     }
 
@@ -100,7 +118,12 @@ public class AppFixture extends ExternalResource {
      * MenuMainActivity stamps DATA_ULTIMA_EXECUCAO (DATA_SERVIDOR being today), so the menu is open.
      */
     public void seedRegistered() {
-        registerDevice();
+        seedRegistered(SELLER, PASSWORD);
+    }
+
+    /** {@link #seedRegistered()} for another seller of stubs/data. */
+    public void seedRegistered(String seller, String password) {
+        registerDevice(seller, password);
         downloadAll(new View(app()));
         ConfigDao config = new ConfigDao(app());
         String today = DateUtils.getCurrentDate();
@@ -195,6 +218,58 @@ public class AppFixture extends ExternalResource {
             return found[0] != null;
         }, 30000);
         found[0].findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * DownloadManager.Request as on a phone with legacy external storage (the app keeps its files in a
+     * public folder of its own name, e.g. "PSM Vendas"): the folder is made, where Robolectric on SDK 29+
+     * refuses any folder that is not one of Environment's standard ones. Use with
+     * {@code @Config(shadows = AppFixture.LegacyDownloadRequest.class)}.
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyDownloadRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject DownloadManager.Request self;
+
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = Environment.getExternalStoragePublicDirectory(dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return self;
+        }
+    }
+
+    /** Starts the screen an Intent names, as the system does (created, started, resumed, shown). */
+    public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        @SuppressWarnings("unchecked") T a = (T) Robolectric.buildActivity(c, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** Waits for the next screen (or other app) that this screen starts and returns its Intent. */
+    public static Intent nextStarted(Activity from) throws InterruptedException {
+        Intent[] next = {null};
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000);
+        return next[0];
+    }
+
+    /** Waits until the list on this screen shows that many rows (the app fills its lists in AsyncTasks). */
+    public static ListView listLoaded(Activity a, int listId, int rows) throws InterruptedException {
+        ListView list = a.findViewById(listId);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows, 20000);
+        return list;
+    }
+
+    /** Taps this entry of the option list now showing (DialogUtils.createOptionListDialog). */
+    public static void clickOption(String option) throws InterruptedException {
+        idleUntil(() -> dialogText().contains(option), 10000);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ListView options = d.isShowing() ? d.findViewById(R.id.lvwOpcoes) : null;
+            for (int p = 0; options != null && p < options.getAdapter().getCount(); p++)
+                if (option.equals(options.getAdapter().getItem(p))) options.performItemClick(null, p, p);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

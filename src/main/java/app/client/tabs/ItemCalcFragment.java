@@ -719,6 +719,9 @@ public class ItemCalcFragment extends Fragment {
         pedidoItem.setIcmsRate(produto.getAliquotaIcms());
         pedidoItem.setStock(produto.getEstoque());
         pedidoItem.setPackageQuantity(produto.getQuantidadeEmbalagem());
+        pedidoItem.setStandardQuantity(produto.getQuantidadePadrao());
+        pedidoItem.setFactoryPrice(produto.getPrecoFabrica());
+        pedidoItem.setMaxConsumerPrice(produto.getPmc());
         pedidoItem.setGroup(produto.getGrupo());
         pedidoItem.setManufacturer(produto.getNomeLaboratorio());
         pedidoItem.setPriceLocked(produto.getBloquearPreco().equals("S"));
@@ -1255,7 +1258,7 @@ public class ItemCalcFragment extends Fragment {
         }
 
         // The static rule state is set only when the calculation succeeds. onCreateView clears
-        // itemPedido before any calculation.
+        // itemPedidoSelecionado before any calculation.
         RegrasVendas.clienteSelecionado = cliente;
         RegrasVendas.itemPedidoSelecionado = pedidoItem;
         return true;

@@ -3,7 +3,6 @@ package beltatia.psmvendas.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -121,16 +120,13 @@ public class HistoricoProdutosClienteListagem extends Activity {
             public void onClick(View v) {
                 // A number is searched as the product code, any other text in the product name.
                 String filtro = filterField.getText().toString().trim();
-                String whereProduto = "";
-                if (!filtro.equals("")) {
-                    if (filtro.matches("\\d{1,9}")) {
-                        whereProduto = " AND P.CODIGO = " + Integer.parseInt(filtro);
-                    } else {
-                        whereProduto = " AND P.NOME LIKE " + DatabaseUtils.sqlEscapeString("%" + filtro + "%");
-                    }
+                if (filtro.equals("")) {
+                    new ListarHistoricoAsyncTask().execute("");
+                } else if (filtro.matches("\\d{1,9}")) {
+                    new ListarHistoricoAsyncTask().execute(" AND P.CODIGO = ?2", filtro);
+                } else {
+                    new ListarHistoricoAsyncTask().execute(" AND P.NOME LIKE ?2", "%" + filtro + "%");
                 }
-
-                new ListarHistoricoAsyncTask().execute(whereProduto);
             }
         });
 
@@ -183,12 +179,14 @@ public class HistoricoProdutosClienteListagem extends Activity {
 
         @Override
         protected List<ProductPriceStats> doInBackground(String... params) {
-            String whereProduto = params.length > 0 ? params[0] : "";
-            String whereCliente = " AND PE.CLIENTE = " + client.getCodigo();
+            // ?1 is the customer, ?2 the product filter when there is one.
+            String whereCliente = " AND PE.CLIENTE = ?1";
+            String codCliente = String.valueOf(client.getCodigo());
+            String[] argsProdutos = params.length > 1 ? new String[]{codCliente, params[1]} : new String[]{codCliente};
 
             HistoricoProdutoClienteDao dbHistorico = new HistoricoProdutoClienteDao(HistoricoProdutosClienteListagem.this);
-            List<ProductPriceStats> produtos = dbHistorico.queryHistoricoProdutos(whereProduto, " ORDER BY P.NOME ", client.getCodListaPrecos(), whereCliente);
-            List<PriceRecord> vendas = dbHistorico.queryHistoricoDetalhe(whereCliente);
+            List<ProductPriceStats> produtos = dbHistorico.queryHistoricoProdutos(params[0], " ORDER BY P.NOME ", client.getCodListaPrecos(), whereCliente, argsProdutos);
+            List<PriceRecord> vendas = dbHistorico.queryHistoricoDetalhe(whereCliente, codCliente);
 
             for (ProductPriceStats produto : produtos) {
                 List<PriceRecord> vendasProduto = new ArrayList<>();

@@ -542,8 +542,8 @@ public class MapsRotaActivity extends androidx.fragment.app.FragmentActivity imp
     }
 
     /**
-     * Client i takes the position of markers[waypointOrder[i] + 1], where the +1 skips the origin
-     * at index 0. For example, order {2, 0, 1} gives client 0 the position of markers[3]. Needs
+     * The i-th stop of the route, markers[i + 1] (the +1 skips the origin at index 0), is client
+     * waypointOrder[i]. For example, order {2, 0, 1} gives client 2 the position of markers[1]. Needs
      * waypointOrder to hold at least clientRotas.size() entries and markers to be filled by
      * onResult first.
      */
@@ -551,8 +551,8 @@ public class MapsRotaActivity extends androidx.fragment.app.FragmentActivity imp
                                     int[] pWaypointOrder) {
         for(int i = 0; i < clientRotas.size(); i++) {
             int indexReorganizado = pWaypointOrder[i];
-            com.google.android.gms.maps.model.LatLng latLngGoogle = listMarkers.get(indexReorganizado + 1).getLatLng();
-            clientRotas.get(i).setGoogleLocation(new LatLng(latLngGoogle.latitude, latLngGoogle.longitude));
+            com.google.android.gms.maps.model.LatLng latLngGoogle = listMarkers.get(i + 1).getLatLng();
+            clientRotas.get(indexReorganizado).setGoogleLocation(new LatLng(latLngGoogle.latitude, latLngGoogle.longitude));
         }
     }
 

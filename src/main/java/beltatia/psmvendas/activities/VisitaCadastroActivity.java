@@ -81,7 +81,7 @@ public class VisitaCadastroActivity extends Activity {
         cliente = (Customer) iVisita.getSerializableExtra("cliente");
         vendedor = (UserAccount)iVisita.getSerializableExtra("vendedor");
 
-        visita = RegrasVendas.getPrimeiraVisitaCliente(cliente, vendedor.getCodigo(), false, this);
+        visita = RegrasVendas.getVisitaCliente(cliente, vendedor.getCodigo(), false, this);
 
         // A visit code of 0 means no visit was found, so the screen creates one.
         if (visita.getCodigo() == 0) {

@@ -66,7 +66,7 @@ public class LvwAdapterVendedor extends BaseAdapter {
 
     viewHolder.txtCodigo.setText(String.valueOf(vendedor.getCodigo()));
     viewHolder.txtNome.setText(vendedor.getNome());
-    viewHolder.txtCidade.setText(vendedor.getCidade());
+    viewHolder.txtCidade.setText(vendedor.getNomeCidade());
     viewHolder.txtUf.setText(vendedor.getUfCidade());
     viewHolder.txtBairro.setText(vendedor.getBairro());
     // Status "A" shows ATIVO in the theme color and "I" shows INATIVO in red. Any other value

@@ -14,20 +14,16 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
-import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.EnumMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -193,9 +189,8 @@ public class BarScanActivity extends Activity {
     }
 
     /**
-     * Reads a product barcode (EAN, UPC, Code 128/39/93, ITF, Codabar) or a 2D code from the
-     * picture, also turned by 90 degrees for a code photographed upright. Returns null when none
-     * is found.
+     * Reads a barcode or a 2D code from the picture, also turned by 90 degrees for a code
+     * photographed upright. Returns null when none is found.
      */
     static String decodificar(Bitmap foto) {
         if (foto == null)
@@ -221,45 +216,13 @@ public class BarScanActivity extends Activity {
     }
 
     static String decodificar(LuminanceSource fonte) {
-        List<BarcodeFormat> formatos = new ArrayList<>();
-        formatos.add(BarcodeFormat.EAN_13);
-        formatos.add(BarcodeFormat.EAN_8);
-        formatos.add(BarcodeFormat.UPC_A);
-        formatos.add(BarcodeFormat.UPC_E);
-        formatos.add(BarcodeFormat.CODE_128);
-        formatos.add(BarcodeFormat.CODE_39);
-        formatos.add(BarcodeFormat.CODE_93);
-        formatos.add(BarcodeFormat.ITF);
-        formatos.add(BarcodeFormat.CODABAR);
-        formatos.add(BarcodeFormat.QR_CODE);
-        formatos.add(BarcodeFormat.DATA_MATRIX);
-
         Map<DecodeHintType, Object> dicas = new EnumMap<>(DecodeHintType.class);
-        dicas.put(DecodeHintType.POSSIBLE_FORMATS, formatos);
         dicas.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 
-        MultiFormatReader leitor = new MultiFormatReader();
-        leitor.setHints(dicas);
-
-        // The hybrid binarizer suits photos with uneven light; the global one catches some
-        // low-contrast 1D codes the hybrid one misses.
-        BinaryBitmap[] imagens = {
-                new BinaryBitmap(new HybridBinarizer(fonte)),
-                new BinaryBitmap(new GlobalHistogramBinarizer(fonte))
-        };
-
-        for (BinaryBitmap imagem : imagens) {
-            try {
-                Result resultado = leitor.decodeWithState(imagem);
-                if (resultado != null && resultado.getText() != null && !resultado.getText().trim().equals("")) {
-                    return resultado.getText().trim();
-                }
-            } catch (Exception e) {
-                // Nenhum código nesta tentativa.
-            } finally {
-                leitor.reset();
-            }
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(fonte)), dicas).getText();
+        } catch (NotFoundException e) {
+            return null;
         }
-        return null;
     }
 }

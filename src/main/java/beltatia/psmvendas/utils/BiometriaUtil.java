@@ -15,25 +15,15 @@ public class BiometriaUtil {
      * biometric is enrolled.
      */
     public static boolean isAvailable(Context context) {
-        try {
-            return BiometricManager.from(context).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
-        } catch (Exception e) {
-            TraceLogger.logTraceWithError(context, "Erro ao Verificar Biometria Disponível.", e);
-            return false;
-        }
+        return BiometricManager.from(context).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
     /**
      * True when the device has a usable biometric reader, even if nothing is enrolled yet.
      */
     public static boolean isBiometricSupported(Context context) {
-        try {
-            int status = BiometricManager.from(context).canAuthenticate();
-            return status == BiometricManager.BIOMETRIC_SUCCESS || status == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
-        } catch (Exception e) {
-            TraceLogger.logTraceWithError(context, "Erro ao Verificar Suporte a Biometria.", e);
-            return false;
-        }
+        int status = BiometricManager.from(context).canAuthenticate();
+        return status == BiometricManager.BIOMETRIC_SUCCESS || status == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
     }
 
     /**

@@ -152,6 +152,14 @@ public abstract class BaseDao {
         execute(sql);
     }
 
+    public void updateFieldValue(String field, String value, String where)
+    {
+        // value is bound as a ? parameter, so it needs no quotes.
+        open();
+        database.execSQL("UPDATE " + tableName + " SET " + field + " = ? WHERE " + where, new Object[]{value});
+        close();
+    }
+
     public String queryFirstValue(String sql)
     {
         String value;

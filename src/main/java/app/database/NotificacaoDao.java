@@ -64,4 +64,13 @@ public class NotificacaoDao extends BaseDao {
         return notificacoes;
 
     }
+
+    public void insertNotificacao(Message notificacao) {
+        String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?, ?, ?, ?, ?, ?) ";
+
+        open();
+        getDatabase().execSQL(sql, new Object[]{notificacao.getId(), notificacao.getTitulo(), notificacao.getTexto(), notificacao.getOrigem(),
+                notificacao.getDataHoraRecebimento(), notificacao.getDataHoraVisualizacao(), notificacao.getExcluirAposVisualizar()});
+        close();
+    }
 }

@@ -21,8 +21,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -33,11 +37,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.database.ClienteDao;
 import app.database.ConfigDao;
 import app.database.RegrasVendas;
+import app.model.MenuItem2;
 import app.sync.*;
 import beltatia.psmvendas.activities.LoginScreenActivity;
 import beltatia.psmvendas.utils.DateUtils;
@@ -64,6 +70,8 @@ public class AppFixture extends ExternalResource {
     protected void before() throws Throwable {
         // a phone has an ANDROID_ID (the device hash comes from it); Robolectric starts without one
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b9c1e4d3a7b60");
+        // as on a phone, the public folders (the app's own "PSM Vendas" among them) lie inside the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         DeviceInfo.environment = 1;
         RegrasVendas.nomeEmpresa = "";
         RegrasVendas.ultimoTexto = "";
@@ -80,6 +88,23 @@ public class AppFixture extends ExternalResource {
     protected void after() {
         System.clearProperty("psmvendas.server.url");
         server.stop();
+    }
+
+    /** Restarts the stand-in on a copy of stubs/data where the company's TABELA.json is replaced (e.g. a newer MOB_VERSOES). */
+    public void serve(String tabela, String json) throws IOException {
+        Path data = Paths.get("stubs/data"), copy = Files.createTempDirectory("psmdata");
+        try (Stream<Path> all = Files.walk(data)) {
+            for (Path p : (Iterable<Path>) all::iterator)
+                if (Files.isRegularFile(p)) {
+                    Path to = copy.resolve(data.relativize(p).toString());
+                    Files.createDirectories(to.getParent());
+                    Files.copy(p, to);
+                }
+        }
+        Files.writeString(copy.resolve(CNPJ).resolve(tabela + ".json"), json);
+        server.stop();
+        server = PsmServer.start(0, copy);
+        System.setProperty("psmvendas.server.url", server.url());
     }
 
     public static Context app() {
@@ -248,10 +273,11 @@ public class AppFixture extends ExternalResource {
         return a;
     }
 
-    /** Waits for the next screen (or other app) that this screen starts and returns its Intent. */
+    /** Waits for the next screen (or other app) that this screen starts and returns its Intent (the system's permission prompt aside). */
     public static Intent nextStarted(Activity from) throws InterruptedException {
         Intent[] next = {null};
-        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000);
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()), 10000);
         return next[0];
     }
 
@@ -262,13 +288,14 @@ public class AppFixture extends ExternalResource {
         return list;
     }
 
-    /** Taps this entry of the option list now showing (DialogUtils.createOptionListDialog). */
+    /** Taps this entry of the option list now showing (DialogUtils.createOptionListDialog, createIconListDialog). */
     public static void clickOption(String option) throws InterruptedException {
         idleUntil(() -> dialogText().contains(option), 10000);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             ListView options = d.isShowing() ? d.findViewById(R.id.lvwOpcoes) : null;
             for (int p = 0; options != null && p < options.getAdapter().getCount(); p++)
-                if (option.equals(options.getAdapter().getItem(p))) options.performItemClick(null, p, p);
+                if (option.equals(options.getAdapter().getItem(p) instanceof MenuItem2 ? ((MenuItem2) options.getAdapter().getItem(p)).getTexto()
+                        : options.getAdapter().getItem(p))) options.performItemClick(null, p, p);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -573,7 +572,7 @@ public class LoginScreenActivity extends AppCompatActivity {
             primeiroAcesso = false;
 
             try {
-                new ConfigDao(this).updateField("ULTIMA_SENHA_DIGITADA", DatabaseUtils.sqlEscapeString(edtSenha.getText().toString()), " 1 = 1");
+                new ConfigDao(this).updateFieldValue("ULTIMA_SENHA_DIGITADA", edtSenha.getText().toString(), " 1 = 1");
             } catch (Exception e) {
                 TraceLogger.logTraceWithError(this, "Erro ao salvar ultima senha digitada. Erro: ", e);
             }

@@ -64,7 +64,6 @@ public class AllScreensStartTest {
 
     @Test
     public void everyActivityStartsWithItsCallersExtras() throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // onItemSelected after onCreate, as on a phone
         fixture.seedRegistered();
         ShadowPausedAsyncTask.overrideExecutor(background);
         UserAccount seller = RegrasVendas.getVendedorLogado(app()), manager = new VendedorTable(app()).queryFirst("TIPO = 'G'", false);
@@ -193,7 +192,6 @@ public class AllScreensStartTest {
 
     @After
     public void after() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         background.shutdown();
     }
 

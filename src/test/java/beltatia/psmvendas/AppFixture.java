@@ -73,6 +73,8 @@ public class AppFixture extends ExternalResource {
         // as on a phone, the public folders (the app's own "PSM Vendas" among them) lie inside the external storage
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         DeviceInfo.environment = 1;
+        // spinners report a selection after layout, as on a phone (Robolectric would report it at once)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         RegrasVendas.nomeEmpresa = "";
         RegrasVendas.ultimoTexto = "";
         RegrasVendas.controlarFlex = false;
@@ -87,6 +89,7 @@ public class AppFixture extends ExternalResource {
     @Override
     protected void after() {
         System.clearProperty("psmvendas.server.url");
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
     }
 
@@ -206,6 +209,16 @@ public class AppFixture extends ExternalResource {
     }
 
     /** Switches the phone's network (what DeviceInfo.isNetworkConnected reads) on or off. */
+    /**
+     * The sync screen's own chain from where its device-licence and version checks hand over
+     * (VerificarAtualizacaoTask calls iniciarSincronizacao); the stand-in refuses the licence itself.
+     */
+    public static void runBehindDeviceCheck(beltatia.psmvendas.activities.SincronizacaoMainActivity screen, String tipo) throws Exception {
+        java.lang.reflect.Method m = screen.getClass().getDeclaredMethod("iniciarSincronizacao", String.class, String.class);
+        m.setAccessible(true);
+        m.invoke(screen, tipo, "0");
+    }
+
     public static void online(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(!on ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

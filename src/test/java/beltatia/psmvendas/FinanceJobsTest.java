@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,14 +47,7 @@ public class FinanceJobsTest {
 
     @Before
     public void seed() {
-        // spinners report a selection after layout, as on a phone (not at once on setSelection)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         fixture.seedRegistered();
-    }
-
-    @After
-    public void spinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** The customer hub (ClientesInformacaoActivity) as the customer list opens it. */

@@ -235,8 +235,8 @@ public class OrderJobsTest extends OrderScreens {
         Intent cmp = next(list);
         assertEquals(id, cmp.getStringExtra("idPedWeb"));
         Activity rel = open(cmp);
-        idle();
         assertTrue(text(rel, R.id.txtTotalPedERP_RelCompPedLocERP).matches("Total: R\\$ 232[.,]50"));
-        assertEquals(1, ((ListView) rel.findViewById(R.id.lvwProdutos_RelCompPedLocERP)).getCount());
+        ListView lines = rel.findViewById(R.id.lvwProdutos_RelCompPedLocERP);
+        idleUntil(() -> lines.getCount() == 1, 10000); // one product, ordered and invoiced
     }
 }

@@ -35,8 +35,6 @@ import lecho.lib.hellocharts.model.Column;
 import lecho.lib.hellocharts.model.SubcolumnValue;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,17 +64,6 @@ import beltatia.psmvendas.utils.DateUtils;
 public class ReportJobsTest {
 
     @Rule public AppFixture fx = new AppFixture();
-
-    /** Spinners report a selection on their next layout, as on a phone (Robolectric would report it at once). */
-    @Before
-    public void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     private static final String MARIA = "1", MARIA_PASSWORD = "gerente1";
 

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +33,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,14 +72,7 @@ public class VisitRouteJobsTest {
 
     @Before
     public void seed() {
-        // spinners report a selection after layout, as on a phone (not at once on setSelection)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         fixture.seedRegistered();
-    }
-
-    @After
-    public void spinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static Activity hub(int customer) throws Exception {
@@ -128,9 +119,7 @@ public class VisitRouteJobsTest {
         Intent i = new Intent(app(), SincronizacaoMainActivity.class).putExtra("primeiraExecucao", false)
                 .putExtra("vendedor", RegrasVendas.getVendedorLogado(app()));
         SincronizacaoMainActivity sync = open(i);
-        Method m = SincronizacaoMainActivity.class.getDeclaredMethod("iniciarSincronizacao", String.class, String.class);
-        m.setAccessible(true);
-        m.invoke(sync, "TUDO", "0");
+        AppFixture.runBehindDeviceCheck(sync, "TUDO");
         idleUntil(() -> dialogText().contains("Dados Sincronizados Com Sucesso."), 60000);
     }
 

@@ -4,6 +4,7 @@ import static beltatia.psmvendas.AppFixture.app;
 import static beltatia.psmvendas.AppFixture.clickInDialog;
 import static beltatia.psmvendas.AppFixture.dialogText;
 import static beltatia.psmvendas.AppFixture.idleUntil;
+import static beltatia.psmvendas.AppFixture.runBehindDeviceCheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import java.lang.reflect.Method;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,16 +44,6 @@ public class SyncJobsTest {
                 .putExtra("primeiraExecucao", firstOfDay)
                 .putExtra("vendedor", new VendedorTable(app()).queryAll("CODIGO = " + AppFixture.SELLER, false).get(0));
         return Robolectric.buildActivity(SincronizacaoMainActivity.class, intent).setup().get();
-    }
-
-    /**
-     * The screen's own chain from where its device-licence and version checks hand over
-     * (VerificarAtualizacaoTask calls iniciarSincronizacao); the stand-in refuses the licence itself.
-     */
-    private static void runBehindDeviceCheck(SincronizacaoMainActivity screen, String tipo) throws Exception {
-        Method m = SincronizacaoMainActivity.class.getDeclaredMethod("iniciarSincronizacao", String.class, String.class);
-        m.setAccessible(true);
-        m.invoke(screen, tipo, "0");
     }
 
     /** A finished order (STATUS '0', not sent) of customer 101 with one item, as the order screen leaves it. */

@@ -8,8 +8,18 @@ import static beltatia.psmvendas.CustomerJobsTest.text;
 import static beltatia.psmvendas.CustomerJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,12 +31,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import app.model.Product;
 import beltatia.psmvendas.activities.DetailDescQntProdActivity;
 import beltatia.psmvendas.activities.ProdutosInformacaoActivity;
 import beltatia.psmvendas.activities.ProdutosListagemActivity;
 import beltatia.psmvendas.activities.ProdutosNovidadesActivity;
+import beltatia.psmvendas.utils.BarScanActivity;
 
 /** Jobs 20-22 (products), driven through the app's own screens on the seeded database. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +89,45 @@ public class ProductJobsTest {
         assertEquals("DIPIRONA 500MG", text(info, R.id.txtNome_InfoProdutoTabPrincipal));
         assertEquals("LABORATÓRIO ALFA", text(info, R.id.txtLaboratorio_InfoProdutoTabPrincipal));
         assertEquals("7891000001001", text(info, R.id.txtCodigoBarras_InfoProdutoTabPrincipal));
+    }
+
+    @Test
+    public void job20_barcodeScanFindsTheProduct() throws Exception {
+        ResolveInfo camera = new ResolveInfo(); // the phone's camera app
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ProdutosListagemActivity list = open(ProdutosListagemActivity.class, "origem", "produtos");
+        shadowOf(list.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.actBarCode));
+        ShadowActivity.IntentForResult scan = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(BarScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(3, scan.requestCode);
+        BarScanActivity scanner = Robolectric.buildActivity(BarScanActivity.class, scan.intent).setup().get();
+        Intent capture = next(scanner);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        // the camera app photographs the barcode of PARACETAMOL GOTAS 200MG/ML into the file it was given
+        BitMatrix bars = new MultiFormatWriter().encode("7891000001004", BarcodeFormat.EAN_13, 380, 160);
+        Bitmap photo = Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < bars.getWidth(); x++)
+            for (int y = 0; y < bars.getHeight(); y++) photo.setPixel(x, y, bars.get(x, y) ? Color.BLACK : Color.WHITE);
+        Uri into = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // a file of the app's pictures folder, through its FileProvider
+        try (OutputStream out = new FileOutputStream(new File(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), into.getLastPathSegment()))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(scanner).receiveResult(capture, Activity.RESULT_OK, null);
+        idleUntil(scanner::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("7891000001004", shadowOf(scanner).getResultIntent().getStringExtra("retorno"));
+
+        ListView rows = list.findViewById(R.id.lvwProdutosListagemProdutos);
+        rows.setAdapter(null);
+        shadowOf(list).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        idleUntil(() -> rows.getAdapter() != null, 10000);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("PARACETAMOL GOTAS 200MG/ML", ((Product) rows.getAdapter().getItem(0)).getNome());
     }
 
     @Test

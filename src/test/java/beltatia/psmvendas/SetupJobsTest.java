@@ -29,7 +29,7 @@ import app.database.RegrasVendas;
 import beltatia.psmvendas.activities.*;
 import beltatia.psmvendas.utils.DeviceInfo;
 
-/** Jobs 2, 3, 6 and 7 (login, start of the day, preferences, server choice), then the login and daily-gate rules. */
+/** Jobs 1, 2, 3, 6 and 7 (first access, login, start of the day, preferences, server choice), then the login and daily-gate rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupJobsTest {
 
@@ -59,6 +59,27 @@ public class SetupJobsTest {
     static Activity menuOnNewDay(int lastRun) {
         setConfig("DATA_ULTIMA_EXECUCAO", "'" + day(lastRun) + "'");
         return Robolectric.buildActivity(MenuMainActivity.class).setup().get();
+    }
+
+    /** First access on a fresh database: the company CNPJ, seller and password typed in, then Entrar. */
+    static Activity firstAccess(String cnpj) {
+        online(true);
+        Activity login = Robolectric.buildActivity(LoginScreenActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtCnpj_LoginScreen)).setText(cnpj);
+        ((EditText) login.findViewById(R.id.edtUsuario_LoginScreen)).setText(SELLER);
+        ((EditText) login.findViewById(R.id.edtSenha_LoginScreen)).setText(PASSWORD);
+        login.findViewById(R.id.btnEntrar_LoginScreen).performClick();
+        return login;
+    }
+
+    @Test
+    public void job1_firstAccessIsRefusedByTheDeviceLicence() throws Exception {
+        Activity login = firstAccess(CNPJ);
+        idleUntil(() -> dialogText().contains("Aplicativo Bloqueado!"), 30000); // the stand-in refuses every device
+        assertEquals("S", config("APPBLOQUEADO"));
+        assertEquals(SELLER, config("VENDEDOR"));
+        assertFalse(login.findViewById(R.id.btnEntrar_LoginScreen).isEnabled());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
@@ -146,6 +167,15 @@ public class SetupJobsTest {
         idleUntil(() -> dialogText().contains("Usuário ou Senha Inválido."), 10000);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(SELLER, config("VENDEDOR")); // a registered device keeps its CONFIG
+    }
+
+    @Test
+    public void firstAccessRefusesAnInvalidCnpj() throws Exception {
+        Activity login = firstAccess("11222333000182"); // wrong check digit
+        idleUntil(() -> true, 0);
+        assertEquals("Cnpj Inválido", String.valueOf(((EditText) login.findViewById(R.id.edtCnpj_LoginScreen)).getError()));
+        assertTrue(new ConfigDao(app()).queryConfigs("1 = 1").isEmpty()); // nothing stored
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

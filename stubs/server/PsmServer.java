@@ -1,7 +1,8 @@
 // Stand-in for the company's web service that the app reaches through DeviceInfo.getServerUrl()
 // (http://main-server.example/ and http://alt-server.example/: mobile/<version>/*.php and mobile/imagens/),
 // for its notification back end (http://notificacao.example:9000: /envio, /consulta, /reenvio), for the
-// app-update download hosts (http://updates.example/ and http://downloads.example/: <app>/files/*.apk) and
+// app-update download hosts (http://updates.example/ and http://downloads.example/: <app>/files/*.apk), for
+// the release-notes page (http://news.example/mobile/novidadesv.html) and
 // for the two Google Maps web services the app calls (maps/api/geocode/json from app.sync.Geocoder,
 // maps/api/directions/json from MapsRotaActivity through google-maps-services). The app is pointed here
 // with the system property psmvendas.server.url=http://127.0.0.1:PORT/. Written from what the app sends
@@ -11,7 +12,8 @@
 //   java stubs/server/PsmServer.java 8099 stubs/data
 //
 // Data folder: <cnpj>/<TABELA>.json (a JSON array: first the field names, then one array of values per
-// row), <cnpj>/Logotipo.png, files/PSM_Vendas_A<nnnnnn>.apk, geocode.json (addresses with lat/lng).
+// row), <cnpj>/Logotipo.png, files/PSM_Vendas_A<nnnnnn>.apk, novidadesv.html, geocode.json (addresses
+// with lat/lng).
 // A string "@-3" or "@+30 10:00:00" in the data stands for today minus 3 / plus 30 days (yyyy-MM-dd).
 // What the app uploads is kept in memory while the server runs (recebidos) and shows in later
 // downloads: tokens, visits, customer notes, temporary customers, contact changes and orders. Received
@@ -128,6 +130,7 @@ public final class PsmServer {
                 else if (path.matches("/(envio|consulta|reenvio)")) r = notificacao(path.substring(1), new String(body, StandardCharsets.UTF_8));
                 else if (path.equals("/maps/api/geocode/json")) r = geocode(s(p, "address"));
                 else if (path.equals("/maps/api/directions/json")) r = rota(p);
+                else if (path.equals("/mobile/novidadesv.html")) { arquivo(ex, dir.resolve("novidadesv.html"), "text/html; charset=UTF-8"); return; }
                 else if (path.matches("/mobile/imagens/\\d{14}/Logotipo\\.png")) { arquivo(ex, dir.resolve(path.substring(16)), "image/png"); return; }
                 else if (path.matches("/[\\w-]+/files/PSM_Vendas_A\\d{6}\\.apk")) { arquivo(ex, dir.resolve("files").resolve(path.substring(path.lastIndexOf('/') + 1)), "application/vnd.android.package-archive"); return; }
                 else { responder(ex, 404, "text/plain", "não encontrado"); return; }

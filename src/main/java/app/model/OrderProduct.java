@@ -876,8 +876,10 @@ public class OrderProduct implements Serializable
     private int itemType;
     private int itemStatus;
 
+    /** The line's flex total as a percent of its value (unit value times quantity), 0 for an empty line. */
     public double getCalcFlexPercent() {
-        return calcFlexPercent;
+        double valorLinha = calcUnitValue * calcQuantity;
+        return valorLinha == 0.0 ? 0.0 : calcFlexValue / valorLinha * 100.0;
     }
 
     public void setItemFlexPercent(double percentualFlex) {

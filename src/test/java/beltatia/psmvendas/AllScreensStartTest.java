@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.database.ClienteDao;
@@ -53,7 +52,6 @@ import beltatia.psmvendas.utils.DateUtils;
  * button or row tapped), its AsyncTasks and posted work run to their end, and it closes again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppFixture.LegacyDownloadRequest.class)
 public class AllScreensStartTest {
 
     @Rule public AppFixture fixture = new AppFixture();

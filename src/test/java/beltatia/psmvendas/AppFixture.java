@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,11 +30,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -257,25 +251,6 @@ public class AppFixture extends ExternalResource {
         }, 30000);
         found[0].findViewById(viewId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * DownloadManager.Request as on a phone with legacy external storage (the app keeps its files in a
-     * public folder of its own name, e.g. "PSM Vendas"): the folder is made, where Robolectric on SDK 29+
-     * refuses any folder that is not one of Environment's standard ones. Use with
-     * {@code @Config(shadows = AppFixture.LegacyDownloadRequest.class)}.
-     */
-    @Implements(DownloadManager.Request.class)
-    public static class LegacyDownloadRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject DownloadManager.Request self;
-
-        @Implementation
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = Environment.getExternalStoragePublicDirectory(dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return self;
-        }
     }
 
     /** Starts the screen an Intent names, as the system does (created, started, resumed, shown). */

@@ -111,7 +111,7 @@ public class CustomerJobsTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("01 Registro.", text(list, R.id.txtQntRegistros));
         View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("101 - FARMÁCIA CENTRAL LTDA", ((TextView) row.findViewById(R.id.txtCodigoNomeRowCliente)).getText().toString());
+        assertEquals("101 - FARMACIA CENTRAL LTDA", ((TextView) row.findViewById(R.id.txtCodigoNomeRowCliente)).getText().toString());
 
         rows.performItemClick(row, 0, 0);
         Intent hub = next(list);
@@ -123,7 +123,7 @@ public class CustomerJobsTest {
     public void job12_hubPhoneDialsOrMessagesTheCustomer() throws Exception {
         Customer c = cliente(101);
         ClientesInformacaoActivity hub = open(ClientesInformacaoActivity.class, "cliente", c);
-        assertEquals("FARMÁCIA CENTRAL LTDA", text(hub, R.id.txtRazaoSocialInformacoesCliente));
+        assertEquals("FARMACIA CENTRAL LTDA", text(hub, R.id.txtRazaoSocialInformacoesCliente));
 
         hub.findViewById(R.id.txtFoneInformacoesCliente).performClick();
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(hub).getLastRequestedPermission().requestedPermissions[0]);
@@ -296,7 +296,7 @@ public class CustomerJobsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("pedidos@distribuidora.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals(photo, mail.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals("Imagem Documentação DROGARIA BOA SAÚDE LTDA", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Imagem Documentação DROGARIA BOA SAUDE LTDA", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

@@ -78,10 +78,11 @@ public class CustomerRulesTest {
     @Test
     public void customerFiltersByCodeCityAndDistrictAndTheBlockedMark() throws Exception {
         ClientesListagemActivity list = open(ClientesListagemActivity.class, "vendedor", RegrasVendas.getVendedorLogado(app()));
-        assertEquals(List.of("102 - DROGARIA BOA SAÚDE LTDA"), filter(list, 0, "102", ""));     // a number in the name filter is a code
+        assertEquals(List.of("102 - DROGARIA BOA SAUDE LTDA"), filter(list, 0, "102", ""));     // a number in the name filter is a code
         assertEquals(List.of("106 - DROGARIA PRIMAVERA LTDA"), filter(list, 6, "palmeira", "centro"));
         assertEquals(View.VISIBLE, list.findViewById(R.id.edtFiltroBairroListagemClientes).getVisibility());
-        assertEquals(List.of("104 - DROGARIA ESPERANÇA LTDA"), filter(list, 0, "esperan", ""));
+        assertEquals(List.of("104 - DROGARIA ESPERANCA LTDA"), filter(list, 0, "esperança", "")); // typed with or without accents
+        assertEquals(List.of("104 - DROGARIA ESPERANCA LTDA"), filter(list, 0, "esperanca", ""));
         ListView rows = list.findViewById(R.id.lvwClientesListagemClientes);
         assertEquals("blocked customer marked", View.VISIBLE,
                 rows.getAdapter().getView(0, null, rows).findViewById(R.id.llyAtivoInativoRowCliente).getVisibility());
@@ -153,7 +154,7 @@ public class CustomerRulesTest {
         type(form, R.id.edtCnpj, "12345600000170"); // customer 101 of the ERP, same IE
         type(form, R.id.edtIe, "0001234661");
         form.findViewById(R.id.btnSalvar).performClick();
-        assertEquals("Este cliente já está cadastrado no ERP. (101 - FARMÁCIA CENTRAL LTDA)",
+        assertEquals("Este cliente já está cadastrado no ERP. (101 - FARMACIA CENTRAL LTDA)",
                 String.valueOf(((EditText) form.findViewById(R.id.edtCnpj)).getError()));
         assertEquals("0", new ClienteDao(app()).selectField("COUNT(*)", "CLIENTE_TMP = 'S'"));
     }

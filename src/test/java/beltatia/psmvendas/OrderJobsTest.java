@@ -70,7 +70,7 @@ public class OrderJobsTest extends OrderScreens {
         Activity clean = open(hub(101));
         clean.findViewById(R.id.btnNovoPedidoInformacoesCliente).performClick();
         Activity order = openNext(clean);
-        assertEquals("Cliente: FARMÁCIA CENTRAL LTDA", text(order, R.id.txtClientePedidoTabInformacoes));
+        assertEquals("Cliente: FARMACIA CENTRAL LTDA", text(order, R.id.txtClientePedidoTabInformacoes));
         assertEquals("-2|2|2|S|S", q("SELECT STATUS||'|'||VENDEDOR||'|'||CONDICAO_PAGAMENTO||'|'||ENVIAR||'|'||ENVIAREMAIL FROM PEDIDOS WHERE CLIENTE = 101"));
         clean.findViewById(R.id.btnNovoPedidoInformacoesCliente).performClick();
         Activity warning = openNext(clean); // today's unfinished draft is only a warning: OK goes on
@@ -85,17 +85,19 @@ public class OrderJobsTest extends OrderScreens {
         Activity calc = productCalc(order, "DIPIRONA 500");
         type(calc, R.id.edtQuantidade_PedidoCalcTabCalculos, "12"); // reaches the 10-unit tier (3%)
         assertTrue(text(calc, R.id.edtValorUnitario_PedidoCalcTabCalculos).matches("5[.,]04"));
+        assertTrue(text(calc, R.id.edtValorFlexUnitario_PedidoCalcTabCalculos).matches("0[.,]36")); // over the 4.68 net minimum
         add(calc);
-        assertEquals("1001|12|5.04|3.08|60.48|3|5.2|8.9", q("SELECT PRODUTO||'|'||QUANTIDADE||'|'||VALOR_UNITARIO||'|'||PERCENTUAL_DESCONTO"
-                + "||'|'||SUBTOTAL||'|'||PERCENTUAL_COMISSAO||'|'||PRECO_FABRICA||'|'||PMC FROM PEDIDO_ITENS"));
+        assertEquals("1001|12|5.04|3.08|60.48|3|5.2|8.9|4.32", q("SELECT PRODUTO||'|'||QUANTIDADE||'|'||VALOR_UNITARIO||'|'||PERCENTUAL_DESCONTO"
+                + "||'|'||SUBTOTAL||'|'||PERCENTUAL_COMISSAO||'|'||PRECO_FABRICA||'|'||PMC||'|'||VALOR_FLEX FROM PEDIDO_ITENS")); // 12 x 0.36
         assertTrue(text(row(order, 0), R.id.txtCodigoNomeRowProdutoPedido).startsWith("1001 - DIPIRONA 500MG"));
 
         ListView lines = order.findViewById(R.id.lvwProdutosPedidoTabProdutos);
         shadowOf(lines).performItemClick(0);
         Activity edit = openNext(order);
-        type(edit, R.id.edtDesconto_PedidoCalcTabCalculos, "5");
+        type(edit, R.id.edtDesconto_PedidoCalcTabCalculos, "10"); // down to the minimum: no flex left
+        assertTrue(text(edit, R.id.edtValorFlexUnitario_PedidoCalcTabCalculos).matches("0[.,]00"));
         add(edit);
-        assertEquals("12|4.94|5", q("SELECT QUANTIDADE||'|'||VALOR_UNITARIO||'|'||PERCENTUAL_DESCONTO FROM PEDIDO_ITENS"));
+        assertEquals("12|4.68|10", q("SELECT QUANTIDADE||'|'||VALOR_UNITARIO||'|'||PERCENTUAL_DESCONTO FROM PEDIDO_ITENS"));
 
         lines.getOnItemLongClickListener().onItemLongClick(lines, row(order, 0), 0, 0);
         chooseIcon("EXCLUIR_PRODUTO");

@@ -89,6 +89,11 @@ public class ProductJobsTest {
         assertEquals("DIPIRONA 500MG", text(info, R.id.txtNome_InfoProdutoTabPrincipal));
         assertEquals("LABORATÓRIO ALFA", text(info, R.id.txtLaboratorio_InfoProdutoTabPrincipal));
         assertEquals("7891000001001", text(info, R.id.txtCodigoBarras_InfoProdutoTabPrincipal));
+
+        for (String typed : new String[]{"álcool gel", "alcool gel"}) { // with or without accents
+            ListView found = search(typed).findViewById(R.id.lvwProdutosListagemProdutos);
+            assertEquals("ALCOOL GEL 70% 500G", ((Product) found.getAdapter().getItem(0)).getNome());
+        }
     }
 
     @Test
@@ -158,6 +163,17 @@ public class ProductJobsTest {
         ((android.widget.Spinner) news.findViewById(R.id.spnFiltro_NovidadesProdutos)).setSelection(1); // Todas
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 10000);
         assertEquals("02 Registros.", text(news, R.id.txtQntRegistros));
+        android.widget.Spinner kind = news.findViewById(R.id.spnStatus_NovidadesProdutos);
+        String[][] kinds = {{"Produto Novo", "LORATADINA 10MG"}, {"Entrada No Estoque", "ALCOOL GEL 70% 500G"}};
+        for (int k = 1; k <= 2; k++) { // Produtos Novos, Estoque Atualizado: each finds its own
+            kind.setSelection(k);
+            idleUntil(() -> rows.getAdapter().getCount() == 1, 10000);
+            View only = rows.getAdapter().getView(0, null, rows);
+            assertEquals(kinds[k - 1][0], ((TextView) only.findViewById(R.id.txtNovidade_RowNovidade)).getText().toString());
+            assertTrue(((TextView) only.findViewById(R.id.txtProduto_RowNovidade)).getText().toString().contains(kinds[k - 1][1]));
+        }
+        kind.setSelection(0);
+        idleUntil(() -> rows.getAdapter().getCount() == 2, 10000);
 
         type(news, R.id.edtFiltro_NovidadesProdutos, "loratadina");
         news.findViewById(R.id.btnFiltrar_NovidadesProdutos).performClick();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -101,9 +102,9 @@ public class ReportJobsTest {
         ExpandableListView lv = rel.findViewById(R.id.lvwVendasPorVendedor);
         ExpandableListAdapter a = lv.getExpandableListAdapter();
         assertEquals(1, a.getGroupCount());
-        assertTrue(texts(a.getGroupView(0, true, null, lv)).startsWith("2 - JOÃO VENDEDOR | Total de Venda: 245.60"));
+        assertTrue(texts(a.getGroupView(0, true, null, lv)).startsWith("2 - JOAO VENDEDOR | Total de Venda: 245.60"));
         assertEquals(1, a.getChildrenCount(0)); // customer 102's order is older; the others bought nothing
-        assertEquals("101 - FARMÁCIA CENTRAL LTDA | R$ 245.60", texts(a.getChildView(0, 0, true, null, lv)));
+        assertEquals("101 - FARMACIA CENTRAL LTDA | R$ 245.60", texts(a.getChildView(0, 0, true, null, lv)));
     }
 
     @Test
@@ -134,7 +135,7 @@ public class ReportJobsTest {
         Activity saldo = open(gerencial, R.id.btnSaldoFlex_GerencialMain);
         ListView lv = saldo.findViewById(R.id.lvwSaldosFlex_GerencialSaldoFlex);
         assertEquals(1, lv.getCount()); // a seller sees his own balance only
-        assertEquals("2 - JOÃO VENDEDOR | Saldo Flex: R$ 150.00", row(lv, 0));
+        assertEquals("2 - JOAO VENDEDOR | Saldo Flex: R$ 150.00", row(lv, 0));
         assertEquals("Total Saldo Flex: R$ 150.00", text(saldo, R.id.txtLbTotalFlex_GerencialSaldoFlex));
 
         Activity historico = open(gerencial, R.id.btnHistoricoFlex_GerencialMain);
@@ -152,7 +153,7 @@ public class ReportJobsTest {
         ExpandableListView lv = ind.findViewById(R.id.lvwDados_IndicadoresVendedoresListagem);
         ExpandableListAdapter a = lv.getExpandableListAdapter();
         assertEquals(1, a.getGroupCount()); // seller 3's indicators are not his
-        assertEquals("2 - JOÃO VENDEDOR", texts(a.getGroupView(0, true, null, lv)));
+        assertEquals("2 - JOAO VENDEDOR", texts(a.getGroupView(0, true, null, lv)));
         assertTrue(lv.isGroupExpanded(0));
         assertEquals("MÊS ANTERIOR | %MC: 24.50 | PrazoM: 38.00", texts(a.getChildView(0, 0, false, null, lv)));
         assertEquals("MÊS ATUAL | %MC: 26.10 | PrazoM: 35.00", texts(a.getChildView(0, 1, true, null, lv)));
@@ -190,8 +191,8 @@ public class ReportJobsTest {
         List<String> markers = new ArrayList<>();
         for (Marker m : map.getMarkers()) markers.add(m.getTitle() + " " + m.getIcon().getHue());
         // red: overdue titles; blue: titles falling due only; green: nothing pending
-        assertEquals(List.of("FARMÁCIA CENTRAL LTDA 240.0", "DROGARIA BOA SAÚDE LTDA 0.0", "FARMÁCIA POPULAR DO BAIRRO ME 120.0",
-                "DROGARIA ESPERANÇA LTDA 120.0", "FARMÁCIA VIDA NOVA EIRELI 120.0", "DROGARIA PRIMAVERA LTDA 120.0"), markers);
+        assertEquals(List.of("FARMACIA CENTRAL LTDA 240.0", "DROGARIA BOA SAUDE LTDA 0.0", "FARMACIA POPULAR DO BAIRRO ME 120.0",
+                "DROGARIA ESPERANCA LTDA 120.0", "FARMACIA VIDA NOVA EIRELI 120.0", "DROGARIA PRIMAVERA LTDA 120.0"), markers);
         assertEquals(-27.3626, map.getMarkers().get(0).getPosition().latitude, 1e-9);
         assertTrue(map.getMarkers().get(1).getSnippet().contains("Total Vencido: R$ 900.00"));
         assertTrue(map.getTileOverlays().isEmpty());
@@ -209,17 +210,24 @@ public class ReportJobsTest {
 
         ListView lv = lista.findViewById(R.id.lvwVendedoresListagemVendedores);
         assertEquals("03 Registros.", text(lista, R.id.txtQntRegistros));
-        assertEquals("2 |  -  | JOÃO VENDEDOR | CENTRO |  -  | FREDERICO WESTPHALEN |  /  | RS | Status: ATIVO", row(lv, 1));
+        assertEquals("2 |  -  | JOAO VENDEDOR | CENTRO |  -  | FREDERICO WESTPHALEN |  /  | RS | Status: ATIVO", row(lv, 1));
         shadowOf(lv).performItemClick(1);
         Activity info = openNext(lista);
 
-        assertEquals("JOÃO VENDEDOR R$ 150.00 555599910002", text(info, R.id.txtNome_InfoVendedor) + " "
+        assertEquals("JOAO VENDEDOR R$ 150.00 555599910002", text(info, R.id.txtNome_InfoVendedor) + " "
                 + text(info, R.id.txtSaldoFlex_InfoVendedor) + " " + text(info, R.id.txtCelular_InfoVendedor));
         info.findViewById(R.id.txtEmail_InfoVendedor).performClick();
         Intent chooser = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(List.of("joao@distribuidora.example"), List.of(email.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+
+        for (String typed : new String[]{"joão", "joao"}) { // with or without accents
+            ((EditText) lista.findViewById(R.id.edtFiltroListagemVendedores)).setText(typed);
+            lista.findViewById(R.id.btnFiltrarListagemVendedores).performClick();
+            idleUntil(() -> text(lista, R.id.txtQntRegistros).equals("01 Registro."), 10000);
+            assertTrue(row(lv, 0).contains("JOAO VENDEDOR"));
+        }
     }
 
     // ------------------------------------------------------------------ rules the reports rest on

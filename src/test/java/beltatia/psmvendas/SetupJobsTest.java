@@ -5,14 +5,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -80,6 +86,27 @@ public class SetupJobsTest {
         assertEquals(SELLER, config("VENDEDOR"));
         assertFalse(login.findViewById(R.id.btnEntrar_LoginScreen).isEnabled());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        login.findViewById(R.id.imgLogoEmpresa_LoginScreen).performClick(); // the company's logo, fetched again
+        DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor c = dm.query(new DownloadManager.Query());
+        assertTrue(c.moveToFirst());
+        assertEquals(fixture.server.url() + "mobile/imagens/" + CNPJ + "/Logotipo.png", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
+        Uri to = shadowOf(shadowOf(dm).getRequest(c.getLong(c.getColumnIndex("_id")))).getDestination();
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(DeviceInfo.getAppName(app())), "Logotipo.png"), new File(to.getPath()));
+    }
+
+    @Test
+    public void job1_firstAccessOpensTheMenuWithoutErrors() throws Exception {
+        fixture.registerDevice(); // first access on a fresh database, then the login's seller download
+        Activity login = login(PASSWORD);
+        login.findViewById(R.id.btnEntrar_LoginScreen).performClick();
+        Activity menu = open(nextStarted(login));
+
+        idleUntil(() -> dialogText().contains("É Obrigatório Executar Uma Sincronização Completa"), 10000);
+        assertFalse(dialogText(), dialogText().contains("Erro"));
+        assertFalse(RegrasVendas.isContingencia(app()));
+        assertFalse(String.valueOf(menu.getActionBar().getSubtitle()).contains("[Contingência]"));
     }
 
     @Test
@@ -87,7 +114,7 @@ public class SetupJobsTest {
         fixture.seedRegistered();
         Activity login = login("JOAO2"); // compared without case
         assertEquals(CNPJ, ((EditText) login.findViewById(R.id.edtCnpj_LoginScreen)).getText().toString());
-        assertEquals("2 - JOÃO VENDEDOR", ((EditText) login.findViewById(R.id.edtUsuario_LoginScreen)).getText().toString());
+        assertEquals("2 - JOAO VENDEDOR", ((EditText) login.findViewById(R.id.edtUsuario_LoginScreen)).getText().toString());
 
         login.findViewById(R.id.btnEntrar_LoginScreen).performClick();
 

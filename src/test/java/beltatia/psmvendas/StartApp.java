@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.database.ConfigDao;
@@ -41,11 +42,12 @@ import app.database.ConfigDao;
  * Starts the app the way the phone's launcher does, under Robolectric, against the replacement server:
  * {@code mvn -B test -Dtest=StartApp} (fresh database: first access, refused by the device licence) or
  * with {@code -Dstart.registered=true} (device already registered and not blocked, seller's data
- * downloaded: see {@link AppFixture#seedRegistered()}). Prints each screen it reaches and saves it as
- * target/screens/NN-name.png. Not a test of its own (surefire runs it only when named).
+ * downloaded: see {@link AppFixture#seedRegistered()}). Prints each screen it reaches; with
+ * {@code -Drobolectric.graphicsMode=NATIVE} (where Robolectric's native graphics loads: Linux x86-64, macOS,
+ * Windows) it also saves each as target/screens/NN-name.png. Not a test of its own (surefire runs it only
+ * when named).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StartApp {
 
@@ -131,6 +133,7 @@ public class StartApp {
     /** Prints the screen (title, texts of the visible views, open dialogs) and saves it as a PNG. */
     private void show(Activity a, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        boolean draw = ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
         String file = String.format("target/screens/%02d-%s.png", ++shot, name);
         CharSequence title = a.getTitle(), subtitle = null;
         ActionBar bar = a.getActionBar();
@@ -142,17 +145,21 @@ public class StartApp {
             subtitle = bar.getSubtitle();
         }
         System.out.println("\n== Screen " + shot + ": " + a.getClass().getSimpleName() + "  title: " + title
-                + (subtitle != null ? "  subtitle: " + subtitle : "") + "  [" + file + "]");
+                + (subtitle != null ? "  subtitle: " + subtitle : "") + (draw ? "  [" + file + "]" : ""));
         View decor = a.getWindow().getDecorView();
         print(decor, "   ");
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && activityOf(d.getContext()) == a) {
+                System.out.println("   [dialog]");
+                print(d.getWindow().getDecorView(), "     ");
+            }
+        if (!draw) return;
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         decor.draw(canvas);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (!d.isShowing() || activityOf(d.getContext()) != a) continue;
-            System.out.println("   [dialog]");
             View dv = d.getWindow().getDecorView();
-            print(dv, "     ");
             canvas.drawColor(Color.argb(128, 0, 0, 0));
             canvas.save();
             canvas.translate((bmp.getWidth() - dv.getWidth()) / 2f, (bmp.getHeight() - dv.getHeight()) / 2f);

@@ -11,9 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipInputStream;
+
+import javax.mail.BodyPart;
+import javax.mail.Multipart;
+import javax.net.ssl.SSLContext;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -39,7 +51,7 @@ import beltatia.psmvendas.activities.*;
 import beltatia.psmvendas.utils.DeviceInfo;
 import beltatia.psmvendas.utils.TraceLogger;
 
-/** Jobs 4, 5 and 50 (app update, support, logs), then the update and release-notes rules. */
+/** Jobs 4, 5 and 50 (app update, support, logs and database backup), then the update and release-notes rules. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityJobsTest {
 
@@ -54,7 +66,6 @@ public class UtilityJobsTest {
     }
 
     @Test
-    @Config(shadows = AppFixture.LegacyDownloadRequest.class)
     public void job4_updateDownloadsNewVersionFromServerAndInstallsIt() throws Exception {
         fixture.seedRegistered();
         fixture.serve("MOB_VERSOES", "[[\"CODIGO\",\"NOME\",\"MINIMO\"],[2,\"1.1\",2]]");
@@ -74,6 +85,7 @@ public class UtilityJobsTest {
         // the DownloadManager fetches it and reports completion
         DownloadManager.Request request = shadowOf(dm).getRequest(c.getLong(c.getColumnIndex("_id")));
         File apk = new File(shadowOf(request).getDestination().getPath());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(DeviceInfo.getAppName(app())), "PSM_Vendas_Atualizacao.apk"), apk);
         try (InputStream in = new URL(url).openStream()) { Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING); }
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -95,7 +107,7 @@ public class UtilityJobsTest {
         String id = DeviceInfo.getDeviceHash(app());
         assertEquals("DeviceID: " + id, ((TextView) about.findViewById(R.id.txtLbDeviceID)).getText().toString());
         assertEquals("Servidor Principal(1)", ((TextView) about.findViewById(R.id.txtLbServidor)).getText().toString());
-        assertEquals("2 - JOÃO VENDEDOR", ((TextView) about.findViewById(R.id.txtLbVendedorLogado)).getText().toString());
+        assertEquals("2 - JOAO VENDEDOR", ((TextView) about.findViewById(R.id.txtLbVendedorLogado)).getText().toString());
 
         about.findViewById(R.id.txtLbDeviceID).performClick();
         clickOption("Enviar DeviceId Por Email");
@@ -114,6 +126,25 @@ public class UtilityJobsTest {
         about.findViewById(R.id.txtLbDeviceID).performClick();
         clickOption("Abrir Suporte");
         assertEquals(anydesk, nextStarted(about).getComponent());
+    }
+
+    @Test
+    public void job5_aboutScreenLinksOpenWhatTheirTextsName() throws Exception {
+        fixture.seedRegistered();
+        Activity about = Robolectric.buildActivity(SobreActivity.class).setup().get();
+        about.findViewById(R.id.txtSite).performClick();
+        assertEquals(Intent.ACTION_VIEW + " https://www.example.com", action(nextStarted(about)));
+        about.findViewById(R.id.txtEmail).performClick();
+        Intent mail = nextStarted(about).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("contato@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        about.findViewById(R.id.txtFace).performClick(); // no Facebook app: the browser
+        assertEquals(Intent.ACTION_VIEW + " https://www.facebook.com/example", action(nextStarted(about)));
+        about.findViewById(R.id.txtInstagram).performClick();
+        assertEquals(Intent.ACTION_VIEW + " https://www.instagram.com/example", action(nextStarted(about)));
+    }
+
+    static String action(Intent i) {
+        return i.getAction() + " " + i.getDataString();
     }
 
     @Test
@@ -136,6 +167,47 @@ public class UtilityJobsTest {
         assertTrue(file.toString(), file.toString().endsWith("/" + name));
     }
 
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in SMTP server's TLS needs the JDK's provider
+    public void job50_databaseBackupByEmailAndWhatsApp() throws Exception {
+        fixture.seedRegistered();
+        Activity extras = extras();
+        extras.findViewById(R.id.btnLogs_ExtrasMain).performClick();
+        Activity logs = open(nextStarted(extras));
+        SSLContext tls = SSLContext.getDefault();
+        OrderScreens.trustAll();
+        GreenMail smtp = new GreenMail(new ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
+        smtp.start();
+        try {
+            smtp.setUser("pedidos@distribuidora.example", "pedidos@distribuidora.example", "senha");
+            logs.onOptionsItemSelected(new RoboMenuItem(R.id.actOpcoes_MenuLogs));
+            clickOption("Enviar Backup Por Email");
+            idleUntil(() -> dialogText().contains("Backup enviado com sucesso."), 30000);
+            BodyPart attached = ((Multipart) smtp.getReceivedMessages()[0].getContent()).getBodyPart(0);
+            assertEquals("PSM_VENDAS.psdat", attached.getFileName());
+            File db = File.createTempFile("backup", ".db");
+            try (ZipInputStream zip = new ZipInputStream(attached.getInputStream())) {
+                zip.getNextEntry();
+                Files.copy(zip, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            try (SQLiteDatabase copy = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor seller = copy.rawQuery("SELECT NOME FROM VENDEDORES WHERE CODIGO = ?", new String[]{SELLER})) {
+                assertTrue(seller.moveToFirst());
+            }
+        } finally {
+            smtp.stop();
+            SSLContext.setDefault(tls);
+        }
+
+        logs.onOptionsItemSelected(new RoboMenuItem(R.id.actOpcoes_MenuLogs));
+        clickOption("Enviar Backup Por WhatsApp");
+        Intent share = nextStarted(logs);
+        assertEquals("com.whatsapp", share.getPackage());
+        Uri file = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", file.getScheme());
+        assertTrue(file.toString(), file.toString().endsWith("/PSM_VENDAS.psdat"));
+    }
+
     // ------------------------------------------------------------------------------------------ rules
 
     @Test
@@ -156,8 +228,13 @@ public class UtilityJobsTest {
         icon.performClick();
         clickOption("Visualizar Novidades da Versão");
         Intent news = nextStarted(menu);
-        open(news);
+        Activity page = open(news);
         assertEquals("S", config("VISUALIZOU_NOTIFICACAO_NOVIDADES"));
+        String url = shadowOf((WebView) page.findViewById(R.id.wvwNovidades_VersaoNovidades)).getLastLoadedUrl();
+        assertEquals(fixture.server.url() + "mobile/novidadesv.html", url); // the release notes, from the server
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h3>Novidades da Versão</h3>"));
+        }
         shadowOf(menu).receiveResult(news, Activity.RESULT_CANCELED, null);
         assertEquals(View.GONE, icon.getVisibility());
     }

@@ -131,7 +131,7 @@ public class VisitRouteJobsTest {
         Activity screen = open(nextStarted(gerencial));
         ListView list = listLoaded(screen, R.id.lvwVisitas_VisitasListagem, 1); // "Transmitidas"
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("103 - FARMÁCIA POPULAR DO BAIRRO ME", text(row, R.id.txtVisita_RowVisita));
+        assertEquals("103 - FARMACIA POPULAR DO BAIRRO ME", text(row, R.id.txtVisita_RowVisita));
         assertEquals("CLIENTE AUSENTE", text(row, R.id.txtJustificativa_RowVisita));
         assertEquals(DateUtils.subtractDays(DateUtils.getCurrentDate(), 7) + " 09:15:00", text(row, R.id.txtDataHora_RowVisita));
 
@@ -143,7 +143,7 @@ public class VisitRouteJobsTest {
         ((EditText) screen.findViewById(R.id.edtFiltroClientes_VisitasListagem)).setText("CENTRAL"); // "Razão Social"
         screen.findViewById(R.id.btnFiltrar_VisitaListagem).performClick();
         list = listLoaded(screen, R.id.lvwVisitas_VisitasListagem, 1);
-        assertEquals("101 - FARMÁCIA CENTRAL LTDA", text(list.getAdapter().getView(0, null, list), R.id.txtVisita_RowVisita));
+        assertEquals("101 - FARMACIA CENTRAL LTDA", text(list.getAdapter().getView(0, null, list), R.id.txtVisita_RowVisita));
     }
 
     private static void addLocalVisit(int customer) {
@@ -178,7 +178,7 @@ public class VisitRouteJobsTest {
         listLoaded(form, R.id.lvwClientes_RotaVisitaClientesCadastro, 6); // the seller's customers with coordinates
         ((EditText) form.findViewById(R.id.edtNome_RotaVisitaClientesCadastro)).setText("Rota Centro");
         ((TextView) form.findViewById(R.id.edtData_RotaVisitaClientesCadastro)).setText(DateUtils.getCurrentDate());
-        pick(form, "FARMÁCIA CENTRAL LTDA", "DROGARIA BOA SAÚDE LTDA", "FARMÁCIA POPULAR DO BAIRRO ME");
+        pick(form, "FARMACIA CENTRAL LTDA", "DROGARIA BOA SAUDE LTDA", "FARMACIA POPULAR DO BAIRRO ME");
         assertEquals("3 Cliente(s) Selecionados", text(form.getWindow().getDecorView(), R.id.txtQntClientesRota_RotaVisitaClientesCadastro));
 
         form.onOptionsItemSelected(new RoboMenuItem(R.id.actSalvar));
@@ -255,7 +255,7 @@ public class VisitRouteJobsTest {
         // the company, then the nearest stop each time (103, 104, 101), then the end in Três Passos
         List<String> titles = new ArrayList<>();
         for (Marker m : map.getMarkers()) titles.add(m.getTitle());
-        assertEquals(Arrays.asList("", "FARMÁCIA POPULAR DO BAIRRO ME", "DROGARIA ESPERANÇA LTDA", "FARMÁCIA CENTRAL LTDA", ""), titles);
+        assertEquals(Arrays.asList("", "FARMACIA POPULAR DO BAIRRO ME", "DROGARIA ESPERANCA LTDA", "FARMACIA CENTRAL LTDA", ""), titles);
         assertEquals(-27.3571, map.getMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(-53.9276, map.getMarkers().get(4).getPosition().longitude, 1e-9);
         assertEquals(5, map.getPolylines().get(0).getPoints().size());

@@ -1044,7 +1044,6 @@ public class ItemCalcFragment extends Fragment {
         pedidoItem.setUnitValue(NumberUtils.roundTo(pedidoItem.getCalcUnitValue(), casasValor));
         pedidoItem.setRegisteredSalePrice(NumberUtils.roundTo(pedidoItem.getRegisteredSalePrice(), casasValor));
         pedidoItem.setCalcUnitCommissionValue(NumberUtils.roundTo(pedidoItem.getCalcUnitValue() * pedidoItem.getCommissionPercent() / 100.0, 4));
-        pedidoItem.setCalcUnitFlexValue(NumberUtils.roundTo(pedidoItem.getCalcUnitValue() * pedidoItem.getCalcFlexPercent() / 100.0, 4));
 
         // The minimum never stays at or below zero.
         if (pedidoItem.getMinimumPrice() <= 0.0) {
@@ -1203,6 +1202,7 @@ public class ItemCalcFragment extends Fragment {
         } else {
             pedidoItem.setCalcFlexTotal(0.0);
         }
+        pedidoItem.setCalcUnitFlexValue(NumberUtils.roundTo(pedidoItem.getCalcUnitValue() * pedidoItem.getCalcFlexPercent() / 100.0, 4));
 
         pedidoItem.setItemType(0);
         pedidoItem.setProductCode(codigoProduto);

@@ -302,6 +302,7 @@ public class LoginScreenActivity extends AppCompatActivity {
                             configuracao.setPermiteExcluirPedido("N");
                             configuracao.setExigeAssinatura("N");
                             configuracao.setDataUltimaAtualizacao("01/01/1900");
+                            configuracao.setDataContingencia("01/01/1900");
                             configuracao.setTipoPedidoPadrao(0);
                             configuracao.setPermiteCancelarPedido("N");
                             configuracao.setCalculaFrete("N");

@@ -37,7 +37,7 @@ public class VersaoNovidadesActivity extends Activity {
         wvwNovidades.clearCache(true);
         // Offline, the page is left blank and nothing is loaded.
         if (DeviceInfo.isNetworkConnected(this)) {
-            wvwNovidades.loadUrl("http://news.example/mobile/novidadesv.html");
+            wvwNovidades.loadUrl(System.getProperty("psmvendas.server.url", "http://news.example/") + "mobile/novidadesv.html");
         }
 
     }

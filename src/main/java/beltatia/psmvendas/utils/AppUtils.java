@@ -80,7 +80,7 @@ public class AppUtils {
 			String nomeArquivoDBZipado = "PSM_VENDAS.psdat";
 
 			//Copia o arquivo do Banco de Dados.
-			InputStream in = new FileInputStream(new File(Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/databases/PSMobile.db"));
+			InputStream in = new FileInputStream(context.getDatabasePath("PSMobile.db"));
 			OutputStream out = new FileOutputStream(new File(caminhoArquivos, nomeArquivoDB));
 
 			byte[] buf = new byte[1024];

@@ -4,6 +4,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
 
 /**
  * Downloads pelo DownloadManager do Android para a pasta publica do app.
@@ -18,7 +21,10 @@ public class DownloadUtils {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(nome + extensao);
         request.setDescription(DeviceInfo.getAppName(context));
-        request.setDestinationInExternalPublicDir(DeviceInfo.getAppName(context), nome + extensao);
+        // the app's own folder is not one of Environment's standard ones, so its file is named as a Uri
+        File pasta = Environment.getExternalStoragePublicDirectory(DeviceInfo.getAppName(context));
+        pasta.mkdirs();
+        request.setDestinationUri(Uri.fromFile(new File(pasta, nome + extensao)));
 
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         return downloadManager.enqueue(request);

@@ -793,11 +793,12 @@ public class ItemCalcFragment extends Fragment {
         }
 
         // When the quantity changed, no quantity tier is reached, and the discount differs from
-        // the last one, the discount falls back to the product's final discount and the price is
-        // rebuilt from the base price. For example, base 10.00 with a 5% final discount gives
-        // 9.50.
+        // the last one or a tier applied before, the discount falls back to the product's final
+        // discount and the price is rebuilt from the base price. For example, base 10.00 with a
+        // 5% final discount gives 9.50.
         if (pedidoItem.getCalcQuantity() != quantidadeAnterior && !usandoCxPadrão
-                && percentDesconto1 != NumberUtils.roundTo(descontoAnterior, 2)) {
+                && (percentDesconto1 != NumberUtils.roundTo(descontoAnterior, 2)
+                || pedidoItem.isUsingQuantityDiscount1() || pedidoItem.isUsingQuantityDiscount2() || pedidoItem.isUsingQuantityDiscount3())) {
             percentDesconto1 = NumberUtils.roundTo(produto.getDescontoFinal(), 2);
             precoVenda1 = NumberUtils.roundTo(pedidoItem.getBasePrice() - pedidoItem.getBasePrice() * percentDesconto1 / 100.0, casasValor);
         }

@@ -1,6 +1,7 @@
 package app.client.tabs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -46,6 +47,7 @@ public class NotificationsSentFragment extends Fragment {
     private EditText filterEdit;
     private LinearLayout outrosFiltrosLayout;
     private TextView toggleFiltersButton;
+    private SentNotificationsLoadTask loadTask;
     /**
      * Static and shared by all instances; onActivityResult reloads only for this code.
      */
@@ -193,12 +195,23 @@ public class NotificationsSentFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (loadTask != null) {
+            loadTask.cancel(false);
+            if (loadTask.progressDialog != null && loadTask.progressDialog.isShowing())
+                loadTask.progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     public void reloadNotifications() {
 
         // Each call starts its own task and progress dialog from the current filter text.
         AppUtils.hideKeyboard(getActivity(), filterButton.getRootView());
         String filtro = filterEdit.getText().toString();
         SentNotificationsLoadTask task = new SentNotificationsLoadTask();
+        loadTask = task;
         task.execute(filtro);
     }
 
@@ -206,10 +219,13 @@ public class NotificationsSentFragment extends Fragment {
             AsyncTask<String, Void, List<NotificacaoEnviadaModel>> {
 
         Dialog progressDialog;
+        Context appContext;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+
+            appContext = getActivity().getApplicationContext();
 
             progressDialog = DialogUtils.createProgressDialog(
                     "Carregando Notificações Enviadas", getActivity());
@@ -240,7 +256,7 @@ public class NotificationsSentFragment extends Fragment {
                         + "%') OR (TEXTO LIKE '%" + filtro + "%')) ";
             }
 
-            NotificacaoEnviadaDao dbNotificacao = new NotificacaoEnviadaDao(getActivity());
+            NotificacaoEnviadaDao dbNotificacao = new NotificacaoEnviadaDao(appContext);
             return dbNotificacao.listNotificacoes(where, orderBy);
         }
 

@@ -671,6 +671,7 @@ public class PedidoInformacoesFragment extends Fragment{
                 double novoSaldoFlex = saldoFlexVendedor - (valorFlexPedido) * -1;
                 RegrasVendas.registrarHistoricoFlex("Pedido Com Flex Negativo", pedido.getSellerCode(), valorFlexPedido, getActivity());
                 dbVendedor.updateField("SALDO_FLEX", String.valueOf(novoSaldoFlex), "CODIGO = " + String.valueOf(pedido.getSellerCode()));
+                saldoFlexVendedor = novoSaldoFlex;
             }
         }
 
@@ -1163,11 +1164,12 @@ public class PedidoInformacoesFragment extends Fragment{
         pedido.setCommercialCondition(codigoCondicaoComercial);
         pedido.setControlsFlexOrder(RegrasVendas.aplicarStNoPedido(condicaoComercial, configuracao, pedido));
 
-        // Flex control may have changed, so totals are recomputed. Items of an unsubmitted order
-        // are then reprocessed through atualizarProdutos.
+        // Flex control may have changed, so totals are recomputed. Items of an order that is neither
+        // submitted nor locked are then reprocessed through atualizarProdutos.
         calcularTotais(false);
 
-        if (itens != null && itens.size() > 0 && pedido.getStatus() != null && !pedido.getStatus().equals("1")) {
+        if (itens != null && itens.size() > 0 && pedido.getStatus() != null && !pedido.getStatus().equals("1")
+                && !pedido.getStatus().equals("-1")) {
             atualizarProdutos(itens);
         }
 

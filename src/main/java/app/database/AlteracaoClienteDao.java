@@ -99,6 +99,7 @@ public class AlteracaoClienteDao extends BaseDao {
         String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?, ?, ?, ?, ?, ?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
+        try {
 
         for (CustomerContact alteracaoCliente : alteracoesClientes) {
 
@@ -116,8 +117,11 @@ public class AlteracaoClienteDao extends BaseDao {
         }
 
         getDatabase().setTransactionSuccessful();
+        } finally {
         getDatabase().endTransaction();
+        stmt.close();
         close();
+        }
     }
 
     public void insert(CustomerContact alteracaoCliente) {
@@ -144,6 +148,7 @@ public class AlteracaoClienteDao extends BaseDao {
         open();
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
+        try {
 
             stmt.clearBindings();
 
@@ -160,9 +165,12 @@ public class AlteracaoClienteDao extends BaseDao {
             stmt.execute();
 
         getDatabase().setTransactionSuccessful();
+        } finally {
 
         getDatabase().endTransaction();
 
+        stmt.close();
         close();
+        }
     }
 }

@@ -27,17 +27,21 @@ public class CategoriaDao extends BaseDao {
         String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
+        try {
 
-        for (CodeName categoria : categorias) {
+            for (CodeName categoria : categorias) {
 
-            stmt.clearBindings();
-            stmt.bindLong(1, categoria.getCode());
-            stmt.bindString(2, categoria.getName());
-            stmt.execute();
+                stmt.clearBindings();
+                stmt.bindLong(1, categoria.getCode());
+                stmt.bindString(2, categoria.getName());
+                stmt.execute();
+            }
+
+            getDatabase().setTransactionSuccessful();
+        } finally {
+            getDatabase().endTransaction();
+            stmt.close();
+            close();
         }
-
-        getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
     }
 }

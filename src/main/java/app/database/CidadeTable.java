@@ -85,6 +85,8 @@ public class CidadeTable extends BaseDao {
 
         getDatabase().endTransaction();
 
+        stm.close();
+
         close();
     }
 

@@ -193,6 +193,7 @@ public class ClienteDao extends BaseDao {
         open();
         SQLiteStatement statement = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
+        try {
 
         for (Customer cliente : clientes) {
             statement.clearBindings();
@@ -253,8 +254,11 @@ public class ClienteDao extends BaseDao {
         }
 
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            statement.close();
+            close();
+        }
     }
 
     public void insertCliente(Customer cliente) {
@@ -293,6 +297,7 @@ public class ClienteDao extends BaseDao {
 
         SQLiteStatement statement = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
+        try {
 
         statement.clearBindings();
         statement.bindString(1, cliente.getRazaoSocial());
@@ -320,8 +325,11 @@ public class ClienteDao extends BaseDao {
 
 
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            statement.close();
+            close();
+        }
 
     }
 

@@ -82,6 +82,7 @@ public class CondicaoPagamentoDao extends BaseDao {
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         // A single transaction makes the whole list one commit instead of one commit per row.
         getDatabase().beginTransaction();
+        try {
         for (PaymentPlan condicaoPagamento : condicoesPagamento) {
             stmt.clearBindings();
             stmt.bindLong(1, condicaoPagamento.getCodigo());
@@ -97,7 +98,10 @@ public class CondicaoPagamentoDao extends BaseDao {
             stmt.execute();
         }
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            stmt.close();
+            close();
+        }
     }
 }

@@ -295,6 +295,7 @@ public class ConfigDao extends BaseDao {
         // All records go into one transaction and are committed together. The statement is
         // compiled once before it and reused for each record.
         getDatabase().beginTransaction();
+        try {
 
         for (ConfigRecord config : configs) {
             // Clears the previous record's values before rebinding, though every index is bound
@@ -413,7 +414,10 @@ public class ConfigDao extends BaseDao {
         // Marks the batch for commit only after every row has executed, and endTransaction then
         // commits it. An empty list commits an empty transaction and inserts nothing.
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            statement.close();
+            close();
+        }
     }
 }

@@ -37,24 +37,28 @@ public class ConvenioDao extends BaseDao {
 
         SQLiteStatement statement = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
-        for (Convenio convenio : list) {
-            statement.clearBindings();
-            statement.bindLong(1, convenio.getCodigo());
-            statement.bindString(2, convenio.getNome());
-            statement.bindString(3, convenio.getEndereco());
-            statement.bindString(4, convenio.getNumero());
-            statement.bindString(5, convenio.getComplemento());
-            statement.bindString(6, convenio.getBairro());
-            statement.bindString(7, convenio.getCep());
-            statement.bindLong(8, convenio.getCidade());
-            statement.bindString(9, convenio.getFone());
-            statement.bindString(10, convenio.getEmail());
-            statement.bindString(11, convenio.getContato());
+        try {
+            for (Convenio convenio : list) {
+                statement.clearBindings();
+                statement.bindLong(1, convenio.getCodigo());
+                statement.bindString(2, convenio.getNome());
+                statement.bindString(3, convenio.getEndereco());
+                statement.bindString(4, convenio.getNumero());
+                statement.bindString(5, convenio.getComplemento());
+                statement.bindString(6, convenio.getBairro());
+                statement.bindString(7, convenio.getCep());
+                statement.bindLong(8, convenio.getCidade());
+                statement.bindString(9, convenio.getFone());
+                statement.bindString(10, convenio.getEmail());
+                statement.bindString(11, convenio.getContato());
 
-            statement.execute();
+                statement.execute();
+            }
+            getDatabase().setTransactionSuccessful();
+        } finally {
+            getDatabase().endTransaction();
+            statement.close();
+            close();
         }
-        getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
     }
 }

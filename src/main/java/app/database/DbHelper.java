@@ -193,6 +193,7 @@ public class DbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             Log.e("DbHelper", "Erro Ao Criar As Tabelas E Testar Os Dados", e);
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -218,6 +219,7 @@ public class DbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             Log.e("DbHelper", "Erro Ao Atualizar As Tabelas E Testar Os Dados", e);
+            throw e;
         } finally {
             db.endTransaction();
         }

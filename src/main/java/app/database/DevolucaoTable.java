@@ -43,6 +43,7 @@ public class DevolucaoTable extends BaseDao {
         SQLiteStatement statement = getDatabase().compileStatement(sql);
 
         getDatabase().beginTransaction();
+        try {
 
         for (DevolucaoModel devolucao : devolucoes) {
             statement.clearBindings();
@@ -53,9 +54,12 @@ public class DevolucaoTable extends BaseDao {
             statement.execute();
         }
 
-        getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+            getDatabase().setTransactionSuccessful();
+        } finally {
+            getDatabase().endTransaction();
+            statement.close();
+            close();
+        }
 
     }
 

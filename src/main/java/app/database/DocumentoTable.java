@@ -103,6 +103,7 @@ public class DocumentoTable extends BaseDao {
 
         getDatabase().setTransactionSuccessful();
         getDatabase().endTransaction();
+        statement.close();
         close();
 
     }

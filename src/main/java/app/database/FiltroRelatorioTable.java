@@ -61,20 +61,30 @@ public class FiltroRelatorioTable extends BaseDao {
             open();
 
             String strSql = "INSERT INTO " + this.getTableName() + " VALUES (?, ?) ";
-            SQLiteStatement stmt = this.getDatabase().compileStatement(strSql);
+            SQLiteStatement stmt = null;
 
-            this.getDatabase().beginTransaction();
+            try {
+                stmt = this.getDatabase().compileStatement(strSql);
 
-            for (FiltroRelatorioData filtroRelatorio : filtrosRelatorios) {
-                stmt.clearBindings();
-                stmt.bindString(1, filtroRelatorio.getIdFiltro());
-                stmt.bindString(2, filtroRelatorio.getFiltro());
-                stmt.execute();
+                this.getDatabase().beginTransaction();
+
+                try {
+                    for (FiltroRelatorioData filtroRelatorio : filtrosRelatorios) {
+                        stmt.clearBindings();
+                        stmt.bindString(1, filtroRelatorio.getIdFiltro());
+                        stmt.bindString(2, filtroRelatorio.getFiltro());
+                        stmt.execute();
+                    }
+
+                    this.getDatabase().setTransactionSuccessful();
+                } finally {
+                    this.getDatabase().endTransaction();
+                }
+            } finally {
+                if (stmt != null) {
+                    stmt.close();
+                }
+                close();
             }
-
-            this.getDatabase().setTransactionSuccessful();
-            this.getDatabase().endTransaction();
-
-            close();
         }
     }

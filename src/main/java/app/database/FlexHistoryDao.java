@@ -84,22 +84,26 @@ public class FlexHistoryDao extends BaseDao {
         SQLiteStatement stmt = db.compileStatement(sql);
         db.beginTransaction();
 
-        for (CashEntry historicoFlex : pHistoricosFlex) {
-            stmt.clearBindings();
+        try {
+            for (CashEntry historicoFlex : pHistoricosFlex) {
+                stmt.clearBindings();
 
-            stmt.bindLong(1, historicoFlex.getCodigo());
-            stmt.bindString(2, historicoFlex.getDescricao());
-            stmt.bindString(3, historicoFlex.getData());
-            stmt.bindString(4, historicoFlex.getHora());
-            stmt.bindDouble(5, historicoFlex.getValor());
-            stmt.bindDouble(6, historicoFlex.getSaldo());
+                stmt.bindLong(1, historicoFlex.getCodigo());
+                stmt.bindString(2, historicoFlex.getDescricao());
+                stmt.bindString(3, historicoFlex.getData());
+                stmt.bindString(4, historicoFlex.getHora());
+                stmt.bindDouble(5, historicoFlex.getValor());
+                stmt.bindDouble(6, historicoFlex.getSaldo());
 
-            stmt.execute();
+                stmt.execute();
+            }
+
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            stmt.close();
+            close();
         }
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        close();
     }
 
 }

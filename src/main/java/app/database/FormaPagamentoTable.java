@@ -60,6 +60,7 @@ public class FormaPagamentoTable extends BaseDao {
             SQLiteStatement stmt = this.getDatabase().compileStatement(strSql);
 
             this.getDatabase().beginTransaction();
+            try {
 
             for (NamedCode formaPagamento : formasPagamento) {
                 stmt.clearBindings();
@@ -69,8 +70,11 @@ public class FormaPagamentoTable extends BaseDao {
             }
 
             this.getDatabase().setTransactionSuccessful();
+            } finally {
             this.getDatabase().endTransaction();
+            stmt.close();
 
             close();
+            }
     }
 }

@@ -35,6 +35,7 @@ public class FormulaTable extends BaseDao {
 
         SQLiteStatement insert = this.getDatabase().compileStatement(sql);
         this.getDatabase().beginTransaction();
+        try {
 
         for (NamedCode f : formulas) {
             // The compiled statement is reused for every row, so its bindings are cleared first.
@@ -49,7 +50,10 @@ public class FormulaTable extends BaseDao {
         }
 
         this.getDatabase().setTransactionSuccessful();
-        this.getDatabase().endTransaction();
-        close();
+        } finally {
+            this.getDatabase().endTransaction();
+            insert.close();
+            close();
+        }
     }
 }

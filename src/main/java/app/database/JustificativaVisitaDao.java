@@ -58,6 +58,7 @@ public class JustificativaVisitaDao extends BaseDao {
         String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
+        try {
 
         for (IdName justificativaVisitas : justificVisitas) {
             stmt.clearBindings();
@@ -67,7 +68,10 @@ public class JustificativaVisitaDao extends BaseDao {
         }
 
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            stmt.close();
+            close();
+        }
     }
 }

@@ -77,6 +77,7 @@ public class KitDao extends BaseDao {
         String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
+        try {
 
         for (ItemSummary kit : kits) {
 
@@ -87,7 +88,10 @@ public class KitDao extends BaseDao {
         }
 
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            stmt.close();
+            close();
+        }
     }
 }

@@ -30,18 +30,22 @@ public class LaboratorioTable extends BaseDao {
 
         getDatabase().beginTransaction();
 
-        for (CodeName2 laboratorio : laboratorios) {
-            stm.clearBindings();
-            stm.bindLong(1, laboratorio.getCodigo());
-            stm.bindString(2, laboratorio.getNome());
-            stm.execute();
+        try {
+            for (CodeName2 laboratorio : laboratorios) {
+                stm.clearBindings();
+                stm.bindLong(1, laboratorio.getCodigo());
+                stm.bindString(2, laboratorio.getNome());
+                stm.execute();
+            }
+
+            getDatabase().setTransactionSuccessful();
+        } finally {
+            getDatabase().endTransaction();
+
+            stm.close();
+
+            close();
         }
-
-        getDatabase().setTransactionSuccessful();
-
-        getDatabase().endTransaction();
-
-        close();
     }
 
 }

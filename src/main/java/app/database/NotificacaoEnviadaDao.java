@@ -102,6 +102,7 @@ public class NotificacaoEnviadaDao extends BaseDao{
         SQLiteStatement sqlInstruction = getDatabase().compileStatement(sql);
 
         getDatabase().beginTransaction();
+        try {
         Iterator varIter = pNotificacoesEnviadas.iterator();
 
         while (varIter.hasNext()) {
@@ -122,9 +123,12 @@ public class NotificacaoEnviadaDao extends BaseDao{
         }
 
         getDatabase().setTransactionSuccessful();
+        } finally {
         getDatabase().endTransaction();
+        sqlInstruction.close();
 
         close();
+        }
     }
 
     public void insertNotificacao(NotificacaoEnviadaModel pNotificacaoEnviada){

@@ -102,25 +102,34 @@ public class NotificacaoEnviadaDispDao extends BaseDao {
 
     public void saveAll(List<NotificacaoEnviadaDispModel> notificacoesEnviadasDisp){
         open();
-        String sql = "INSERT OR REPLACE INTO " + getTableName() + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?) ";
-        SQLiteStatement statement = getDatabase().compileStatement(sql);
-        getDatabase().beginTransaction();
-        for (NotificacaoEnviadaDispModel notificacaoEnviadaDisp : notificacoesEnviadasDisp) {
-            statement.clearBindings();
-            statement.bindLong(1, notificacaoEnviadaDisp.getId());
-            statement.bindLong(2, notificacaoEnviadaDisp.getIdNotificacao());
-            statement.bindString(3, notificacaoEnviadaDisp.getCnpjDestino());
-            statement.bindString(4, notificacaoEnviadaDisp.getTokenDestino());
-            statement.bindLong(5, notificacaoEnviadaDisp.getIdRetorno());
-            statement.bindLong(6, notificacaoEnviadaDisp.getStatusRetorno());
-            statement.bindString(7, notificacaoEnviadaDisp.getMsgRetorno());
-            statement.bindString(8, notificacaoEnviadaDisp.getDtHrEnvio());
-            statement.bindLong(9, notificacaoEnviadaDisp.getSelecionado());
-            statement.execute();
+        SQLiteStatement statement = null;
+        try {
+            String sql = "INSERT OR REPLACE INTO " + getTableName() + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?) ";
+            statement = getDatabase().compileStatement(sql);
+            getDatabase().beginTransaction();
+            try {
+                for (NotificacaoEnviadaDispModel notificacaoEnviadaDisp : notificacoesEnviadasDisp) {
+                    statement.clearBindings();
+                    statement.bindLong(1, notificacaoEnviadaDisp.getId());
+                    statement.bindLong(2, notificacaoEnviadaDisp.getIdNotificacao());
+                    statement.bindString(3, notificacaoEnviadaDisp.getCnpjDestino());
+                    statement.bindString(4, notificacaoEnviadaDisp.getTokenDestino());
+                    statement.bindLong(5, notificacaoEnviadaDisp.getIdRetorno());
+                    statement.bindLong(6, notificacaoEnviadaDisp.getStatusRetorno());
+                    statement.bindString(7, notificacaoEnviadaDisp.getMsgRetorno());
+                    statement.bindString(8, notificacaoEnviadaDisp.getDtHrEnvio());
+                    statement.bindLong(9, notificacaoEnviadaDisp.getSelecionado());
+                    statement.execute();
+                }
+                getDatabase().setTransactionSuccessful();
+            } finally {
+                getDatabase().endTransaction();
+            }
+        } finally {
+            if (statement != null)
+                statement.close();
+            close();
         }
-        getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
     }
 
     public void save(NotificacaoEnviadaDispModel notificacaoEnviadaDisp){
@@ -131,24 +140,33 @@ public class NotificacaoEnviadaDispDao extends BaseDao {
 
     public void updateSendResults(List<SendResult> retornoEnvioNotificacao){
         open();
-        String sql = "UPDATE " + getTableName() + " SET ID_RETORNO = ?, STATUS_RETORNO = ?, MSG_RETORNO = ?, DTHR_ENVIO = ? WHERE ID = ? AND ID_NOTIFICACAO = ? AND TOKEN_DESTINO = ?";
-        SQLiteStatement statement = getDatabase().compileStatement(sql);
-        getDatabase().beginTransaction();
-        for (SendResult retEnvioNotificacao : retornoEnvioNotificacao) {
-            statement.clearBindings();
-            statement.bindLong(1, retEnvioNotificacao.getIdRetorno());
-            statement.bindLong(2, retEnvioNotificacao.getStatus());
-            statement.bindString(3, retEnvioNotificacao.getMsg());
-            statement.bindString(4, retEnvioNotificacao.getDtHrEnvio());
-            statement.bindLong(5, retEnvioNotificacao.getIdOrigem());
-            statement.bindLong(6, retEnvioNotificacao.getIdDetailOrigem());
-            statement.bindString(7, retEnvioNotificacao.getTokenDestino());
-            statement.execute();
-        }
+        SQLiteStatement statement = null;
+        try {
+            String sql = "UPDATE " + getTableName() + " SET ID_RETORNO = ?, STATUS_RETORNO = ?, MSG_RETORNO = ?, DTHR_ENVIO = ? WHERE ID = ? AND ID_NOTIFICACAO = ? AND TOKEN_DESTINO = ?";
+            statement = getDatabase().compileStatement(sql);
+            getDatabase().beginTransaction();
+            try {
+                for (SendResult retEnvioNotificacao : retornoEnvioNotificacao) {
+                    statement.clearBindings();
+                    statement.bindLong(1, retEnvioNotificacao.getIdRetorno());
+                    statement.bindLong(2, retEnvioNotificacao.getStatus());
+                    statement.bindString(3, retEnvioNotificacao.getMsg());
+                    statement.bindString(4, retEnvioNotificacao.getDtHrEnvio());
+                    statement.bindLong(5, retEnvioNotificacao.getIdOrigem());
+                    statement.bindLong(6, retEnvioNotificacao.getIdDetailOrigem());
+                    statement.bindString(7, retEnvioNotificacao.getTokenDestino());
+                    statement.execute();
+                }
 
-        getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+                getDatabase().setTransactionSuccessful();
+            } finally {
+                getDatabase().endTransaction();
+            }
+        } finally {
+            if (statement != null)
+                statement.close();
+            close();
+        }
 
     }
 }

@@ -60,16 +60,20 @@ public class NovidadeDao extends BaseDao {
         String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?, ?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
-        for (Novidade2 novidade : novidades) {
-            stmt.clearBindings();
-            stmt.bindLong(1, novidade.getProduto());
-            stmt.bindString(2, novidade.getReferencia());
-            stmt.bindString(3, novidade.getData());
-            stmt.bindString(4, novidade.getNovidade());
-            stmt.execute();
+        try {
+            for (Novidade2 novidade : novidades) {
+                stmt.clearBindings();
+                stmt.bindLong(1, novidade.getProduto());
+                stmt.bindString(2, novidade.getReferencia());
+                stmt.bindString(3, novidade.getData());
+                stmt.bindString(4, novidade.getNovidade());
+                stmt.execute();
+            }
+            getDatabase().setTransactionSuccessful();
+        } finally {
+            getDatabase().endTransaction();
+            stmt.close();
+            close();
         }
-        getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
     }
 }

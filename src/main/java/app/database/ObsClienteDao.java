@@ -78,15 +78,19 @@ public class ObsClienteDao extends BaseDao {
         // The transaction wraps a single statement. INSERT OR REPLACE swaps out any row with the
         // same CLIENTE.
         getDatabase().beginTransaction();
-        stmt.clearBindings();
-        stmt.bindLong(1, obsCliente.getCliente());
-        stmt.bindString(2, obsCliente.getObs());
-        stmt.bindString(3, obsCliente.getDataUpdate());
-        stmt.bindLong(4, obsCliente.getVendedor());
-        stmt.execute();
-        getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+        try {
+            stmt.clearBindings();
+            stmt.bindLong(1, obsCliente.getCliente());
+            stmt.bindString(2, obsCliente.getObs());
+            stmt.bindString(3, obsCliente.getDataUpdate());
+            stmt.bindLong(4, obsCliente.getVendedor());
+            stmt.execute();
+            getDatabase().setTransactionSuccessful();
+        } finally {
+            getDatabase().endTransaction();
+            stmt.close();
+            close();
+        }
     }
 
     public void insertAll(List<ObsCliente2> obsCliente) {
@@ -94,17 +98,21 @@ public class ObsClienteDao extends BaseDao {
         String sql = "INSERT OR REPLACE INTO " + getTableName() + " VALUES (?, ?, ?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
-        for (ObsCliente2 obsCli : obsCliente) {
-            stmt.clearBindings();
-            stmt.bindLong(1, obsCli.getCliente());
-            stmt.bindString(2, obsCli.getObs());
-            stmt.bindString(3, obsCli.getDataUpdate());
-            stmt.bindLong(4, obsCli.getVendedor());
-            stmt.execute();
+        try {
+            for (ObsCliente2 obsCli : obsCliente) {
+                stmt.clearBindings();
+                stmt.bindLong(1, obsCli.getCliente());
+                stmt.bindString(2, obsCli.getObs());
+                stmt.bindString(3, obsCli.getDataUpdate());
+                stmt.bindLong(4, obsCli.getVendedor());
+                stmt.execute();
+            }
+            getDatabase().setTransactionSuccessful();
+        } finally {
+            getDatabase().endTransaction();
+            stmt.close();
+            close();
         }
-        getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
     }
 
     public boolean hasObs(long codCliente, int codVendedor) {

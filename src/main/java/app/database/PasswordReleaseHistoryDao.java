@@ -103,6 +103,8 @@ public class PasswordReleaseHistoryDao extends BaseDao
         getDatabase().setTransactionSuccessful();
         getDatabase().endTransaction();
 
+        stmt.close();
+
         close();
     }
 }

@@ -152,6 +152,7 @@ public class PedidoDao extends BaseDao {
 
         SQLiteStatement statement = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
+        try {
 
         for (Order2 pedido : list) {
             statement.clearBindings();
@@ -199,7 +200,10 @@ public class PedidoDao extends BaseDao {
             statement.execute();
         }
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            statement.close();
+            close();
+        }
     }
 }

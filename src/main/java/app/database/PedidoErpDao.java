@@ -112,6 +112,7 @@ public class PedidoErpDao extends BaseDao {
 
         SQLiteStatement statement = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
+        try {
 
         for (OrderSummary pedido : list) {
             statement.clearBindings();
@@ -134,8 +135,11 @@ public class PedidoErpDao extends BaseDao {
             statement.execute();
         }
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            statement.close();
+            close();
+        }
     }
 
     public int countDistinctProdutos(String where) {

@@ -103,6 +103,7 @@ public class PedidoItemErpTable extends BaseDao {
 
         getDatabase().beginTransaction();
 
+        try {
         for (OrderItem2 pedidoItemErp : pedidoItensErp) {
             statement.clearBindings();
             statement.bindLong(   1,  pedidoItemErp.getOrderNumber());
@@ -125,8 +126,11 @@ public class PedidoItemErpTable extends BaseDao {
         // Rows are committed only after every item has been inserted. An empty list commits an
         // empty transaction.
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            statement.close();
+            close();
+        }
 
     }
 

@@ -180,6 +180,7 @@ public class PedidoItemTable extends BaseDao {
         SQLiteStatement statement = getDatabase().compileStatement(sql);
 
         getDatabase().beginTransaction();
+        try {
 
         for (OrderProduct pedidoItem : pedidoItens) {
             // The statement is reused for every item, so bindings are cleared first and no value
@@ -245,8 +246,11 @@ public class PedidoItemTable extends BaseDao {
         // Rows are committed only after the whole list has been inserted. An empty list commits an
         // empty transaction.
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            statement.close();
+            close();
+        }
 
     }
 

@@ -123,6 +123,7 @@ public class PriceListDao extends BaseDao {
 
         SQLiteStatement stm = getDatabase().compileStatement(SQL);
         getDatabase().beginTransaction();
+        try {
         for (ProductPrice obj : list) {
 
             stm.clearBindings();
@@ -205,9 +206,12 @@ public class PriceListDao extends BaseDao {
         }
 
         getDatabase().setTransactionSuccessful();
+        } finally {
         getDatabase().endTransaction();
+        stm.close();
 
         close();
+        }
 
     }
 }

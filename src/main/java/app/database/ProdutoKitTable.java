@@ -83,21 +83,24 @@ public class ProdutoKitTable extends BaseDao {
 
         getDatabase().beginTransaction();
 
-        for (KitItem produtoKit : produtosKit) {
-            stmt.clearBindings();
-            stmt.bindLong(1, produtoKit.getKit());
-            stmt.bindLong(2, produtoKit.getProduto());
-            stmt.bindString(3, produtoKit.getReferencia());
-            stmt.bindDouble(4, produtoKit.getQuantidade());
-            stmt.bindDouble(5, produtoKit.getPreco());
-            stmt.bindDouble(6, produtoKit.getPrecoMinimo());
-            stmt.execute();
+        try {
+            for (KitItem produtoKit : produtosKit) {
+                stmt.clearBindings();
+                stmt.bindLong(1, produtoKit.getKit());
+                stmt.bindLong(2, produtoKit.getProduto());
+                stmt.bindString(3, produtoKit.getReferencia());
+                stmt.bindDouble(4, produtoKit.getQuantidade());
+                stmt.bindDouble(5, produtoKit.getPreco());
+                stmt.bindDouble(6, produtoKit.getPrecoMinimo());
+                stmt.execute();
+            }
+
+            getDatabase().setTransactionSuccessful();
+        } finally {
+            getDatabase().endTransaction();
+            stmt.close();
+            close();
         }
-
-        getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-
-        close();
     }
 
     public boolean hasKitInPedido(int codPedido, int codKit) {

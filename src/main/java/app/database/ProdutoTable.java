@@ -210,6 +210,7 @@ public class ProdutoTable extends BaseDao {
         SQLiteStatement stmt = getDatabase().compileStatement(strSql);
 
         getDatabase().beginTransaction();
+        try {
 
         for (Product produto : produtos) {
             stmt.clearBindings();
@@ -256,9 +257,11 @@ public class ProdutoTable extends BaseDao {
         }
 
         getDatabase().setTransactionSuccessful();
+        } finally {
         getDatabase().endTransaction();
 
         close();
+        }
     }
 
     public void updateEstoque(List<Product> produtos) {

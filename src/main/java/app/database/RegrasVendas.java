@@ -581,6 +581,7 @@ public class RegrasVendas {
 			// read by this list.
 			pedido.setPriceListCode(getCodListaPrecoEfetivo(null, cliente));
 
+			codigoCliente = pedido.getClientCode();
 			pedidoItens = montarItensPedido(codigoPedidoNovo, pedidoItensAntigo, context, pedido);
 
 			// calcularItensPedido reads these statics for the customer, the unit-price decimals

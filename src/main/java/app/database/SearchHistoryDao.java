@@ -76,6 +76,8 @@ public class SearchHistoryDao extends BaseDao {
 
         getDatabase().beginTransaction();
 
+        try {
+
         for (SearchHistory historicoPesquisa : pHistoricosPesquisas) {
             // The search count is incremented from the existing row, which ON CONFLICT REPLACE then overwrites
             String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?, ?, COALESCE((SELECT QNT_PESQUISAS FROM HISTORICO_PESQUISAS WHERE TABELA = ? AND PESQUISA = ?), 0) + 1) ";
@@ -83,6 +85,8 @@ public class SearchHistoryDao extends BaseDao {
             SQLiteDatabase db = getDatabase();
 
             SQLiteStatement stmt = db.compileStatement(sql);
+
+            try {
 
             stmt.clearBindings();
 
@@ -93,11 +97,16 @@ public class SearchHistoryDao extends BaseDao {
             stmt.bindString(5, historicoPesquisa.getSearch());
 
             stmt.execute();
+            } finally {
+                stmt.close();
+            }
         }
 
         getDatabase().setTransactionSuccessful();
+        } finally {
         getDatabase().endTransaction();
         close();
+        }
     }
 
     public void saveSearch(SearchHistory pHistoricoPesquisa) {

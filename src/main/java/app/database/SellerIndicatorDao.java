@@ -83,25 +83,33 @@ public class SellerIndicatorDao extends BaseDao
         // All rows are committed together after the loop.
         getDatabase().beginTransaction();
 
-        for (SalesReport indicadorVendedor: indicadoresVendedores)
+        try
         {
-            stmt.clearBindings();
+            for (SalesReport indicadorVendedor: indicadoresVendedores)
+            {
+                stmt.clearBindings();
 
-            stmt.bindLong(1, indicadorVendedor.getSellerId());
-            // VENDEDOR and PERIODO are NOT NULL. bindString also rejects null, so period,
-            // startDate and endDate must all be set.
-            stmt.bindString(2, indicadorVendedor.getPeriod());
-            stmt.bindDouble(3, indicadorVendedor.getContributionMargin());
-            stmt.bindDouble(4, indicadorVendedor.getAveragePaymentTerm());
-            stmt.bindString(5, indicadorVendedor.getStartDate());
-            stmt.bindString(6, indicadorVendedor.getEndDate());
+                stmt.bindLong(1, indicadorVendedor.getSellerId());
+                // VENDEDOR and PERIODO are NOT NULL. bindString also rejects null, so period,
+                // startDate and endDate must all be set.
+                stmt.bindString(2, indicadorVendedor.getPeriod());
+                stmt.bindDouble(3, indicadorVendedor.getContributionMargin());
+                stmt.bindDouble(4, indicadorVendedor.getAveragePaymentTerm());
+                stmt.bindString(5, indicadorVendedor.getStartDate());
+                stmt.bindString(6, indicadorVendedor.getEndDate());
 
-            stmt.execute();
+                stmt.execute();
+            }
+
+            getDatabase().setTransactionSuccessful();
         }
+        finally
+        {
+            getDatabase().endTransaction();
 
-        getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
+            stmt.close();
 
-        close();
+            close();
+        }
     }
 }

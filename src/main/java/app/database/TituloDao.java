@@ -102,6 +102,7 @@ public class TituloDao extends BaseDao {
         String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
+        try {
         for (Installment t : titulo) {
             stmt.clearBindings();
             stmt.bindLong(1, t.getInstallment());
@@ -131,8 +132,11 @@ public class TituloDao extends BaseDao {
             stmt.execute();
         }
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            stmt.close();
+            close();
+        }
     }
 
 }

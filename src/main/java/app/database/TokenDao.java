@@ -39,6 +39,8 @@ public class TokenDao extends BaseDao
         // list commits nothing.
         getDatabase().beginTransaction();
 
+        try
+        {
         for (DeviceRegistration deviceRegistration : listDeviceRegistration)
         {
             statement.clearBindings();
@@ -55,8 +57,13 @@ public class TokenDao extends BaseDao
         }
 
         getDatabase().setTransactionSuccessful();
+        }
+        finally
+        {
         getDatabase().endTransaction();
+        statement.close();
 
         close();
+        }
     }
 }

@@ -69,18 +69,21 @@ public class TotalDevedorDao extends BaseDao {
         String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?, ?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
+        try {
+            for (CustomerCredit totalDevedor : totalDevedores) {
+                stmt.clearBindings();
+                stmt.bindLong(1, totalDevedor.getCliente());
+                stmt.bindDouble(2, totalDevedor.getVencidas());
+                stmt.bindDouble(3, totalDevedor.getAVencer());
+                stmt.bindDouble(4, totalDevedor.getCredito());
+                stmt.execute();
+            }
 
-        for (CustomerCredit totalDevedor : totalDevedores) {
-            stmt.clearBindings();
-            stmt.bindLong(1, totalDevedor.getCliente());
-            stmt.bindDouble(2, totalDevedor.getVencidas());
-            stmt.bindDouble(3, totalDevedor.getAVencer());
-            stmt.bindDouble(4, totalDevedor.getCredito());
-            stmt.execute();
+            getDatabase().setTransactionSuccessful();
+        } finally {
+            getDatabase().endTransaction();
+            stmt.close();
+            close();
         }
-
-        getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
     }
 }

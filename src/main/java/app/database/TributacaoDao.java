@@ -93,6 +93,7 @@ public class TributacaoDao extends BaseDao {
         String sql = "INSERT INTO " + getTableName() + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ";
         SQLiteStatement stmt = getDatabase().compileStatement(sql);
         getDatabase().beginTransaction();
+        try {
 
         for (TaxData tributacao : tributacoes) {
             stmt.clearBindings();
@@ -119,7 +120,10 @@ public class TributacaoDao extends BaseDao {
         }
 
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            stmt.close();
+            close();
+        }
     }
 }

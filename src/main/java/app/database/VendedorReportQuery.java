@@ -114,7 +114,7 @@ public class VendedorReportQuery extends BaseDao {
         if (!having.equals("")) {
             sql += having;
         }
-        sql += " ORDER BY VALOR_TOTAL DESC, NOME_CLIENTE";
+        sql += " ORDER BY TOTAL DESC, NOME_CLIENTE";
         open();
 
         Cursor cursorClientesVendaVendedor = getDatabase().rawQuery(sql, null);

@@ -64,19 +64,21 @@ public class VersaoTable extends BaseDao {
 
         getDatabase().beginTransaction();
 
-        for (Unit versao : versoes) {
-            stm.clearBindings();
-            stm.bindLong(1, versao.getCodigo());
-            stm.bindString(2, versao.getNome());
-            stm.bindLong(3, versao.getMinimo());
-            stm.execute();
+        try {
+            for (Unit versao : versoes) {
+                stm.clearBindings();
+                stm.bindLong(1, versao.getCodigo());
+                stm.bindString(2, versao.getNome());
+                stm.bindLong(3, versao.getMinimo());
+                stm.execute();
+            }
+
+            getDatabase().setTransactionSuccessful();
+        } finally {
+            getDatabase().endTransaction();
+
+            close();
         }
-
-        getDatabase().setTransactionSuccessful();
-
-        getDatabase().endTransaction();
-
-        close();
     }
 
 }

@@ -165,6 +165,7 @@ public class VisitDao extends BaseDao {
         SQLiteStatement stm = getDatabase().compileStatement(SQL);
 
         getDatabase().beginTransaction();
+        try {
         for (Occurrence obj : list) {
 
             stm.clearBindings();
@@ -181,9 +182,11 @@ public class VisitDao extends BaseDao {
             stm.execute();
         }
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
+        } finally {
+            getDatabase().endTransaction();
 
-        close();
+            close();
+        }
     }
 
     public void insertVisit(Occurrence visita) {

@@ -117,6 +117,7 @@ public class VisitRouteDao extends BaseDao {
 
         SQLiteStatement stmt = db.compileStatement(sql);
         db.beginTransaction();
+        try {
 
         for (DeliveryRoute rotaVisitaCliente : pRotasVisitaCliente) {
             stmt.clearBindings();
@@ -131,8 +132,10 @@ public class VisitRouteDao extends BaseDao {
         }
 
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
         close();
+        }
     }
 
     public void saveRoute(DeliveryRoute pRotaVisitaCliente) {
@@ -181,6 +184,7 @@ public class VisitRouteDao extends BaseDao {
 
         SQLiteStatement stmt = db.compileStatement(sql);
         db.beginTransaction();
+        try {
 
         stmt.clearBindings();
 
@@ -194,8 +198,10 @@ public class VisitRouteDao extends BaseDao {
         stmt.execute();
 
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
         close();
+        }
     }
 
 }

@@ -39,7 +39,7 @@ public class VisitaDao extends BaseDao {
         sql += "(SELECT VE.NOME FROM VENDEDORES VE WHERE VE.CODIGO = V.VENDEDOR) AS NOMEVENDEDOR, ";
         sql += "(SELECT J.NOME FROM JUSTIFICATIVA_VISITAS J WHERE J.CODIGO = V.JUSTIFICATIVA) AS NOMEJUSTIFICATIVA, ";
         sql += "SUBSTR(V.DATA,7,4)||\"-\"||SUBSTR(V.DATA,4,2)||\"-\"||SUBSTR(V.DATA,1,2) || \" \" || V.HORA AS DATA_ORDER ";
-        sql += "FROM " + getTableName() + " V LEFT JOIN CLIENTES CL ON(CL.CODIGO = V.CLIENTE AND CL.VENDEDOR = V.VENDEDOR_CLIENTE) JOIN CIDADES CI ON(CI.CODIGO = CL.CIDADE) ";
+        sql += "FROM " + getTableName() + " V LEFT JOIN CLIENTES CL ON(CL.CODIGO = V.CLIENTE AND CL.VENDEDOR = V.VENDEDOR_CLIENTE) LEFT JOIN CIDADES CI ON(CI.CODIGO = CL.CIDADE) ";
 
         if(!pWhere.trim().equals(""))
             sql+= "WHERE " + pWhere;
@@ -99,6 +99,7 @@ public class VisitaDao extends BaseDao {
         SQLiteStatement sqlInstruction = getDatabase().compileStatement(sql);
 
         getDatabase().beginTransaction();
+        try {
         Iterator varIter = pVisitas.iterator();
 
         while (varIter.hasNext()) {
@@ -119,9 +120,11 @@ public class VisitaDao extends BaseDao {
         }
 
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            sqlInstruction.close();
+            close();
+        }
     }
 
     public void insertVisita(Occurrence pVisita){
@@ -145,6 +148,7 @@ public class VisitaDao extends BaseDao {
         SQLiteStatement sqlInstruction = getDatabase().compileStatement(sql);
 
         getDatabase().beginTransaction();
+        try {
 
         sqlInstruction.clearBindings();
         sqlInstruction.bindLong(1, pVisita.getJustificativa());
@@ -156,9 +160,11 @@ public class VisitaDao extends BaseDao {
         sqlInstruction.execute();
 
         getDatabase().setTransactionSuccessful();
-        getDatabase().endTransaction();
-
-        close();
+        } finally {
+            getDatabase().endTransaction();
+            sqlInstruction.close();
+            close();
+        }
     }
 
     

@@ -77,10 +77,14 @@ public class ClientChangeUploader {
             rowData += String.valueOf("1");                                                                         //Pendente
 
             FileOutputStream fos = new FileOutputStream(arquivoTXT);
-            // The encoder replaces characters outside ISO-8859-1 rather than keeping them.
-            Writer out = new OutputStreamWriter(fos, "ISO-8859-1");
-            out.write(rowData);
-            out.close();
+            try {
+                // The encoder replaces characters outside ISO-8859-1 rather than keeping them.
+                Writer out = new OutputStreamWriter(fos, "ISO-8859-1");
+                out.write(rowData);
+                out.close();
+            } finally {
+                fos.close();
+            }
 
             String path = Environment.getExternalStorageDirectory().getPath();
 

@@ -96,10 +96,17 @@ public class ClienteTmpUploader
 			
 			// GRAVA O CONTEÚDO DO ARQUIVO TXT
 			FileOutputStream fos = new FileOutputStream(arquivoTXT);
-			// Characters outside ISO-8859-1 are written as '?' by the encoder.
-			Writer out = new OutputStreamWriter(fos, "ISO-8859-1");
-			out.write(rowData);
-			out.close();
+			try
+			{
+				// Characters outside ISO-8859-1 are written as '?' by the encoder.
+				Writer out = new OutputStreamWriter(fos, "ISO-8859-1");
+				out.write(rowData);
+				out.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 			
 			// MONTA A ROTA DO ARQUIVO TXT E ZIP
 			String path = Environment.getExternalStorageDirectory().getPath();

@@ -28,8 +28,9 @@ public class CommercialConditionSync {
      */
     public boolean sync(View v) {
         database = new CondicaoComercialDao(v.getContext());
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_CONDICOES_COMERCIAIS", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_CONDICOES_COMERCIAIS", null);
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
             // Two peeked bytes stay within the mark limit, so reset gives the parser the body from
             // its first byte.
@@ -79,6 +80,12 @@ public class CommercialConditionSync {
             }
         } catch (Exception e) {
             Log.e("HPCONDICOESCOMERCIAIS", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

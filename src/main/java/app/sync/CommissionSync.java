@@ -28,8 +28,9 @@ public class CommissionSync {
      */
     public boolean sync(View v) {
         database = new ComisVDao(v.getContext());
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_COMISV", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_COMISV", null);
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
             // Two peeked bytes fit the mark limit, so reset returns the stream to its first byte
             // for the parser.
@@ -79,6 +80,12 @@ public class CommissionSync {
             }
         } catch (Exception e) {
             Log.e("HPCOMISV", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

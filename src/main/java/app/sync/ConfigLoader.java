@@ -32,8 +32,9 @@ public class ConfigLoader {
 
         database = new ConfigDao(view.getContext());
 
+        InputStream retorno = null;
         try {
-            InputStream retorno = WebServiceClient.fetch(view.getContext(), "GET", "MOB_CONFIG", null);
+            retorno = WebServiceClient.fetch(view.getContext(), "GET", "MOB_CONFIG", null);
             BufferedInputStream bisRetorno = new BufferedInputStream(retorno);
             // Peek at the first two bytes to detect an empty, "-9" or "-1" response
             bisRetorno.mark(2);
@@ -84,6 +85,12 @@ public class ConfigLoader {
             // This covers network errors, malformed JSON, wrong value types, and an empty array.
             // Updates already issued before the failure stay in the database.
             Log.e("HPCONFIG", "Erro Ao Processar Json", e);
+            if (retorno != null) {
+                try {
+                    retorno.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return false;
@@ -310,6 +317,7 @@ public class ConfigLoader {
                     try {
                         config.setNdiasRetroativos(reader.nextInt());
                     } catch (Exception e) {
+                        reader.skipValue();
                         config.setNdiasRetroativos(90);
                     }
                     break;

@@ -32,8 +32,9 @@ public class ConvenioFetcher {
         // parsing only works after this line has run.
         convenioDao = new ConvenioDao(v.getContext());
 
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_CONVENIOS", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_CONVENIOS", null);
 
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
 
@@ -83,6 +84,12 @@ public class ConvenioFetcher {
 
         } catch (Exception e) {
             Log.e("HPCONVENIOS", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

@@ -31,8 +31,9 @@ public class DebtLoader {
      */
     public boolean fetch(View v) {
         repository = new TotalDevedorDao(v.getContext());
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_TOTAL_DEVEDOR", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_TOTAL_DEVEDOR", null);
 
             // Peek at the first two bytes: empty or "-1" means failure, "-9" means nothing to load.
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
@@ -73,6 +74,12 @@ public class DebtLoader {
             }
         } catch (Exception e) {
             Log.e("HPTotalDevedores", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

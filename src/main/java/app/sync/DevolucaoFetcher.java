@@ -37,8 +37,9 @@ public class DevolucaoFetcher {
         // parsing only works after this line has run.
         devolucaoDao = new DevolucaoTable(v.getContext());
 
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_DEVOLUCOES", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_DEVOLUCOES", null);
 
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
 
@@ -86,6 +87,12 @@ public class DevolucaoFetcher {
 
         } catch (Exception e) {
             Log.e("HPDEVOLUCOES", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

@@ -52,6 +52,7 @@ public class Geocoder {
              final HttpResponse getResponse = client.execute(getRequest);
              final HttpEntity getResponseEntity = getResponse.getEntity();
              InputStream iS = getResponseEntity.getContent();
+             try {
  
              // The body is joined line by line without separators, which JSON parsing tolerates.
              BufferedReader reader = new BufferedReader(new InputStreamReader(iS, "utf-8"), 8);
@@ -60,7 +61,9 @@ public class Geocoder {
              while ((line = reader.readLine()) != null) {
                      sbuild.append(line);
              }
-             iS.close();
+             } finally {
+                 iS.close();
+             }
  
              json = sbuild.toString();
              // Parsing happens before the quota check, so a body that isn't JSON ends in the catch

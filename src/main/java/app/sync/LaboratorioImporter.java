@@ -27,9 +27,10 @@ public class LaboratorioImporter
     public boolean importLaboratorios(View view)
     {
         laboratorioStore = new LaboratorioTable(view.getContext());
+        InputStream result = null;
         try
         {
-            InputStream result = WebServiceClient.fetch(view.getContext(), "GET", "MOB_LABORATORIOS", null);
+            result = WebServiceClient.fetch(view.getContext(), "GET", "MOB_LABORATORIOS", null);
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
             // Reading two bytes stays within the mark limit, so reset returns the stream to the
             // first byte for the parser. A missing byte counts as a space.
@@ -70,6 +71,16 @@ public class LaboratorioImporter
         catch (Exception e)
         {
             Log.e("HPLABORATORIOS","Erro Ao Processar Json", e);
+            if(result != null)
+            {
+                try
+                {
+                    result.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
             return false;
         }
     }

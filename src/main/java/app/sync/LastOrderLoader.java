@@ -48,8 +48,9 @@ public class LastOrderLoader {
      */
     public boolean fetch(View v) {
         repository = new ConfigDao(v.getContext());
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "GET_ULTIMO_PEDIDO", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "GET_ULTIMO_PEDIDO", null);
 
             // Peek at the first two bytes: empty or "-1" means failure, "-9" means nothing to load.
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
@@ -89,6 +90,12 @@ public class LastOrderLoader {
             }
         } catch (Exception e) {
             Log.e("HPULTPEDIDO", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

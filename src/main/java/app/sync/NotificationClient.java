@@ -65,6 +65,10 @@ public class NotificationClient {
             // Registra o erro.
             TraceLogger.logTraceWithError(pContext, "Erro ao Enviar a Notificação. Erro: ", e);
         }
+        // Libera as conexões do httpClient.
+        finally {
+            httpClient.getConnectionManager().shutdown();
+        }
         return "";
     }
 

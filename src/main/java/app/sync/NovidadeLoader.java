@@ -30,11 +30,12 @@ public class NovidadeLoader {
         // Inicializa o NovidadeDao.
         database = new NovidadeDao(v.getContext());
 
+        InputStream result = null;
         try {
             // Atribui um inputStream para o retorno do servidor.
             // Utiliza o método fetch, da classe WebServiceClient, passando como método "GET" e tabela "MOB_NOVIDADES".
             // Não há arquivo para envio (null).
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_NOVIDADES", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_NOVIDADES", null);
             // Leio os dois primeiros bytes do retorno.
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
             bisRetorno.mark(2);
@@ -79,6 +80,14 @@ public class NovidadeLoader {
         }
         catch (Exception e) {
             Log.e("HPNOVIDADES", "Erro Ao Processar Json", e);
+            // Fecha o result.
+            if (result != null) {
+                try {
+                    result.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
             return false;
         }
         return false;

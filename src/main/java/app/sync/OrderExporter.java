@@ -147,11 +147,15 @@ public class OrderExporter {
 
 			FileOutputStream fos = new FileOutputStream(arquivoTXT);
 
-			// The file is written as ISO-8859-1, so characters outside Latin-1 are replaced by the
-			// encoder.
-			Writer out = new OutputStreamWriter(fos, "ISO-8859-1");
-			out.write(rowData);
-			out.close();
+			try {
+				// The file is written as ISO-8859-1, so characters outside Latin-1 are replaced by the
+				// encoder.
+				Writer out = new OutputStreamWriter(fos, "ISO-8859-1");
+				out.write(rowData);
+				out.close();
+			} finally {
+				fos.close();
+			}
 
 
 			final String path = Environment.getExternalStorageDirectory().getPath();

@@ -28,8 +28,9 @@ public class PaymentConditionSync {
      */
     public boolean sync(View v) {
         database = new CondicaoPagamentoDao(v.getContext());
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_CONDICOES_PAGAMENTO", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_CONDICOES_PAGAMENTO", null);
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
             // The mark limit of 2 matches the two reads, so reset returns to the first byte and
             // the JSON parser sees the whole body.
@@ -79,6 +80,12 @@ public class PaymentConditionSync {
             }
         } catch (Exception e) {
             Log.e("HPCONDSPGTO", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

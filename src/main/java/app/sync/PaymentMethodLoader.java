@@ -31,8 +31,9 @@ public class PaymentMethodLoader {
      */
     public boolean fetch(View v) {
         repository = new FormaPagamentoTable(v.getContext());
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_FORMAS_PAGAMENTO", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_FORMAS_PAGAMENTO", null);
 
             // Peek at the first two bytes: empty or "-1" means failure, "-9" means nothing to load.
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
@@ -72,7 +73,18 @@ public class PaymentMethodLoader {
             }
         } catch (Exception e) {
             Log.e("HPFORMASPGTO", "Erro Ao Processar Json", e);
+            closeQuietly(result);
             return false;
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException ignored) {
         }
     }
 

@@ -1,6 +1,7 @@
 package app.sync;
 
 import android.util.JsonReader;
+import android.util.JsonToken;
 import android.util.Log;
 import android.view.View;
 
@@ -248,7 +249,12 @@ public class PriceListLoader {
                 // out-of-range day rolls into the next month instead of failing.
                 case "VENCIMENTO_PROMOCAO":
                     try{
-                        String dataStr = reader.nextString();
+                        String dataStr = "0000-00-00";
+                        if (reader.peek() == JsonToken.NULL) {
+                            reader.nextNull();
+                        } else {
+                            dataStr = reader.nextString();
+                        }
                         if (dataStr.equals("0000-00-00")) {
                             listaDePreco.setVencimentoPromocao("00/00/0000");
                         } else {
@@ -262,7 +268,12 @@ public class PriceListLoader {
                 // Same rules as VENCIMENTO_PROMOCAO.
                 case "VENCIMENTO_QUANTIDADE":
                     try{
-                        String dataStr = reader.nextString();
+                        String dataStr = "0000-00-00";
+                        if (reader.peek() == JsonToken.NULL) {
+                            reader.nextNull();
+                        } else {
+                            dataStr = reader.nextString();
+                        }
                         if (dataStr.equals("0000-00-00")) {
                             listaDePreco.setVencimentoQuantidade("00/00/0000");
                         } else {

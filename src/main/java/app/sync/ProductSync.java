@@ -37,8 +37,9 @@ public class ProductSync {
      */
     public boolean sync(View v) {
         database = new ProdutoTable(v.getContext());
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_PRODUTOS", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_PRODUTOS", null);
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
             // A mark limit of 2 covers exactly the two peeked reads, so reset hands the parser the
             // whole body from its first byte.
@@ -89,6 +90,12 @@ public class ProductSync {
             }
         } catch (Exception e) {
             Log.e("HPPRODUTOS", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

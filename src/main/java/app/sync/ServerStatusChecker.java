@@ -22,16 +22,17 @@ public class ServerStatusChecker {
             InputStream result = SimpleWebServiceClient.fetchPage(context, "getStatus.php", 8000, 8000);
 
             StringBuilder sb = new StringBuilder();
-            BufferedReader br = new BufferedReader(new InputStreamReader(result));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(result))) {
 
-            String read;
-            while ((read = br.readLine()) != null) {
-                sb.append(read);
+                String read;
+                while ((read = br.readLine()) != null) {
+                    sb.append(read);
+                }
+
+                String retorno = sb.toString().trim();
+                br.close();
+                return (retorno.equals("S") ? true : false);
             }
-
-            String retorno = sb.toString().trim();
-            br.close();
-            return (retorno.equals("S") ? true : false);
         } catch (Exception e) {
             TraceLogger.logTraceWithError(context, "Erro Ao TestarStatus com o Servidor.", e);
             return false;

@@ -19,11 +19,12 @@ public class ServerStatusChecker2 {
      * drops line breaks. Any exception is logged and gives false.
      */
     public boolean isServerOnline(Context context) {
+        BufferedReader br = null;
         try{
             InputStream result = SimpleWebServiceClient.fetchPage(context, "retorna_status_server.php", 1000, 1000);
 
             StringBuilder sb=new StringBuilder();
-            BufferedReader br = new BufferedReader(new InputStreamReader(result));
+            br = new BufferedReader(new InputStreamReader(result));
             String read;
 
             while((read=br.readLine()) != null) {
@@ -38,6 +39,13 @@ public class ServerStatusChecker2 {
 
         } catch (Exception e) {
             TraceLogger.logTraceWithError(context, "Erro Ao Testar Conex\u00e3o Internet WS.", e);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return false;
     }

@@ -133,6 +133,7 @@ public class TaxLoader {
                     try {
                         tributacao.setBaseMvaSimples(reader.nextDouble());
                     } catch (Exception e) {
+                        reader.skipValue();
                         tributacao.setBaseMvaSimples(100.0);
                     }
                     break;
@@ -145,6 +146,7 @@ public class TaxLoader {
                     try {
                         tributacao.setCst(reader.nextInt());
                     } catch (Exception e) {
+                        reader.skipValue();
                         tributacao.setCst(0);
                     }
                     break;

@@ -234,12 +234,13 @@ public class TokenSync {
             rowData += "1";
 
             // Write TXT file
-            FileOutputStream fos = new FileOutputStream(arquivoTXT);
-            // Characters outside ISO-8859-1 are replaced by the encoder rather than raising an
-            // error. Closing the writer also closes fos.
-            Writer out = new OutputStreamWriter(fos, "ISO-8859-1");
-            out.write(rowData);
-            out.close();
+            try (FileOutputStream fos = new FileOutputStream(arquivoTXT);
+                 // Characters outside ISO-8859-1 are replaced by the encoder rather than raising an
+                 // error. Closing the writer also closes fos.
+                 Writer out = new OutputStreamWriter(fos, "ISO-8859-1")) {
+                out.write(rowData);
+                out.close();
+            }
 
             // ZIP it
             String path = tokenDir.getPath();

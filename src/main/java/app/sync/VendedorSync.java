@@ -55,8 +55,9 @@ public class VendedorSync {
 			saldoFlex = 0;
 		}
 
+		InputStream result = null;
 		try {
-			InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_VENDEDORES", null);
+			result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_VENDEDORES", null);
 
 			// Peek the first two chars to detect the server's status codes
 			BufferedInputStream bisRetorno = new BufferedInputStream(result);
@@ -92,6 +93,14 @@ public class VendedorSync {
 				result.close();
 		} catch (Exception e) {
 			Log.e("HPVENDEDORES", "Erro Ao Processar Json", e);
+		} finally {
+			if (result != null) {
+				try {
+					result.close();
+				} catch (IOException e) {
+					Log.e("HPVENDEDORES", "Erro Ao Fechar Stream", e);
+				}
+			}
 		}
 		return false;
 	}

@@ -86,12 +86,19 @@ public class VisitaTmpUploader
             strAppend = strAppend + String.valueOf("1");
 
             FileOutputStream fos = new FileOutputStream(arquivoTXT);
-            // Written as ISO-8859-1, so characters outside that set are replaced, while the
-            // response is read as UTF-8.
-            Writer out = new OutputStreamWriter(fos, "ISO-8859-1");
-            // Envia Conteúdo
-            out.write(strAppend);
-            out.close();
+            try
+            {
+                // Written as ISO-8859-1, so characters outside that set are replaced, while the
+                // response is read as UTF-8.
+                Writer out = new OutputStreamWriter(fos, "ISO-8859-1");
+                // Envia Conteúdo
+                out.write(strAppend);
+                out.close();
+            }
+            finally
+            {
+                fos.close();
+            }
 
             // Compacta O Arquivo Txt
             String onde = Environment.getExternalStorageDirectory().getPath();

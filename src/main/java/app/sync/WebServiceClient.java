@@ -264,12 +264,16 @@ public class WebServiceClient {
             result[0] = respEntity.getContent();
             StringBuilder sb = new StringBuilder();
             BufferedReader br = new BufferedReader(new InputStreamReader(result[0]));
-            String read;
-            while ((read = br.readLine()) != null) {
-                sb.append(read);
+            try {
+                String read;
+                while ((read = br.readLine()) != null) {
+                    sb.append(read);
+                }
+            }
+            finally {
+                br.close();
             }
             String retorno = sb.toString();
-            br.close();
             if (retorno.equals("")) {
                 codigoErro = 3;
             }

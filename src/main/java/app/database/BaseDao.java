@@ -115,7 +115,7 @@ public abstract class BaseDao {
         return nextId + 1;
     }
 
-    public String selectField(String field, String where)
+    public String selectField(String field, String where, String... args)
     {
         // field must match the result column name exactly, because the value is read back by that
         // name.
@@ -126,7 +126,7 @@ public abstract class BaseDao {
 
         open();
 
-        Cursor cursor = database.rawQuery(sql, null);
+        Cursor cursor = database.rawQuery(sql, args);
         String value;
         // Only the first row is read. When nothing matches, a single space is returned instead of
         // null or an empty string.

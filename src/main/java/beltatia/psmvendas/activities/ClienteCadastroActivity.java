@@ -696,7 +696,7 @@ public class ClienteCadastroActivity extends Activity {
 			cli.setBairro(this.bairroField.getText().toString().trim());
 			CidadeTable daoCidade = new CidadeTable(this);
 			// A city name with no match stores city code 0.
-			String codCidade = daoCidade.selectField("CODIGO", " UPPER(NOME) = '" + FormatUtils.sanitizeAndNormalize(this.cidadeField.getText().toString().toUpperCase()).replace("'", "''") + "'");
+			String codCidade = daoCidade.selectField("CODIGO", " UPPER(NOME) = '" + FormatUtils.sanitizeAndNormalize(this.cidadeField.getText().toString().toUpperCase()).replace("'", "''") + "' AND UF = ?", this.ufSelecionada);
 			if (codCidade.trim().equals(""))
 				codCidade = String.valueOf(0);
 			cli.setCidade(Integer.parseInt(codCidade));

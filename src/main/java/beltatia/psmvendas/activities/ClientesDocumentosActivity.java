@@ -59,6 +59,9 @@ public class ClientesDocumentosActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         ThemeUtils.setDefaultTheme(this); //Seta o Tema do App
         setContentView(R.layout.activity_clientes_documentos); //Infla o layout
 
@@ -89,6 +92,14 @@ public class ClientesDocumentosActivity extends Activity {
         lvwDocumentos.setAdapter(listAdapter);
         lvwDocumentos.setEmptyView(findViewById(R.id.txtListViewEmpty));
         recordCountView.setText(FormatUtils.formatRecordCount(documentos.size()));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
 
     @Override

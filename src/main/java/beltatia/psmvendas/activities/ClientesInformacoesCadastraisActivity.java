@@ -62,6 +62,7 @@ public class ClientesInformacoesCadastraisActivity  extends FragmentActivity {
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
 	    outState.putInt("tab", getActionBar().getSelectedNavigationIndex());
 	}
 	

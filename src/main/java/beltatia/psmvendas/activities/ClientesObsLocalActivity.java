@@ -59,7 +59,7 @@ public class ClientesObsLocalActivity extends Activity {
 			ObsClienteDao dbObsCliente = new ObsClienteDao(this);
 			obsCliente = dbObsCliente.findByClienteVendedor(cliente.getCodigo(), Integer.parseInt(vendedorCodigo));
 			if(obsCliente != null &&  obsCliente.getCliente() > 0){
-				obsOriginal = obsCliente.getObs();
+				obsOriginal = obsCliente.getObs().trim();
 				edtObservacao.setText(obsCliente.getObs().trim());
 				edtObservacao.setSelection(edtObservacao.length());
 			}

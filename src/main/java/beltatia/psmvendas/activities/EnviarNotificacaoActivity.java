@@ -114,6 +114,7 @@ public class EnviarNotificacaoActivity extends Activity {
         edtTitulo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
+                edtTitulo.setError(null);
                 if (!hasFocus)
                     edtTitulo.setText(FormatUtils.stripQuotes(edtTitulo.getText().toString()));
             }
@@ -131,6 +132,7 @@ public class EnviarNotificacaoActivity extends Activity {
         edtTexto.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
+                edtTexto.setError(null);
                 if (!hasFocus)
                     edtTexto.setText(FormatUtils.stripQuotes(edtTexto.getText().toString()));
             }

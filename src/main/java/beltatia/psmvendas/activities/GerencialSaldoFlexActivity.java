@@ -103,9 +103,9 @@ public class GerencialSaldoFlexActivity extends Activity {
                         // matches supervised sellers; rewritten on CODIGO it also lists the
                         // supervisors themselves.
                         String sCodSupervisores = vendedor.getFiltroSupervisor().replace("SUPERVISOR", "CODIGO");
-                        where = where + " AND (CODIGO = " + String.valueOf(vendedor.getCodigo()) + ") " +
+                        where = where + " AND ((CODIGO = " + String.valueOf(vendedor.getCodigo()) + ") " +
                                 "OR (" + vendedor.getFiltroSupervisor() + ") " +
-                                "OR (" + sCodSupervisores + ")";
+                                "OR (" + sCodSupervisores + ")) ";
                     }
                     // Any other type gets no extra filter and sees every seller with a positive
                     // code.

@@ -87,10 +87,9 @@ public class GraficoMelhoresClientesActivity extends Activity {
 		showTotalsCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The flag is flipped on every click instead of being read from the checkbox, so
-				// it only matches the box if both start unchecked. keepZoom is left as it is, so
+				// The flag is read from the checkbox on every click. keepZoom is left as it is, so
 				// after a config toggle the redraw keeps the current viewport.
-				showTotals = !showTotals;
+				showTotals = showTotalsCheckBox.isChecked();
 				loadChart();
 			}
 		});

@@ -157,9 +157,8 @@ public class GraficoVendasPorVendedorActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {// Mostrar Totais
-				// The flag is flipped on each click rather than read from the checkbox. It matches
-				// the box only as long as both start out unchecked.
-				showTotals = !showTotals;
+				// The flag is read from the checkbox on each click, so it follows the box state.
+				showTotals = cbxMostrarTotais.isChecked();
 				
 				loadChart();
 			}

@@ -216,6 +216,7 @@ public class IndicadoresVendedoresListagemActivity extends Activity {
 
     private class CarregarIndicadoresAsyncTask extends AsyncTask<String, Void, List<SalesReport>> {
         Dialog dialogCarregando;
+        List<UserAccount> vendedoresCarregados;
 
         @Override
         protected void onPreExecute() {
@@ -237,10 +238,10 @@ public class IndicadoresVendedoresListagemActivity extends Activity {
             
             VendedorTable dbVendedor = new VendedorTable(IndicadoresVendedoresListagemActivity.this);
 
-            // The field is assigned on the background thread and read in onPostExecute. The same
+            // The task's own list is set here and handed to the field in onPostExecute. The same
             // filter is used in both queries, so groups and children match. Only sellers with at
             // least one matching indicator row are returned, ordered by name.
-            vendedores = dbVendedor.queryAll(
+            vendedoresCarregados = dbVendedor.queryAll(
                     "EXISTS (SELECT IV.VENDEDOR" +
                     " FROM INDICADORES_VENDEDORES IV" +
                     " WHERE IV.VENDEDOR = V.CODIGO" +
@@ -257,6 +258,7 @@ public class IndicadoresVendedoresListagemActivity extends Activity {
         @Override
         protected void onPostExecute(List<SalesReport> indicadoresVendedoresDetalhe) {
             super.onPostExecute(indicadoresVendedoresDetalhe);
+            vendedores = vendedoresCarregados;
 
             // Keyed by seller. A seller with no indicators after filtering gets no entry here but
             // stays in the group list passed to the adapter.

@@ -864,6 +864,9 @@ public class LoginScreenActivity extends AppCompatActivity {
                         aguardandoAtualizacao = false;
                         efetuarLogin();
                     }
+                } else if (aguardandoAtualizacao) {
+                    aguardandoAtualizacao = false;
+                    efetuarLogin();
                 }
             } else if (aguardandoAtualizacao) {
                 aguardandoAtualizacao = false;

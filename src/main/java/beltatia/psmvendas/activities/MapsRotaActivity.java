@@ -140,6 +140,14 @@ public class MapsRotaActivity extends androidx.fragment.app.FragmentActivity imp
     }
 
     @Override
+    protected void onDestroy() {
+        if (geoApiContext != null) {
+            geoApiContext.shutdown();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 

@@ -350,6 +350,7 @@ public class MenuMainActivity extends Activity {
                                     // key of the chosen item ("NOVIDADES_VERSAO").
                                     switch (DialogUtils.selectedOption) {
                                         case "NOVIDADES_VERSAO":
+                                            themeName = ThemeUtils.getThemeName(MenuMainActivity.this);
                                             Intent iVersaoNovidades = new Intent(MenuMainActivity.this, VersaoNovidadesActivity.class);
                                             // Uses request code 3, so returning from the news
                                             // screen re-checks the flag and hides the icon.

@@ -82,6 +82,7 @@ public class NotificacoesListagemActivity extends FragmentActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Save the currently shown tab index
 		outState.putInt("tab", getActionBar().getSelectedNavigationIndex());
 	}

@@ -239,15 +239,15 @@ public class PedidoEnviarEmailActivity extends Activity
                     else
                     {
                         falhas++;
-                        // A comma follows each failed code except when the failure is in the last
-                        // position. For example, codes 7 and 9 failing at positions 1 and 2 of 2
+                        // A comma goes before each failed code except the first one. For example,
+                        // codes 7 and 9 failing at positions 1 and 2 of 2
                         // give "7,9".
-                        codigosFalhos += String.valueOf(codigoPedidoAtual);
-
-                        if (i != total - 1)
+                        if (!codigosFalhos.isEmpty())
                         {
                             codigosFalhos += ",";
                         }
+
+                        codigosFalhos += String.valueOf(codigoPedidoAtual);
                     }
                 }
             }

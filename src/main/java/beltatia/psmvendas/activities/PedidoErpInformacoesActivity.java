@@ -65,6 +65,7 @@ public class PedidoErpInformacoesActivity extends FragmentActivity
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
+        super.onSaveInstanceState(outState);
         // This key must match the one read back in onCreate.
         outState.putInt("tab", getActionBar().getSelectedNavigationIndex());
     }

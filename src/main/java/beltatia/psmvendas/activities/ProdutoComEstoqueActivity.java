@@ -67,6 +67,7 @@ public class ProdutoComEstoqueActivity extends Activity{
 	private int soldFilter;
 	private boolean onlyInStock;
 	private boolean filtersHidden = false;
+	private LoadProductsTask loadTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -368,7 +369,8 @@ public class ProdutoComEstoqueActivity extends Activity{
 			whereVenda += " AND ORIGEM IN(" + origem + ") ";
 		
 		// The parameter order must match the indexes read in doInBackground.
-		new LoadProductsTask().execute(where, having, whereVenda);
+		loadTask = new LoadProductsTask();
+		loadTask.execute(where, having, whereVenda);
 	}
 	
 	@Override
@@ -392,6 +394,16 @@ public class ProdutoComEstoqueActivity extends Activity{
 	@Override
 	public void onBackPressed() {
 		closeScreen();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			if (loadTask.progressDialog != null && loadTask.progressDialog.isShowing())
+				loadTask.progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	/**

@@ -78,6 +78,7 @@ public class ProdutosInformacaoActivity extends FragmentActivity{
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
 	    // Stores the selected tab index that onCreate reads back on recreation.
 	    outState.putInt("tab", getActionBar().getSelectedNavigationIndex());
 	}

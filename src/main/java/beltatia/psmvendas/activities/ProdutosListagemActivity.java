@@ -684,8 +684,8 @@ public class ProdutosListagemActivity extends Activity{
 	
 	/**
 	 * Runs the query on the UI thread for real-time typing. Name filters here match from the start
-	 * of the column ('text%'), while CarregarProdutosTask matches anywhere ('%text%'). Position 7
-	 * reads NOME_GRUPO here when tipoSistema > 0, and there is no position 8.
+	 * of the column ('text%'), while CarregarProdutosTask matches anywhere ('%text%'). Positions 7
+	 * and 8 match anywhere here too, as in CarregarProdutosTask.
 	 */
 	private void listarProdutos(String... params){ 
 		String where = "";
@@ -784,8 +784,16 @@ public class ProdutosListagemActivity extends Activity{
 					if (tipoSistema == 0){
 						where += "NOME_CATEGORIA LIKE '%" + filtro + "%' ";
 					}else {
-						where += "NOME_GRUPO LIKE '%" + filtro + "%' ";
+						where += "UNIDADE LIKE '%" + filtro + "%' ";
 					}
+				}
+				break;
+
+			case "8":
+				// se for vazio não filtra
+				if (!filtro.equals("")){
+					filtro = filtro.replace(" ", "%");
+					where += " NOME_GRUPO LIKE '%" + filtro + "%' ";
 				}
 				break;
 			}
@@ -1361,10 +1369,12 @@ public class ProdutosListagemActivity extends Activity{
 			}
 
 			// se retornou do scanner e não encontrou nada, tenta pesquisar por código
-			if (retornoCodigoBarras && result.size() == 0){
+			if (retornoCodigoBarras){
 				retornoCodigoBarras = false;
-				spnStatus.setSelection(3, true);
-				btnFiltrar.performClick();
+				if (result.size() == 0){
+					spnStatus.setSelection(3, true);
+					btnFiltrar.performClick();
+				}
 			}
 		}
 	}

@@ -688,8 +688,7 @@ public class SincronizacaoMainActivity extends Activity
 
             try
             {
-                // Callers that pass only the type, such as enviarTodosPedidos and
-                // onActivityResult, have no params[1]. The resulting exception is caught, so those
+                // A missing or non-numeric params[1] raises an exception that is caught, so such
                 // runs start from step 0. A numeric value resumes the chain: blocks whose
                 // threshold is not above passo are skipped.
                 passo = Integer.parseInt(params[1]);
@@ -993,6 +992,7 @@ public class SincronizacaoMainActivity extends Activity
                     publishProgress("Enviando Observações de Clientes");
                     if (DeviceInfo.environment == 1)
                     {
+                        int qntErros = 0;
                         ObsClienteDao dbObsCliente = new ObsClienteDao(v1.getContext());
                         String dataAtual = DateUtils.getCurrentDate();
                         String where = " 1 = 1 " + FormatUtils.buildDateRangeClause(dataAtual, dataAtual, "DATA_UPDATE");
@@ -1005,8 +1005,10 @@ public class SincronizacaoMainActivity extends Activity
                         ClientNoteSync httpObsCliente = new ClientNoteSync();
                         for (ObsCliente2 obsCliente : (List<ObsCliente2>) (List) listObsCliente)
                         {
-                            sincronizacaoOk = httpObsCliente.uploadObservation(v1, obsCliente);
+                            if (!httpObsCliente.uploadObservation(v1, obsCliente))
+                                qntErros++;
                         }
+                        sincronizacaoOk = qntErros == 0;
                     } else
                         sincronizacaoOk = true;
 
@@ -1608,9 +1610,9 @@ public class SincronizacaoMainActivity extends Activity
             case 27:
                 return "Justificativas de Visitas";
             case 28:
-                return "Enviando Visitas";
-            case 29:
                 return "Visitas";
+            case 29:
+                return "Enviando Visitas";
 
             case 30:
                 return "Enviando Histórico de Senhas de Liberação";
@@ -1627,6 +1629,8 @@ public class SincronizacaoMainActivity extends Activity
             case 35:
                 return "Tokens";
             case 36:
+                return "Indicadores Vendedores";
+            case 37:
                 return "Condições Comerciais";
 
             default:
@@ -1654,10 +1658,10 @@ public class SincronizacaoMainActivity extends Activity
     {
         PedidoDao dbPedido = new PedidoDao(this);
         // This marks every unsent order for sending, because the order phase selects only ENVIAR =
-        // 'S'. The task gets only the type, so it starts from step 0.
+        // 'S'. The task gets the type and the saved step, so a retry resumes from that step.
         dbPedido.updateField("ENVIAR", "'S'", "STATUS = '0'");
 
-        new SincronizarTask().execute(tipoSincronizacao);
+        new SincronizarTask().execute(tipoSincronizacao, passoSincronizacao);
     }
 
     /**
@@ -1682,7 +1686,7 @@ public class SincronizacaoMainActivity extends Activity
                 if (data == null)
                     return;
 
-                new SincronizarTask().execute(tipoSincronizacao);
+                new SincronizarTask().execute(tipoSincronizacao, passoSincronizacao);
             }
         }
 

@@ -43,6 +43,13 @@ public class SplashScreenActivity extends Activity {
 		}
 		
 		NotificationCanceller.cancelAll(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(splashDone)
+			return;
 		splashThread = new Thread() {
 
 			

@@ -104,6 +104,8 @@ public class LvwAdapterGradeReferencia extends BaseAdapter {
             // Only positive quantities are written to the field.
             if (quantidade > 0) {
                 viewHolder.edtQuantidade.setText(FormatUtils.formatQuantity(quantidade, ""));
+            } else {
+                viewHolder.edtQuantidade.setText("");
             }
         } else {
             viewHolder.edtQuantidade.setText("");

@@ -76,7 +76,7 @@ public class LvwAdapterNotificacaoEnviadaDispEscolha extends BaseAdapter {
       // Only a value of 1 shows the row as checked. Any other value clears the mark.
       holder.txtNomeVendedor.setChecked(notificacaoEnviadaDispEscolha.getSelecionado() == 1);
 
-      // A null app type throws here. Only "V" and "C" set a label.
+      // A null app type throws here. Only "V" and "C" set a label; any other value clears it.
       switch (notificacaoEnviadaDispEscolha.getAplicativo()) {
         case "V":
           holder.txtNomeAplicativo.setText("PSM Vendas");
@@ -84,6 +84,10 @@ public class LvwAdapterNotificacaoEnviadaDispEscolha extends BaseAdapter {
 
         case "C":
           holder.txtNomeAplicativo.setText("PSM Catálogo");
+          break;
+
+        default:
+          holder.txtNomeAplicativo.setText("");
           break;
       }
 

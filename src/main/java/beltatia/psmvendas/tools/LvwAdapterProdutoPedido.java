@@ -86,7 +86,7 @@ public class LvwAdapterProdutoPedido extends BaseAdapter {
         holder.txtCodigoNome.setText(String.valueOf(prod.getProductCode()) + " - " + prod.getProductName() + referencia + " " + prod.getExtraInfo());
         holder.txtQuantidade.setText(FormatUtils.formatMoney(prod.getQuantity(), ""));
         // Unit price is subtotal / quantity, e.g. a subtotal of 30.00 over 4 units shows 7.50.
-        holder.txtValor.setText("$ " + FormatUtils.formatMoney(prod.getSubTotal() / prod.getQuantity(), ""));
+        holder.txtValor.setText("R$ " + FormatUtils.formatMoney(prod.getSubTotal() / prod.getQuantity(), ""));
         holder.txtTotal.setText("R$ " + FormatUtils.formatMoney(prod.getSubTotal(), ""));
 
         // When the margin is hidden its text is cleared, so a recycled row does not keep another

@@ -72,7 +72,7 @@ public class LvwAdapterProdutoPedidoErp extends BaseAdapter {
         holder.txtCodigoNome.setText(String.valueOf(prod.getProductCode()) + " - " + prod.getProductName() + referencia);
         holder.txtQuantidade.setText(FormatUtils.formatMoney(prod.getQuantity(), ""));
         // Unit price is total value / quantity, e.g. 50.00 over 2 units gives 25.00.
-        holder.txtValor.setText("$ " + FormatUtils.formatMoney(prod.getTotalValue() / prod.getQuantity(), ""));
+        holder.txtValor.setText("R$ " + FormatUtils.formatMoney(prod.getTotalValue() / prod.getQuantity(), ""));
         holder.txtTotal.setText("R$ " + FormatUtils.formatMoney(prod.getTotalValue(), ""));
         holder.txtMCProd.setText("");
 

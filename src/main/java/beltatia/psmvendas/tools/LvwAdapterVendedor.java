@@ -70,7 +70,7 @@ public class LvwAdapterVendedor extends BaseAdapter {
     viewHolder.txtUf.setText(vendedor.getUfCidade());
     viewHolder.txtBairro.setText(vendedor.getBairro());
     // Status "A" shows ATIVO in the theme color and "I" shows INATIVO in red. Any other value
-    // leaves the status text and color as they were. A null status throws, because a String switch
+    // clears the status text and uses the theme color. A null status throws, because a String switch
     // calls hashCode.
     switch (vendedor.getStatus()) {
       case "A":
@@ -80,6 +80,10 @@ public class LvwAdapterVendedor extends BaseAdapter {
       case "I":
         viewHolder.txtStatus.setText("Status: INATIVO");
         viewHolder.txtStatus.setTextColor(Color.RED);
+        break;
+      default:
+        viewHolder.txtStatus.setText("");
+        viewHolder.txtStatus.setTextColor(ThemeUtils.getTextColor(context));
         break;
     }
 

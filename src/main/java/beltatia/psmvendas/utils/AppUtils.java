@@ -80,18 +80,29 @@ public class AppUtils {
 			String nomeArquivoDBZipado = "PSM_VENDAS.psdat";
 
 			//Copia o arquivo do Banco de Dados.
-			InputStream in = new FileInputStream(context.getDatabasePath("PSMobile.db"));
-			OutputStream out = new FileOutputStream(new File(caminhoArquivos, nomeArquivoDB));
+			InputStream in = null;
+			OutputStream out = null;
+			try {
+				in = new FileInputStream(context.getDatabasePath("PSMobile.db"));
+				out = new FileOutputStream(new File(caminhoArquivos, nomeArquivoDB));
 
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				//Fecha os Streams.
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} finally {
+					if (out != null) {
+						out.close();
+					}
+				}
 			}
-
-			//Fecha os Streams.
-			in.close();
-			out.close();
 
 			//Realiza a Zipagem do Arquivo de Backup.
 			String[] arquivos = new String[1];
@@ -298,9 +309,10 @@ public class AppUtils {
 	private static boolean zipFolder(Context context, String pasta, String nomeArqDestino) {
 		try {
 			File file = new File(pasta);
+			File zipAntigo = new File(nomeArqDestino);
 
-			if (file.exists()) {
-				file.delete();
+			if (zipAntigo.exists()) {
+				zipAntigo.delete();
 			}
 
 			//Zipa os Arquivos.
@@ -622,14 +634,14 @@ public class AppUtils {
 	public static void setAllGroupsExpanded(ExpandableListView expandableListView, boolean expandir) {
 		try {
 
-			int count = expandableListView.getCount();
+			int count = expandableListView.getExpandableListAdapter().getGroupCount();
 
 			if (expandir) {
-				for (int position = 0; position <= count; ++position) {
+				for (int position = 0; position < count; ++position) {
 					expandableListView.expandGroup(position);
 				}
 			} else {
-				for (int position = 0; position <= count; ++position) {
+				for (int position = 0; position < count; ++position) {
 					expandableListView.collapseGroup(position);
 				}
 			}
@@ -732,7 +744,13 @@ public class AppUtils {
 						WhatsAppUtils.shareTextWhatsApp(pNumeroFone, pContext);
 						break;
 					case 3:
-						AppUtils.sendSms(pNumeroFone, pContext);
+						try {
+							pContext.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + pNumeroFone)));
+						} catch (android.content.ActivityNotFoundException e) {
+							Toast.makeText(pContext, "Erro ao enviar o SMS", Toast.LENGTH_SHORT).show();
+
+							TraceLogger.logTraceWithError(pContext, "Erro ao enviar o SMS.", e);
+						}
 						break;
 				}
 

@@ -37,6 +37,7 @@ public class BarScanActivity extends Activity {
     private static final int TAMANHO_MAXIMO = 1600;
 
     private File fotoFile;
+    private DecodificarAsyncTask decodificarTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,11 @@ public class BarScanActivity extends Activity {
         // the camera is not opened a second time.
         if (savedInstanceState != null && savedInstanceState.getString("fotoFile") != null) {
             fotoFile = new File(savedInstanceState.getString("fotoFile"));
+            // A decoding that was running in the previous instance starts again here.
+            if (savedInstanceState.getBoolean("decodificando")) {
+                decodificarTask = new DecodificarAsyncTask((Bitmap) savedInstanceState.getParcelable("miniatura"));
+                decodificarTask.execute();
+            }
             return;
         }
 
@@ -58,6 +64,18 @@ public class BarScanActivity extends Activity {
         if (fotoFile != null) {
             outState.putString("fotoFile", fotoFile.getAbsolutePath());
         }
+        if (decodificarTask != null && decodificarTask.getStatus() != AsyncTask.Status.FINISHED) {
+            outState.putBoolean("decodificando", true);
+            outState.putParcelable("miniatura", decodificarTask.miniatura);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (decodificarTask != null) {
+            decodificarTask.cancel(false);
+        }
+        super.onDestroy();
     }
 
     private void abrirCamera() {
@@ -101,7 +119,8 @@ public class BarScanActivity extends Activity {
             miniatura = (Bitmap) data.getExtras().get("data");
         }
 
-        new DecodificarAsyncTask(miniatura).execute();
+        decodificarTask = new DecodificarAsyncTask(miniatura);
+        decodificarTask.execute();
     }
 
     /**

@@ -205,7 +205,10 @@ class OrderScreens {
         }
     }
 
-    /** The stand-in SMTP server signs its TLS with its own certificate. */
+    /**
+     * The stand-in SMTP server signs its TLS with its own certificate (src/test/resources/greenmail.p12,
+     * issued to 127.0.0.1, the host the app dials and checks the certificate against).
+     */
     static void trustAll() throws Exception {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, new TrustManager[]{new X509TrustManager() {

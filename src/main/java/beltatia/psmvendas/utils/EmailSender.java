@@ -168,6 +168,7 @@ public class EmailSender extends Authenticator {
 		// not retried in plain text.
 		props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
 		props.put("mail.smtp.socketFactory.fallback", "false");
+		props.put("mail.smtp.ssl.checkserveridentity", "true");
 		
 		return props;
 	}

@@ -57,10 +57,10 @@ public class PdfDocumentWriter {
             outputStream = new FileOutputStream(file);
 
             if (file.exists()) { //Verifica se o arquivo já existe!
-                new FileOutputStream(file);
+                new FileOutputStream(file).close();
             } else {
                 file.createNewFile();
-                new FileOutputStream(file);
+                new FileOutputStream(file).close();
             }
 
             document = new Document();
@@ -89,9 +89,9 @@ public class PdfDocumentWriter {
     }
 
     private void createDirectory(String diretorio) {
-        File dirFile = new File(Environment.getExternalStorageDirectory(), "/" + diretorio + "/");
+        File dirFile = new File(diretorio);
         if (!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
             dirFile = new File(Environment.getExternalStorageDirectory(), "/" + diretorio + "/");
         }
     }

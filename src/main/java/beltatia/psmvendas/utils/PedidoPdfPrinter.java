@@ -35,6 +35,7 @@ public class PedidoPdfPrinter {
     public static boolean printOrderPdf(int codPedido, Context contexto) {
         final int tipoSistema = RegrasVendas.getTipoSistema(contexto);
 
+        PdfDocumentWriter pdf = null;
         try {
             PedidoDao dbPedido = new PedidoDao(contexto);
             // The code is concatenated straight into the filter text, so only the numeric order
@@ -57,7 +58,7 @@ public class PedidoPdfPrinter {
                         CondicaoPagamentoDao dbCondPgto = new CondicaoPagamentoDao(contexto);
                         PaymentPlan condicaoPagamento = dbCondPgto.findFirst("CODIGO = " + pedido.getPaymentCondition());
                         // Cria o documento PDF
-                        PdfDocumentWriter pdf = new PdfDocumentWriter(20, Environment.getExternalStoragePublicDirectory(DeviceInfo.getAppName(contexto)).getPath(), "Pedido");
+                        pdf = new PdfDocumentWriter(20, Environment.getExternalStoragePublicDirectory(DeviceInfo.getAppName(contexto)).getPath(), "Pedido");
 
                         // Each row is full once the cell spans add up to columnCount (20); the
                         // header lines use two halves of 10.
@@ -123,6 +124,7 @@ public class PedidoPdfPrinter {
                             pdf.document.add(pdf.writer);
                         } catch (DocumentException e) {
                             e.printStackTrace();
+                            closeQuietly(pdf);
                             return false;
                         }
 
@@ -140,8 +142,20 @@ public class PedidoPdfPrinter {
             }
         } catch (Exception e) {
             Log.e("Erro ao Imprimir Pedido", e.toString());
+            closeQuietly(pdf);
             return false;
         }
         return false;
+    }
+
+    private static void closeQuietly(PdfDocumentWriter pdf) {
+        if (pdf == null) {
+            return;
+        }
+        try {
+            pdf.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -25,8 +25,7 @@ public class PropertiesReader {
      * Any failure, including a missing file, returns strDefault; getProperty uses "" for that.
      */
     private String readProperty(String chave, String strDefault) {
-        try {
-            FileInputStream file = new FileInputStream(filePath);
+        try (FileInputStream file = new FileInputStream(filePath)) {
             properties.load(file);
 
             return properties.getProperty(chave, strDefault);

@@ -49,6 +49,7 @@ public class TraceLogger {
                         listConteudoTrace.add(linha);
                     }
                 }
+                lerArq.close();
             }
             sdf = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
             String horario = sdf.format(calendar.getTime());

@@ -62,7 +62,7 @@ public class VoiceSearchHelper {
             if (pContext instanceof Activity) {
                 Intent speechRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
                 speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Diga alguma coisa...");
 
                 // Start the activity, the intent will be populated with the speech text

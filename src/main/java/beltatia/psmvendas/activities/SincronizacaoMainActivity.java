@@ -563,8 +563,8 @@ public class SincronizacaoMainActivity extends Activity
 
             // Only the first row of the version table is used. Its minimum version is compared
             // with the installed one. A mismatch blocks the sync and offers the update. A match,
-            // or no update flag at all, continues with the requested sync from step "0".
-            if (temAtualizacao)
+            // no version row or no update flag continues with the requested sync from step "0".
+            if (temAtualizacao && new VersaoTable(view.getContext()).query("").size() > 0)
             {
                 VersaoTable dbVersao = new VersaoTable(view.getContext());
                 List<Unit> versoes = (List<Unit>) (List) dbVersao.query("");

@@ -240,9 +240,8 @@ public class GraficoVendasPorDiaSemanaActivity extends Activity {
         totaisCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag is flipped rather than read from the checkbox. It stays in step only
-                // while clicks are the only thing that changes the checkbox.
-                mostrarTotais = !mostrarTotais;
+                // The flag is read from the checkbox on each click, so it follows the box state.
+                mostrarTotais = totaisCheckBox.isChecked();
                 loadChart();
             }
         });

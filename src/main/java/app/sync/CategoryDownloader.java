@@ -24,8 +24,8 @@ public class CategoryDownloader {
         boolean success;
         categoryDb = new CategoriaDao(view.getContext());
 
+        InputStream result = null;
         try {
-            InputStream result;
             result = WebServiceClient.fetch(view.getContext(), "GET", "MOB_CATEGORIAS", null);
 
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
@@ -76,6 +76,12 @@ public class CategoryDownloader {
         } catch (Exception e) {
 
             Log.e("HPCATEGORIAS", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             success = false;
 
         }

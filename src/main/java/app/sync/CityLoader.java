@@ -30,9 +30,10 @@ public class CityLoader {
 
 		this.database = new CidadeTable(v.getContext());
 
+		InputStream result = null;
 		try {
 
-			InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_CIDADES", null);
+			result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_CIDADES", null);
 
 			BufferedInputStream bisRetorno = new BufferedInputStream(result);
 			// Two-byte mark and rewind so the response status can be peeked without consuming the
@@ -78,6 +79,12 @@ public class CityLoader {
 		} catch (Exception e) {
 
 			Log.e("HPCIDADES", "Erro Ao Processar Json", e);
+			if (result != null) {
+				try {
+					result.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return false;
 		}
 	}

@@ -51,8 +51,8 @@ public class ClientNoteSync {
         boolean success;
         obsDb = new ObsClienteDao(view.getContext());
 
+        InputStream result = null;
         try {
-            InputStream result;
             result = WebServiceClient.fetch(view.getContext(), "GET", "MOB_OBS_CLIENTE", null);
 
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
@@ -108,6 +108,12 @@ public class ClientNoteSync {
         } catch (Exception e) {
 
             Log.e("HPOBSCLI", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             success = false;
 
         }

@@ -39,10 +39,11 @@ public class ClientesDownloader
 	{
 		dbCliente = new ClienteDao(v.getContext());
 		
+		InputStream streamRetorno = null;
 		try
 		{
 			// CHAMA O WEB-SERVICE E RECEBE O JSON
-			InputStream streamRetorno = WebServiceClient.fetch(v.getContext(), "GET", "MOB_CLIENTES", null);
+			streamRetorno = WebServiceClient.fetch(v.getContext(), "GET", "MOB_CLIENTES", null);
 			BufferedInputStream bisRetorno = new BufferedInputStream(streamRetorno); // Cria Um Buffer do Stream de Retorno
 			
 			// VALIDA OS DOIS PRIMEIROS CARACTERES DO RETORNO
@@ -93,6 +94,16 @@ public class ClientesDownloader
 		catch (Exception e)
 		{
 			Log.e("HPCLIENTES", "Erro Ao Processar Json", e);
+			if (streamRetorno != null)
+			{
+				try
+				{
+					streamRetorno.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+			}
 			return false;
 		}
 	}

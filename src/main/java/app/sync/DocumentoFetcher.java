@@ -37,8 +37,9 @@ public class DocumentoFetcher {
         // parsing only works after this line has run.
         documentoDao = new DocumentoTable(v.getContext());
 
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_DOCUMENTOS", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_DOCUMENTOS", null);
 
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
 
@@ -88,6 +89,12 @@ public class DocumentoFetcher {
 
         } catch (Exception e) {
             Log.e("HPDOCUMENTOS", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

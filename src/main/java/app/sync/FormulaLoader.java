@@ -31,8 +31,9 @@ public class FormulaLoader {
      */
     public boolean fetch(View v) {
         repository = new FormulaTable(v.getContext());
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_FORMULAS", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_FORMULAS", null);
 
             // Peek at the first two bytes: empty or "-1" means failure, "-9" means nothing to load.
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
@@ -72,6 +73,12 @@ public class FormulaLoader {
             }
         } catch (Exception e) {
             Log.e("HPFORMULAS", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

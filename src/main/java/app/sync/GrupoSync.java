@@ -29,8 +29,9 @@ public class GrupoSync {
 	public boolean sync(View v) {
 		database = new GroupDao(v.getContext());
 
+		InputStream result = null;
 		try {
-			InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_GRUPOS", null);
+			result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_GRUPOS", null);
 
 			// Peek the first two chars to detect the server's status codes
 			BufferedInputStream bisRetorno = new BufferedInputStream(result);
@@ -63,6 +64,12 @@ public class GrupoSync {
 				result.close();
 		} catch (Exception e) {
 			Log.e("HPGRUPOS", "Erro Ao Processar Json", e);
+			if (result != null) {
+				try {
+					result.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return false;
 	}

@@ -26,9 +26,10 @@ public class IndicadorVendedorImporter
     public boolean importIndicadores(View view)
     {
         indicadorStore = new SellerIndicatorDao(view.getContext());
+        InputStream result = null;
         try
         {
-            InputStream result = WebServiceClient.fetch(view.getContext(), "GET", "MOB_INDICADORES_VENDEDORES", null);
+            result = WebServiceClient.fetch(view.getContext(), "GET", "MOB_INDICADORES_VENDEDORES", null);
 
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
             // Reading two bytes stays within the mark limit of 2, so reset returns the stream to
@@ -71,6 +72,16 @@ public class IndicadorVendedorImporter
         catch (Exception e)
         {
             Log.e("HPINDICADORESVENDEDORES","Erro Ao Processar Json", e);
+            if (result != null)
+            {
+                try
+                {
+                    result.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
 
             return false;
         }

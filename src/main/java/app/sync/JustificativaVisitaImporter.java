@@ -26,9 +26,10 @@ public class JustificativaVisitaImporter
     public boolean importJustificativas(View view)
     {
         justificativaStore = new JustificativaVisitaDao(view.getContext());
+        InputStream result = null;
         try
         {
-            InputStream result = WebServiceClient.fetch(view.getContext(), "GET", "MOB_JUSTIFICATIVA_VISITAS", null);
+            result = WebServiceClient.fetch(view.getContext(), "GET", "MOB_JUSTIFICATIVA_VISITAS", null);
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
             // The two-byte peek is undone by reset, so the parser reads the body from its first
             // byte. A missing byte reads as a space.
@@ -69,6 +70,16 @@ public class JustificativaVisitaImporter
         catch (Exception e)
         {
             Log.e("HPJUSTVISITAS","Erro Ao Processar Json", e);
+            if (result != null)
+            {
+                try
+                {
+                    result.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
             return false;
         }
     }

@@ -27,9 +27,10 @@ public class KitImporter
     public boolean importKits(View view)
     {
         kitStore = new KitDao(view.getContext());
+        InputStream result = null;
         try
         {
-            InputStream result = WebServiceClient.fetch(view.getContext(), "GET", "MOB_KITS", null);
+            result = WebServiceClient.fetch(view.getContext(), "GET", "MOB_KITS", null);
 
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
             // The two-byte peek is undone by reset, so parsing starts at the first byte. End of
@@ -70,6 +71,16 @@ public class KitImporter
         catch (Exception e)
         {
             Log.e("HPKITS","Erro Ao Processar Json", e);
+            if (result != null)
+            {
+                try
+                {
+                    result.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
             return false;
         }
     }

@@ -28,8 +28,9 @@ public class KitProductSync {
      */
     public boolean sync(View v) {
         database = new ProdutoKitTable(v.getContext());
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_PRODUTOS_KIT", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_PRODUTOS_KIT", null);
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
             // The limit of 2 matches the two reads below, so reset brings the parser back to the
             // start of the body.
@@ -79,6 +80,12 @@ public class KitProductSync {
             }
         } catch (Exception e) {
             Log.e("HPPRODUTOSKIT", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

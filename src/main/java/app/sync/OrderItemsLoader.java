@@ -28,9 +28,10 @@ public class OrderItemsLoader {
 
 		this.database = new PedidoItemErpTable(v.getContext());
 
+		InputStream result = null;
 		try {
 
-			InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_PEDIDO_ITENS_ERP", null);
+			result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_PEDIDO_ITENS_ERP", null);
 
 			BufferedInputStream bisRetorno = new BufferedInputStream(result);
 			// Marks the stream so the two peeked bytes can be rewound and the JSON parser still
@@ -79,6 +80,12 @@ public class OrderItemsLoader {
 		} catch (Exception e) {
 
 			Log.e("HPPEDIDOITENSERP", "Erro Ao Processar Json", e);
+			if (result != null) {
+				try {
+					result.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return false;
 		}
 	}

@@ -35,10 +35,11 @@ public class PedidosErpDownloader
 	{
 		dbPedidoErp = new PedidoErpDao(v.getContext());
 		
+		InputStream streamRetorno = null;
 		try
 		{
 			// CHAMA O WEB-SERVICE E RECEBE O JSON
-			InputStream streamRetorno = WebServiceClient.fetch(v.getContext(), "GET", "MOB_PEDIDOS_ERP", null);
+			streamRetorno = WebServiceClient.fetch(v.getContext(), "GET", "MOB_PEDIDOS_ERP", null);
 			BufferedInputStream bisRetorno = new BufferedInputStream(streamRetorno); // Cria Um Buffer do Stream de Retorno
 			
 			// VALIDA OS DOIS PRIMEIROS CARACTERES DO RETORNO
@@ -85,6 +86,16 @@ public class PedidosErpDownloader
 		catch (Exception e)
 		{
 			Log.e("HPPEDIDOSERP", "Erro Ao Processar Json", e);
+			if (streamRetorno != null)
+			{
+				try
+				{
+					streamRetorno.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+			}
 			return false;
 		}
 	}

@@ -47,8 +47,9 @@ public class PriceListLoader {
             roundingDigits = RegrasVendas.getVendedorLogado(view.getContext()).getFormatoValorUnitario();
         }
 
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(view.getContext(), "GET", "MOB_LISTA_DE_PRECOS", null);
+            result = WebServiceClient.fetch(view.getContext(), "GET", "MOB_LISTA_DE_PRECOS", null);
 
             //Pegar os dois primeiro caracteres do retorno
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
@@ -97,6 +98,12 @@ public class PriceListLoader {
 
         } catch (Exception e) {
             Log.e("HPLISTADEPRECO", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
 

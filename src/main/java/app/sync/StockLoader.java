@@ -32,8 +32,9 @@ public class StockLoader {
      */
     public boolean fetch(View v) {
         repository = new ProdutoTable(v.getContext());
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "GET_MOB_ESTOQUES", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "GET_MOB_ESTOQUES", null);
 
             // Peek at the first two bytes: empty or "-1" means failure, "-9" means nothing to load.
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
@@ -74,6 +75,12 @@ public class StockLoader {
             }
         } catch (Exception e) {
             Log.e("HPESTOQUES", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

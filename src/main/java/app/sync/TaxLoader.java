@@ -30,8 +30,9 @@ public class TaxLoader {
      */
     public boolean fetch(View v) {
         repository = new TributacaoDao(v.getContext());
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_TRIBUTACOES", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_TRIBUTACOES", null);
 
             // Peek at the first two bytes: empty or "-1" means failure, "-9" means nothing to load.
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
@@ -71,6 +72,12 @@ public class TaxLoader {
             }
         } catch (Exception e) {
             Log.e("HPTRIBUTACOES", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

@@ -42,8 +42,9 @@ public class TituloFetcher {
         // parsing only works after this line has run.
         tituloDao = new TituloDao(v.getContext());
 
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_TITULOS", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_TITULOS", null);
 
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
 
@@ -93,6 +94,12 @@ public class TituloFetcher {
 
         } catch (Exception e) {
             Log.e("HPTITULOS", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

@@ -53,8 +53,9 @@ public class TokenSync {
         // parsing only works after this line has run.
         tokenDao = new TokenDao(v.getContext());
 
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_TOKENS", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "MOB_TOKENS", null);
 
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
 
@@ -100,6 +101,12 @@ public class TokenSync {
 
         } catch (Exception e) {
             Log.e("HPTOKENS", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

@@ -30,8 +30,9 @@ public class VisitaSync {
     public boolean sync(View v) {
         database = new VisitDao(v.getContext());
 
+        InputStream result = null;
         try {
-            InputStream result = WebServiceClient.fetch(v.getContext(), "GET", "GET_MOB_VISITAS", null);
+            result = WebServiceClient.fetch(v.getContext(), "GET", "GET_MOB_VISITAS", null);
 
             // Peek the first two chars to detect the server's status codes
             BufferedInputStream bisRetorno = new BufferedInputStream(result);
@@ -66,6 +67,12 @@ public class VisitaSync {
                 result.close();
         } catch (Exception e) {
             Log.e("HPVISITAS", "Erro Ao Processar Json", e);
+            if (result != null) {
+                try {
+                    result.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return false;
     }

@@ -86,6 +86,9 @@ public class OrderJobsTest extends OrderScreens {
         type(calc, R.id.edtQuantidade_PedidoCalcTabCalculos, "12"); // reaches the 10-unit tier (3%)
         assertTrue(text(calc, R.id.edtValorUnitario_PedidoCalcTabCalculos).matches("5[.,]04"));
         assertTrue(text(calc, R.id.edtValorFlexUnitario_PedidoCalcTabCalculos).matches("0[.,]36")); // over the 4.68 net minimum
+        type(calc, R.id.edtQuantidade_PedidoCalcTabCalculos, "5"); // back under the tier: the list price again
+        assertTrue(text(calc, R.id.edtValorUnitario_PedidoCalcTabCalculos).matches("5[.,]20"));
+        type(calc, R.id.edtQuantidade_PedidoCalcTabCalculos, "12");
         add(calc);
         assertEquals("1001|12|5.04|3.08|60.48|3|5.2|8.9|4.32", q("SELECT PRODUTO||'|'||QUANTIDADE||'|'||VALOR_UNITARIO||'|'||PERCENTUAL_DESCONTO"
                 + "||'|'||SUBTOTAL||'|'||PERCENTUAL_COMISSAO||'|'||PRECO_FABRICA||'|'||PMC||'|'||VALOR_FLEX FROM PEDIDO_ITENS")); // 12 x 0.36

@@ -110,6 +110,8 @@ public class OrderRulesTest extends OrderScreens {
         chooseOption(0); // "Cancelar Pedido"
         clickInDialog("Deseja Realmente Cancelar Este Pedido?", R.id.btnSim);
         assertEquals("-1|150", q("SELECT STATUS||'|'||(SELECT SALDO_FLEX FROM VENDEDORES WHERE CODIGO = 2) FROM PEDIDOS"));
+        open(new Intent(app(), PedidoInformacoesActivity.class).putExtra("codigoPedido", codigo(order)).putExtra("cliente", cliente(101)));
+        assertEquals("-1", q("SELECT STATUS FROM PEDIDOS")); // looking at a cancelled order leaves it cancelled
         assertEquals("Pedido Com Flex Negativo|-5.8,Pedido Cancelado|5.8", q("SELECT GROUP_CONCAT(DESCRICAO||'|'||VALOR) FROM HISTORICOS_FLEX WHERE DESCRICAO LIKE 'Pedido%'"));
     }
 

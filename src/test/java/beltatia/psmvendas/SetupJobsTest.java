@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -187,6 +188,17 @@ public class SetupJobsTest {
     // ------------------------------------------------------------------------------------------ rules
 
     @Test
+    public void splashLeadsOnWhenTheSellerComesBackDuringTheWait() throws Exception {
+        fixture.seedRegistered();
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.pause().resume(); // another app came to the front during the wait, then the splash again
+
+        splash.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+
+        assertEquals(EscolhaTemaActivity.class.getName(), nextStarted(splash.get()).getComponent().getClassName());
+    }
+
+    @Test
     public void loginRefusesWrongPassword() throws Exception {
         fixture.seedRegistered();
         Activity login = login("outra");
@@ -242,6 +254,18 @@ public class SetupJobsTest {
         Intent update = nextStarted(login);
         assertEquals(AtualizacaoMainActivity.class.getName(), update.getComponent().getClassName());
         assertEquals(2, update.getIntExtra("versao", 0));
+    }
+
+    @Test
+    public void loginGoesOnWhenTheServerListsNoVersion() throws Exception {
+        fixture.serve("MOB_VERSOES", "[[\"CODIGO\",\"NOME\",\"MINIMO\"]]"); // answered "-9": no version row is ever stored
+        fixture.seedRegistered();
+        Activity login = login(PASSWORD);
+        online(true);
+
+        login.findViewById(R.id.btnEntrar_LoginScreen).performClick();
+
+        assertEquals(MenuMainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
     @Test

@@ -166,8 +166,9 @@ public class ProductJobsTest {
         android.widget.Spinner kind = news.findViewById(R.id.spnStatus_NovidadesProdutos);
         String[][] kinds = {{"Produto Novo", "LORATADINA 10MG"}, {"Entrada No Estoque", "ALCOOL GEL 70% 500G"}};
         for (int k = 1; k <= 2; k++) { // Produtos Novos, Estoque Atualizado: each finds its own
+            android.widget.ListAdapter shown = rows.getAdapter(); // each load brings a new adapter
             kind.setSelection(k);
-            idleUntil(() -> rows.getAdapter().getCount() == 1, 10000);
+            idleUntil(() -> rows.getAdapter() != shown && rows.getAdapter().getCount() == 1, 10000);
             View only = rows.getAdapter().getView(0, null, rows);
             assertEquals(kinds[k - 1][0], ((TextView) only.findViewById(R.id.txtNovidade_RowNovidade)).getText().toString());
             assertTrue(((TextView) only.findViewById(R.id.txtProduto_RowNovidade)).getText().toString().contains(kinds[k - 1][1]));

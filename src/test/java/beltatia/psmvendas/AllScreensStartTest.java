@@ -47,7 +47,7 @@ import beltatia.psmvendas.utils.BarScanActivity;
 import beltatia.psmvendas.utils.DateUtils;
 
 /**
- * Issue 11: every Activity of the manifest starts on the seeded database with the extras its caller puts
+ * Every Activity of the manifest starts on the seeded database with the extras its caller puts
  * (where the extra is an object the caller builds or takes from its list, the caller is started and its
  * button or row tapped), its AsyncTasks and posted work run to their end, and it closes again.
  */

@@ -1080,7 +1080,7 @@ public class PedidoInformacoesFragment extends Fragment{
                 // Closes with RESULT_OK only when the dialog was confirmed and sair is true.
                 if (DialogUtils.confirmed && sair) {
                     Intent i = new Intent();
-                    getActivity().setResult(-1, i);
+                    getActivity().setResult(Activity.RESULT_OK, i);
 
                     getActivity().finish();
                 }
@@ -1123,7 +1123,7 @@ public class PedidoInformacoesFragment extends Fragment{
                         new EnviarPedidoEmailTask(getActivity()).execute(String.valueOf(pedido.getOrderCode()), String.valueOf(sair));
                     } else if (sair) {
                         Intent i = new Intent();
-                        getActivity().setResult(-1, i);
+                        getActivity().setResult(Activity.RESULT_OK, i);
                         getActivity().finish();
                     }
                 }
@@ -1236,7 +1236,7 @@ public class PedidoInformacoesFragment extends Fragment{
         switch(requestCode){
             // Request 1 is the release screen. Only result -1 (RESULT_OK) finishes the order.
             case 1:
-                if(resultCode == -1){
+                if(resultCode == Activity.RESULT_OK){
                     this.finalizarPedido();
                 }
                 break;
@@ -1335,7 +1335,7 @@ public class PedidoInformacoesFragment extends Fragment{
                     // Leaves only when the feedback was confirmed and leaving was requested.
                     if(DialogUtils.confirmed && sairAposEnvio) {
                         Intent i = new Intent();
-                        getActivity().setResult(-1, i);
+                        getActivity().setResult(Activity.RESULT_OK, i);
                         getActivity().finish();
                     }
                 }

@@ -50,7 +50,7 @@ public class RegrasVendas {
 	private static SimpleDateFormat formatoData = new SimpleDateFormat("dd/MM/yyyy");
 	private static SimpleDateFormat formatoHora = new SimpleDateFormat("HH:mm:ss");
 	public static String nomeEmpresa = "";
-	public static boolean controlarFlex = false;
+	public static boolean semControleFlex = false;
 
     public static String ultimoTexto = "";
     public static String ultimoValor = "";
@@ -981,15 +981,15 @@ public class RegrasVendas {
 	}
 
 	/**
-	 * Any error leaves flex control off.
+	 * Any error leaves flex control on.
 	 */
 	public static void atualizarControleFlex(Context context){
 		try{
-			controlarFlex =     RegrasVendas.getTipoSistema(context) > 0 ||
+			semControleFlex =   RegrasVendas.getTipoSistema(context) > 0 ||
                                 RegrasVendas.getConfigValor("CONTROLAR_FLEX", "1=1", context).equals("N") ;
 		}
 		catch (Exception e) {
-			controlarFlex = false;
+			semControleFlex = false;
 		}
 
 	}

@@ -71,7 +71,7 @@ public class AppFixture extends ExternalResource {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         RegrasVendas.nomeEmpresa = "";
         RegrasVendas.ultimoTexto = "";
-        RegrasVendas.controlarFlex = false;
+        RegrasVendas.semControleFlex = false;
         // FileProvider keeps each authority's roots from the first test's (now deleted) folders
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -673,7 +673,7 @@ public class ItemCalcFragment extends Fragment {
             }
         }
 
-        if (RegrasVendas.controlarFlex) {
+        if (RegrasVendas.semControleFlex) {
             valorFlexLabel.setText("Un.");
         } else {
             valorFlexLabel.setText("V.FX");
@@ -1307,7 +1307,7 @@ public class ItemCalcFragment extends Fragment {
         edtPmc.setText(FormatUtils.formatMoney(pedidoItem.getMaxConsumerPrice(), ""));
         edtTotalBruto.setText(FormatUtils.formatMoney(pedidoItem.getFinalSubTotal(), ""));
 
-        if (RegrasVendas.controlarFlex) {
+        if (RegrasVendas.semControleFlex) {
             edtValorFlex.setText(produto.getUnidade());
         } else {
             edtValorFlex.setText(FormatUtils.formatMoney(pedidoItem.getFlexUnitValue(), ""));

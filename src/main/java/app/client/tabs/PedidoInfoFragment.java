@@ -177,7 +177,7 @@ public class PedidoInfoFragment extends Fragment {
 		edtObs.setText(pedido.getOrderNote());		
 		
 		// When flex control is on, the flex balance is hidden, even though its text was set above.
-		if(RegrasVendas.controlarFlex) txtValorFlex.setVisibility(View.GONE);
+		if(RegrasVendas.semControleFlex) txtValorFlex.setVisibility(View.GONE);
 
 		
 		txtTipoPedido.setVisibility(View.GONE);

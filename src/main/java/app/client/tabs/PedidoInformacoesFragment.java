@@ -266,7 +266,7 @@ public class PedidoInformacoesFragment extends Fragment{
 
         vwIndicadorMc.setBackground(AppUtils.getMarginDrawable(getActivity(), pedido.getContributionMargin()));
 
-        if(RegrasVendas.controlarFlex){
+        if(RegrasVendas.semControleFlex){
             tvSaldoFlexVendedor.setVisibility(View.GONE);
             tvSaldoFlexPedido.setVisibility(View.GONE);
             tvValorFlexRed.setVisibility(View.GONE);

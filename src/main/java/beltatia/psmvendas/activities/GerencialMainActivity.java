@@ -57,9 +57,9 @@ public class GerencialMainActivity extends Activity {
         });
 
         Button btnSaldoFlex = (Button) findViewById(R.id.btnSaldoFlex_GerencialMain);
-        // Both flex buttons are hidden when RegrasVendas.controlarFlex is true. Their listeners
+        // Both flex buttons are hidden when RegrasVendas.semControleFlex is true. Their listeners
         // are still attached, which does no harm on a GONE view.
-        if (RegrasVendas.controlarFlex) {
+        if (RegrasVendas.semControleFlex) {
             btnSaldoFlex.setVisibility(View.GONE);
         }
 
@@ -73,7 +73,7 @@ public class GerencialMainActivity extends Activity {
         });
 
         Button btnHistoricoFlex = (Button) findViewById(R.id.btnHistoricoFlex_GerencialMain);
-        if (RegrasVendas.controlarFlex) {
+        if (RegrasVendas.semControleFlex) {
             btnHistoricoFlex.setVisibility(View.GONE);
         }
 

@@ -631,8 +631,8 @@ public class PedidosErpListagemActivity extends Activity {
 		lbClientes.setVisibility(View.VISIBLE);
 		clientes.setVisibility(View.VISIBLE);
 		
-		// Flex totals show only when RegrasVendas.controlarFlex is false.
-		if (!RegrasVendas.controlarFlex) {
+		// Flex totals show only when RegrasVendas.semControleFlex is false.
+		if (!RegrasVendas.semControleFlex) {
 			lbValorFlex.setVisibility(View.VISIBLE);
 			valorFlex.setVisibility(View.VISIBLE);
 		}

@@ -204,7 +204,7 @@ public class SincronizacaoMainActivity extends Activity
 
         Button btnAtualizarSaldoFlex = findViewById(R.id.btnAtualizarSaldoFlex_MainSincronizacao);
         btnAtualizarSaldoFlex.setEnabled(!primeiraExecucao);
-        if(RegrasVendas.controlarFlex)
+        if(RegrasVendas.semControleFlex)
             btnAtualizarSaldoFlex.setVisibility(View.GONE);
         btnAtualizarSaldoFlex.setOnClickListener(new View.OnClickListener()
         {

@@ -118,9 +118,9 @@ public class ExpandLvwAdapterVendasPorVendedor extends BaseExpandableListAdapter
 
         viewHolderGrupo.txtNomeLab.setText(relVendasVend.getSellerId() + " - " + relVendasVend.getSellerName());
         viewHolderGrupo.txtTotalVenda.setText("Total de Venda: " + FormatUtils.formatMoney(relVendasVend.getTotalSales(),""));
-        // When RegrasVendas.controlarFlex is set, the flex total is hidden. The else branch must
+        // When RegrasVendas.semControleFlex is set, the flex total is hidden. The else branch must
         // set VISIBLE again because a recycled row may arrive hidden.
-        if(RegrasVendas.controlarFlex) {
+        if(RegrasVendas.semControleFlex) {
             viewHolderGrupo.txtTotalFlex.setVisibility(View.GONE);
         } else {
             viewHolderGrupo.txtTotalFlex.setText("$Flex: " + FormatUtils.formatMoney(relVendasVend.getFlexValue(),""));

@@ -88,7 +88,7 @@ public class LvwAdapterPedidoErp extends BaseAdapter {
         holder.txtStatus.setText("Origem: " + FormatUtils.originCode(p.getOrigin(), view.getContext()));
         holder.txtNfe.setText("Nfe: " + p.getInvoiceNumber());
 
-		if (RegrasVendas.controlarFlex) {
+		if (RegrasVendas.semControleFlex) {
 			holder.txtSaldoFlex.setVisibility(View.GONE);
 		}
 		

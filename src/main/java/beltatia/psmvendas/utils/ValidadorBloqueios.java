@@ -132,7 +132,7 @@ public class ValidadorBloqueios {
      * to open an order.
      */
     public void validarSaldoFlex() {
-        if (RegrasVendas.controlarFlex)
+        if (RegrasVendas.semControleFlex)
             return;
 
         UserAccount vendedor = RegrasVendas.getVendedorLogado(context);

@@ -51,13 +51,13 @@ public class ClienteRotaDao extends BaseDao {
             clienteRotaVisitaCliente.setVendedorCliente(cursor.getInt(cursor.getColumnIndex("VENDEDOR_CLIENTE")));
             clienteRotaVisitaCliente.setStatus(cursor.getString(cursor.getColumnIndex("STATUS")));
 
-            ((List) clientesRotaVisitaCliente).add(clienteRotaVisitaCliente);
+            clientesRotaVisitaCliente.add(clienteRotaVisitaCliente);
         }
 
         cursor.close();
         close();
 
-        return (List<RouteAssignment>) (List) clientesRotaVisitaCliente;
+        return clientesRotaVisitaCliente;
     }
 
     public void insertClientesRota(List<RouteAssignment> pClientesRotaVisitaCliente) {
@@ -92,9 +92,9 @@ public class ClienteRotaDao extends BaseDao {
 
     public void insertClienteRota(RouteAssignment pClienteRotaVisitaCliente) {
         List<RouteAssignment> clienteRotaVisitaCliente = new ArrayList<RouteAssignment>();
-        ((List) clienteRotaVisitaCliente).add(pClienteRotaVisitaCliente);
+        clienteRotaVisitaCliente.add(pClienteRotaVisitaCliente);
 
-        insertClientesRota((List) clienteRotaVisitaCliente);
+        insertClientesRota(clienteRotaVisitaCliente);
 
     }
 
@@ -152,14 +152,14 @@ public class ClienteRotaDao extends BaseDao {
             clienteEscolhaRotaVisitaCliente.setSelecionado(cursor.getInt(cursor.getColumnIndex("SELECIONADO")) > 0);
             clienteEscolhaRotaVisitaCliente.setStatus(cursor.getString(cursor.getColumnIndex("STATUS")));
 
-            ((List) clientesEscolhaRotaVisitaCliente).add(clienteEscolhaRotaVisitaCliente);
+            clientesEscolhaRotaVisitaCliente.add(clienteEscolhaRotaVisitaCliente);
 
         }
 
         cursor.close();
         close();
 
-        return (List<RouteCustomer>) (List) clientesEscolhaRotaVisitaCliente;
+        return clientesEscolhaRotaVisitaCliente;
 
     }
 

@@ -65,13 +65,13 @@ public class FlexHistoryDao extends BaseDao {
             historicoFlex.setValor(c.getDouble(c.getColumnIndex("VALOR")));
             historicoFlex.setSaldo(c.getDouble(c.getColumnIndex("SALDO")));
 
-            ((List) historicosFlex).add(historicoFlex);
+            historicosFlex.add(historicoFlex);
         }
         c.close();
 
         close();
 
-        return (List<CashEntry>) (List) historicosFlex;
+        return historicosFlex;
     }
 
     public void saveFlexHistory(List<CashEntry> pHistoricosFlex) {

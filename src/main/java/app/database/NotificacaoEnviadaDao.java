@@ -70,20 +70,20 @@ public class NotificacaoEnviadaDao extends BaseDao{
             notificacaoEnviada.setQntNotificacoesErro(cursor.getInt(cursor.getColumnIndex("QNT_NOTIFICACOES_ERRO")));
             notificacaoEnviada.setQntNotificacoesSucesso(cursor.getInt(cursor.getColumnIndex("QNT_NOTIFICACOES_SUCESSO")));
 
-            ((List) notificacoesEnviadas).add(notificacaoEnviada);
+            notificacoesEnviadas.add(notificacaoEnviada);
         }
 
         cursor.close();
         close();
 
-        return (List<NotificacaoEnviadaModel>) (List) notificacoesEnviadas;
+        return notificacoesEnviadas;
 
     }
 
     public NotificacaoEnviadaModel findNotificacao(String pWhere, String pOrderBy){
         NotificacaoEnviadaModel notificacaoEnviada = new NotificacaoEnviadaModel();
 
-        List<NotificacaoEnviadaModel> notificacoesEnviadas = (List<NotificacaoEnviadaModel>) (List) listNotificacoes(pWhere, pOrderBy);
+        List<NotificacaoEnviadaModel> notificacoesEnviadas = listNotificacoes(pWhere, pOrderBy);
 
         if(notificacoesEnviadas.size() > 0)
             notificacaoEnviada = (NotificacaoEnviadaModel) notificacoesEnviadas.get(0);
@@ -133,8 +133,8 @@ public class NotificacaoEnviadaDao extends BaseDao{
 
     public void insertNotificacao(NotificacaoEnviadaModel pNotificacaoEnviada){
         List<NotificacaoEnviadaModel> notificacoesEnviadas = new ArrayList<NotificacaoEnviadaModel>();
-        ((List) notificacoesEnviadas).add(pNotificacaoEnviada);
+        notificacoesEnviadas.add(pNotificacaoEnviada);
 
-        insertNotificacoes((List) notificacoesEnviadas);
+        insertNotificacoes(notificacoesEnviadas);
     }
 }

@@ -125,18 +125,18 @@ public class PedidoDao extends BaseDao {
             pedido.setTransmissionDateTime(cursor.getString(cursor.getColumnIndex("DATAHORA_TRANSMISSAO")));
             pedido.setCommercialCondition(cursor.getInt(cursor.getColumnIndex("CONDICAO_COMERCIAL")));
 
-            ((List) pedidos).add(pedido);
+            pedidos.add(pedido);
         }
         cursor.close();
         close();
 
-        return (List<Order2>) (List) pedidos;
+        return pedidos;
     }
 
     public Order2 selectFirstPedido(String where) {
         Order2 pedido = new Order2();
 
-        List<Order2> pedidos = (List<Order2>) (List) selectPedidos(where);
+        List<Order2> pedidos = selectPedidos(where);
 
         if (pedidos.size() > 0) {
             pedido = (Order2) pedidos.get(0);

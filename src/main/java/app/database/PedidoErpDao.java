@@ -84,19 +84,19 @@ public class PedidoErpDao extends BaseDao {
             pedidoErp.setSellerPoints(cursor.getDouble(cursor.getColumnIndex("TOTAL_PONTOS_VENDEDOR")));
             pedidoErp.setOrderNote(cursor.getString(cursor.getColumnIndex("OBS_PEDIDO")));
 
-            ((List) pedidosErp).add(pedidoErp);
+            pedidosErp.add(pedidoErp);
         }
 
         cursor.close();
         close();
 
-        return (List<OrderSummary>) (List) pedidosErp;
+        return pedidosErp;
     }
 
     public OrderSummary selectFirstPedidoErp(String where) {
         OrderSummary pedidoErp = new OrderSummary();
 
-        List<OrderSummary> pedidosErp = (List<OrderSummary>) (List) selectPedidosErp(where);
+        List<OrderSummary> pedidosErp = selectPedidosErp(where);
 
         if (pedidosErp.size() > 0) {
             pedidoErp = (OrderSummary) pedidosErp.get(0);

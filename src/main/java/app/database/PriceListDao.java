@@ -104,13 +104,13 @@ public class PriceListDao extends BaseDao {
 
             obj.setAchouProd( c.getInt( c.getColumnIndex("ACHOU_PROD") ) );
 
-            ((List) list).add(obj);
+            list.add(obj);
         }
         c.close();
 
         close();
 
-        return (List<ProductPrice>) (List) list;
+        return list;
     }
 
     public void insertPriceLists(List<ProductPrice> list) {

@@ -51,13 +51,13 @@ public class ProductOrderHistoryDao extends BaseDao {
             relatorioPedido.setOrderDate(c.getString(c.getColumnIndex("DATA")));
             relatorioPedido.setOrigin(c.getString(c.getColumnIndex("ORIGEM")));
 
-            ((List) relatorioPedidos).add(relatorioPedido);
+            relatorioPedidos.add(relatorioPedido);
         }
         c.close();
 
         close();
 
-        return (List<OrderItem>) (List) relatorioPedidos;
+        return relatorioPedidos;
     }
 
 }

@@ -61,13 +61,13 @@ public class SearchHistoryDao extends BaseDao {
             historicoPesquisa.setLastSearchTime(c.getString(c.getColumnIndex("DTHR_ULTIMA_PESQUISA")));
             historicoPesquisa.setSearchCount(c.getInt(c.getColumnIndex("QNT_PESQUISAS")));
 
-            ((List) historicosPesquisas).add(historicoPesquisa);
+            historicosPesquisas.add(historicoPesquisa);
         }
         c.close();
 
         close();
 
-        return (List<SearchHistory>) (List) historicosPesquisas;
+        return historicosPesquisas;
     }
 
     public void saveSearchHistory(List<SearchHistory> pHistoricosPesquisas) {
@@ -111,9 +111,9 @@ public class SearchHistoryDao extends BaseDao {
 
     public void saveSearch(SearchHistory pHistoricoPesquisa) {
         List<SearchHistory> historicosPesquisas = new ArrayList<>();
-        ((List) historicosPesquisas).add(pHistoricoPesquisa);
+        historicosPesquisas.add(pHistoricoPesquisa);
 
-        saveSearchHistory((List) historicosPesquisas);
+        saveSearchHistory(historicosPesquisas);
     }
 
 }

@@ -58,13 +58,13 @@ public class SellerSalesDao extends BaseDao {
             grafMelhoresCli.setSellerName(c.getString(c.getColumnIndex("NOME_VENDEDOR")));
             grafMelhoresCli.setShortSellerName(FormatUtils.truncateWithEllipsis(c.getString(c.getColumnIndex("NOME_VENDEDOR")), 10));
             grafMelhoresCli.setTotalSold(c.getDouble(c.getColumnIndex("TOTAL_VENDIDO")));
-            ((List) listGrafMelhoresCli).add(grafMelhoresCli);
+            listGrafMelhoresCli.add(grafMelhoresCli);
         }
         c.close();
 
         close();
 
-        return (List<SellerSummary2>) (List) listGrafMelhoresCli;
+        return listGrafMelhoresCli;
     }
 
 }

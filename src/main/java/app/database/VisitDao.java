@@ -69,13 +69,13 @@ public class VisitDao extends BaseDao {
             obj.setNomeJustificativa( c.getString( c.getColumnIndex("NOMEJUSTIFICATIVA") ) );
             obj.setVendedorCliente( c.getInt( c.getColumnIndex("VENDEDOR_CLIENTE") ) );
 
-            ((List) list).add( obj );
+            list.add( obj );
         }
         c.close();
 
         close();
 
-        return (List<Occurrence>) (List) list;
+        return list;
     }
 
     public List<Occurrence> loadAllVisits(String where, String order) {
@@ -133,20 +133,20 @@ public class VisitDao extends BaseDao {
             obj.setStatus(c.getString(c.getColumnIndex("STATUS")));
             obj.setVendedorCliente( c.getInt( c.getColumnIndex("VENDEDOR_CLIENTE") ) );
 
-            ((List) list).add( obj );
+            list.add( obj );
         }
         c.close();
 
         close();
 
-        return (List<Occurrence>) (List) list;
+        return list;
     }
 
     public Occurrence loadFirstVisit(String where, String order) {
 
         Occurrence visita = new Occurrence();
 
-        List<Occurrence> lista = (List<Occurrence>) (List) loadVisits(where, order);
+        List<Occurrence> lista = loadVisits(where, order);
 
         boolean existe = lista.size() > 0;
 
@@ -191,7 +191,7 @@ public class VisitDao extends BaseDao {
 
     public void insertVisit(Occurrence visita) {
         List<Occurrence> lista = new ArrayList<>();
-        ((List) lista).add(visita);
-        insertVisits((List) lista);
+        lista.add(visita);
+        insertVisits(lista);
     }
 }

@@ -87,13 +87,13 @@ public class VisitRouteDao extends BaseDao {
             rotaVisitaCliente.setEndCity(c.getString(c.getColumnIndex("CIDADE_DESTINO")));
             rotaVisitaCliente.setEndState(c.getString(c.getColumnIndex("UF_DESTINO")));
 
-            ((List) rotasVisitaCliente).add(rotaVisitaCliente);
+            rotasVisitaCliente.add(rotaVisitaCliente);
         }
         c.close();
 
         close();
 
-        return (List<DeliveryRoute>) (List) rotasVisitaCliente;
+        return rotasVisitaCliente;
     }
 
     public DeliveryRoute loadFirstRoute(String pWhere) {
@@ -140,9 +140,9 @@ public class VisitRouteDao extends BaseDao {
 
     public void saveRoute(DeliveryRoute pRotaVisitaCliente) {
         List<DeliveryRoute> pRotasVisitaCliente = new ArrayList<>();
-        ((List) pRotasVisitaCliente).add(pRotaVisitaCliente);
+        pRotasVisitaCliente.add(pRotaVisitaCliente);
 
-        saveRoutes((List) pRotasVisitaCliente);
+        saveRoutes(pRotasVisitaCliente);
     }
 
     public void updateRoute(DeliveryRoute pRotaVisitaCliente) {

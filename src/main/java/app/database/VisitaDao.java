@@ -67,13 +67,13 @@ public class VisitaDao extends BaseDao {
             visita.setNomeJustificativa(cursor.getString (cursor.getColumnIndex("NOMEJUSTIFICATIVA")));
             visita.setVendedorCliente(cursor.getInt (cursor.getColumnIndex("VENDEDOR_CLIENTE")));
 
-            ((List) visitas).add(visita);
+            visitas.add(visita);
         }
 
         cursor.close();
         close();
 
-        return (List<Occurrence>) (List) visitas;
+        return visitas;
 
     }
 
@@ -81,7 +81,7 @@ public class VisitaDao extends BaseDao {
 
         Occurrence visita = new Occurrence();
 
-        List<Occurrence> visitas = (List<Occurrence>) (List) listVisitas(pWhere, pOrderBy);
+        List<Occurrence> visitas = listVisitas(pWhere, pOrderBy);
 
         if (visitas.size() > 0)
             visita = (Occurrence) visitas.get(0);
@@ -129,9 +129,9 @@ public class VisitaDao extends BaseDao {
 
     public void insertVisita(Occurrence pVisita){
         List<Occurrence> visitas = new ArrayList<Occurrence>();
-        ((List) visitas).add(pVisita);
+        visitas.add(pVisita);
 
-        insertVisitas((List) visitas);
+        insertVisitas(visitas);
     }
 
     public void updateVisita(Occurrence pVisita){

@@ -104,7 +104,7 @@ public class CategoryDownloader {
         reader.beginArray();
         while (reader.hasNext()) {
 
-            ((List) categorias).add(this.readCategory(reader));
+            categorias.add(this.readCategory(reader));
 
         }
         reader.endArray();
@@ -112,7 +112,7 @@ public class CategoryDownloader {
         // deleteWhere and insertAll run only after the whole array has been read, so a malformed
         // response throws before any local row is touched.
         categoryDb.deleteWhere("");
-        categoryDb.insertAll((List) categorias);
+        categoryDb.insertAll(categorias);
     }
 
     private CodeName readCategory(JsonReader reader) throws IOException {

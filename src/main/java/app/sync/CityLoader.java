@@ -110,15 +110,14 @@ public class CityLoader {
 
 		reader.beginArray();
 		while (reader.hasNext()) {
-			// the parsed model objects are stored through a raw view of the list
-			((List) cidades).add(readCity(reader));
+			cidades.add(readCity(reader));
 		}
 		reader.endArray();
 
 		// Reached only after every city has parsed, so a bad entry leaves the existing rows
 		// intact.
 		this.database.deleteWhere("");
-		this.database.insertAll((List) cidades);
+		this.database.insertAll(cidades);
 	}
 
 

@@ -137,13 +137,13 @@ public class ClientNoteSync {
         reader.beginArray();
         while (reader.hasNext()) {
 
-            ((List) obsCli).add(this.readObservation(reader));
+            obsCli.add(this.readObservation(reader));
 
         }
         reader.endArray();
 
         // No rows are deleted before this insert.
-        obsDb.insertAll((List) obsCli);
+        obsDb.insertAll(obsCli);
     }
 
     private ObsCliente2 readObservation(JsonReader reader) throws IOException {

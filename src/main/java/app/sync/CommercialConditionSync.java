@@ -104,14 +104,14 @@ public class CommercialConditionSync {
 
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) condicoesComerciais).add(readCondition(reader));
+            condicoesComerciais.add(readCondition(reader));
         }
         reader.endArray();
 
         // Deleting after the array has fully parsed means a malformed response leaves the previous
         // conditions stored.
         database.deleteWhere("");
-        database.insertAll((List) condicoesComerciais);
+        database.insertAll(condicoesComerciais);
     }
 
     /**

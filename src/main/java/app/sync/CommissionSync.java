@@ -104,14 +104,14 @@ public class CommissionSync {
 
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) comisVs).add(readCommission(reader));
+            comisVs.add(readCommission(reader));
         }
         reader.endArray();
 
         // Nothing is deleted until the whole array has parsed, so a malformed response leaves the
         // stored rows as they were.
         database.deleteWhere("");
-        database.saveAll((List) comisVs);
+        database.saveAll(comisVs);
     }
 
     /**

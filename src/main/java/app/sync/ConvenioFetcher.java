@@ -120,13 +120,13 @@ public class ConvenioFetcher {
         // previous data in place.
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) convenios).add(readConvenio(reader));
+            convenios.add(readConvenio(reader));
         }
         reader.endArray();
 
         // Delete old data and save new
         convenioDao.deleteWhere("");
-        convenioDao.insertConvenios((List) convenios);
+        convenioDao.insertConvenios(convenios);
     }
 
     /**

@@ -97,14 +97,14 @@ public class DebtLoader {
         List<CustomerCredit> totalDevedor = new ArrayList<CustomerCredit>();
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) totalDevedor).add(parseTotalDevedor(reader));
+            totalDevedor.add(parseTotalDevedor(reader));
         }
         reader.endArray();
 
         // Runs only after the whole array is read, so malformed JSON throws before any row is
         // deleted. An empty array "[]" still reaches here and inserts nothing.
         repository.deleteWhere("");
-        repository.insertAll((List) totalDevedor);
+        repository.insertAll(totalDevedor);
     }
 
     private app.model.CustomerCredit parseTotalDevedor(JsonReader reader) throws IOException {

@@ -123,13 +123,13 @@ public class DevolucaoFetcher {
         // old data.
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) devolucoes).add(readDevolucao(reader));
+            devolucoes.add(readDevolucao(reader));
         }
         reader.endArray();
 
         // Delete old data and save new
         devolucaoDao.deleteWhere("");
-        devolucaoDao.saveDevolucoes((List) devolucoes);
+        devolucaoDao.saveDevolucoes(devolucoes);
     }
 
     /**

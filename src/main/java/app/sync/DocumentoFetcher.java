@@ -125,13 +125,13 @@ public class DocumentoFetcher {
         // previous documentos.
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) documentos).add(readDocumento(reader));
+            documentos.add(readDocumento(reader));
         }
         reader.endArray();
 
         // Delete old data and save new
         documentoDao.deleteWhere("");
-        documentoDao.saveDocumentos((List) documentos);
+        documentoDao.saveDocumentos(documentos);
     }
 
     /**

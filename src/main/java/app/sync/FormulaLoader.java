@@ -96,14 +96,14 @@ public class FormulaLoader {
         List<NamedCode> formulas = new ArrayList<NamedCode>();
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) formulas).add(parseFormula(reader));
+            formulas.add(parseFormula(reader));
         }
         reader.endArray();
 
         // Runs only after the whole array is read, so malformed JSON throws before any row is
         // deleted.
         repository.deleteWhere("");
-        repository.replaceFormulas((List) formulas);
+        repository.replaceFormulas(formulas);
     }
 
     private app.model.NamedCode parseFormula(JsonReader reader) throws IOException {

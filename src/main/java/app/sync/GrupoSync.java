@@ -87,13 +87,13 @@ public class GrupoSync {
 		List<NamedCode> g = new ArrayList<NamedCode>();
 		reader.beginArray();
 		while (reader.hasNext())
-			((List) g).add(this.readGrupo(reader));
+			g.add(this.readGrupo(reader));
 
 		reader.endArray();
 		// Rows are cleared only after the whole array has parsed. A parse error keeps the previous
 		// groups.
 		database.deleteWhere("");
-		database.saveGroups((List) g);
+		database.saveGroups(g);
 	}
 
 	private NamedCode readGrupo(JsonReader reader) throws IOException {

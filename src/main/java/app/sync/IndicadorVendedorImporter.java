@@ -109,13 +109,13 @@ public class IndicadorVendedorImporter
         reader.beginArray();
         while (reader.hasNext())
         {
-            ((List) indicadoresVendedores).add((Object) readIndicador(reader));
+            indicadoresVendedores.add(readIndicador(reader));
         }
         reader.endArray();
 
         // Apaga Os Dados Da Tabela E Salva Os Novos
         indicadorStore.deleteWhere("");
-        indicadorStore.save((List) indicadoresVendedores);
+        indicadorStore.save(indicadoresVendedores);
     }
 
     private SalesReport readIndicador(JsonReader reader) throws IOException

@@ -106,13 +106,13 @@ public class JustificativaVisitaImporter
         reader.beginArray();
         while (reader.hasNext())
         {
-            ((List) justificativaVisitas).add((Object) readJustificativa(reader));
+            justificativaVisitas.add(readJustificativa(reader));
         }
         reader.endArray();
 
         // Apaga Os Dados Da Tabela E Salva Os Novos
         justificativaStore.deleteWhere("");
-        justificativaStore.insertAll((List) justificativaVisitas);
+        justificativaStore.insertAll(justificativaVisitas);
 
     }
 

@@ -107,13 +107,13 @@ public class KitImporter
         reader.beginArray();
         while (reader.hasNext())
         {
-            ((List) kits).add((Object) readKit(reader));
+            kits.add(readKit(reader));
         }
         reader.endArray();
 
         // Apaga Os Dados Da Tabela E Salva Os Novos
         kitStore.deleteWhere("");
-        kitStore.insertAll((List) kits);
+        kitStore.insertAll(kits);
 
     }
 

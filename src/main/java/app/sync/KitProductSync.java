@@ -104,14 +104,14 @@ public class KitProductSync {
 
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) kits).add(readKit(reader));
+            kits.add(readKit(reader));
         }
         reader.endArray();
 
         // This runs after the full parse, so a bad element throws before the old kit rows are
         // touched.
         database.deleteWhere("");
-        database.insertProdutosKit((List) kits);
+        database.insertProdutosKit(kits);
     }
 
     /**

@@ -107,13 +107,13 @@ public class LaboratorioImporter
         reader.beginArray();
         while (reader.hasNext())
         {
-            ((List) laboratorios).add((Object) readLaboratorio(reader));
+            laboratorios.add(readLaboratorio(reader));
         }
         reader.endArray();
 
         // Apaga Os Dados Da Tabela E Salva Os Novos
         laboratorioStore.deleteWhere("");
-        laboratorioStore.insertAll((List) laboratorios);
+        laboratorioStore.insertAll(laboratorios);
 
     }
 

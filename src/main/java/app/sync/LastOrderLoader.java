@@ -115,7 +115,7 @@ public class LastOrderLoader {
         // makes get(0) throw, and fetch returns false with no field written.
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) configs).add(parseConfig(reader));
+            configs.add(parseConfig(reader));
         }
         reader.endArray();
 

@@ -107,12 +107,12 @@ public class NovidadeLoader {
         List<Novidade2> novidades = new ArrayList<>();
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) novidades).add(readNovidade(reader));
+            novidades.add(readNovidade(reader));
         }
         reader.endArray();
         // Deletar todos os registros anteriores e inserir os novos
         database.deleteWhere("");
-        database.insertAll((List) novidades);
+        database.insertAll(novidades);
     }
 
     private Novidade2 readNovidade(JsonReader reader) throws IOException {

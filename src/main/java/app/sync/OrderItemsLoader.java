@@ -113,14 +113,13 @@ public class OrderItemsLoader {
 		// stored rows are left as they were.
 		reader.beginArray();
 		while (reader.hasNext()) {
-			// the parsed model objects are stored through a raw view of the list
-			((List) pedidoItensERP).add(readItem(reader));
+			pedidoItensERP.add(readItem(reader));
 		}
 		reader.endArray();
 
 		// Clearing and saving happen only after a complete parse, and always together.
 		this.database.deleteWhere("");
-		this.database.saveItensErp((List) pedidoItensERP);
+		this.database.saveItensErp(pedidoItensERP);
 	}
 
 

@@ -104,14 +104,14 @@ public class PaymentConditionSync {
 
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) condicoesPagamento).add(readCondition(reader));
+            condicoesPagamento.add(readCondition(reader));
         }
         reader.endArray();
 
         // The delete follows the full parse, so a response that fails mid-array leaves the old
         // conditions in place.
         database.deleteWhere("");
-        database.insertAll((List) condicoesPagamento);
+        database.insertAll(condicoesPagamento);
     }
 
     /**

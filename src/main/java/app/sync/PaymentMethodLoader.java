@@ -101,14 +101,14 @@ public class PaymentMethodLoader {
         List<NamedCode> formasPagamento = new ArrayList<NamedCode>();
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) formasPagamento).add(parseFormaPagamento(reader));
+            formasPagamento.add(parseFormaPagamento(reader));
         }
         reader.endArray();
 
         // Runs only after the whole array is read, so malformed JSON throws before any row is
         // deleted.
         repository.deleteWhere("");
-        repository.insertFormasPagamento((List) formasPagamento);
+        repository.insertFormasPagamento(formasPagamento);
     }
 
     private app.model.NamedCode parseFormaPagamento(JsonReader reader) throws IOException {

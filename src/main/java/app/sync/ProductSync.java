@@ -118,14 +118,14 @@ public class ProductSync {
 
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) produtos).add(readProduct(reader));
+            produtos.add(readProduct(reader));
         }
         reader.endArray();
 
         // The delete runs only after every element has parsed, so a malformed response fails
         // before stored rows change.
         database.deleteWhere("");
-        database.insertProdutos((List) produtos);
+        database.insertProdutos(produtos);
 
         // This must follow the insert, because it rebuilds NOME_COMPOSTO from the stored columns
         // and FORMULAS, replacing the name set while parsing. Missing parts become empty: NOME

@@ -98,12 +98,12 @@ public class StockLoader {
         List<Product> produtos = new ArrayList<Product>();
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) produtos).add(parseProduto(reader));
+            produtos.add(parseProduto(reader));
         }
         reader.endArray();
         // Runs only after the whole array is read, so malformed JSON throws before any row is
         // touched.
-        repository.updateEstoque((List) produtos);
+        repository.updateEstoque(produtos);
     }
 
     private app.model.Product parseProduto(JsonReader reader) throws IOException {

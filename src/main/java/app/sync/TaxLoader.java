@@ -95,14 +95,14 @@ public class TaxLoader {
         List<TaxData> tributacoes = new ArrayList<TaxData>();
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) tributacoes).add(parseTributacao(reader));
+            tributacoes.add(parseTributacao(reader));
         }
         reader.endArray();
 
         // Runs only after the whole array is read, so malformed JSON throws before any row is
         // deleted. An empty array still reaches here.
         repository.deleteWhere("");
-        repository.insertAll((List) tributacoes);
+        repository.insertAll(tributacoes);
     }
 
     private app.model.TaxData parseTributacao(JsonReader reader) throws IOException {

@@ -130,13 +130,13 @@ public class TituloFetcher {
         // previous títulos.
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) titulos).add(readTitulo(reader));
+            titulos.add(readTitulo(reader));
         }
         reader.endArray();
 
         // Delete old data and save new
         tituloDao.deleteWhere("");
-        tituloDao.insertTitulos((List) titulos);
+        tituloDao.insertTitulos(titulos);
     }
 
     /**

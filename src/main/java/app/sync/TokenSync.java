@@ -137,13 +137,13 @@ public class TokenSync {
         // the old rows.
         reader.beginArray();
         while (reader.hasNext()) {
-            ((List) tokens).add(readToken(reader));
+            tokens.add(readToken(reader));
         }
         reader.endArray();
 
         // Delete old data and save new
         tokenDao.deleteWhere("");
-        tokenDao.insertTokens((List) tokens);
+        tokenDao.insertTokens(tokens);
     }
 
     /**

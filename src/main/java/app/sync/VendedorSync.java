@@ -118,13 +118,13 @@ public class VendedorSync {
 		List<UserAccount> v = new ArrayList<UserAccount>();
 		reader.beginArray();
 		while (reader.hasNext())
-			((List) v).add(this.readVendedor(reader, atualizarFlex));
+			v.add(this.readVendedor(reader, atualizarFlex));
 
 		reader.endArray();
 		// The table is cleared only after the whole array has parsed. A parse error throws before
 		// this point and leaves the old rows in place.
 		database.deleteWhere("");
-		database.insertAll((List) v);
+		database.insertAll(v);
 	}
 
 	private UserAccount readVendedor(JsonReader reader, boolean atualizarFlex) throws IOException {

@@ -87,13 +87,13 @@ public class VersaoSync {
 		List<Unit> v = new ArrayList<Unit>();
 		reader.beginArray();
 		while (reader.hasNext())
-			((List) v).add(this.readVersao(reader));
+			v.add(this.readVersao(reader));
 
 		reader.endArray();
 		// Rows are cleared only after the full array has parsed. A parse error leaves the old rows
 		// untouched.
 		database.deleteWhere("");
-		database.insertAll((List) v);
+		database.insertAll(v);
 	}
 
 	private Unit readVersao(JsonReader reader) throws IOException {

@@ -90,13 +90,13 @@ public class VisitaSync {
         List<Occurrence> o = new ArrayList<Occurrence>();
         reader.beginArray();
         while (reader.hasNext())
-            ((List) o).add(this.readVisita(reader));
+            o.add(this.readVisita(reader));
 
         reader.endArray();
         // The table is cleared only after every visit has parsed. Any exception before this point
         // leaves the old visits in place.
         database.deleteWhere("");
-        database.insertVisits((List) o);
+        database.insertVisits(o);
     }
 
     private Occurrence readVisita(JsonReader reader) throws IOException {

@@ -311,7 +311,7 @@ public class WebServiceClient {
         // Pega as configurações da tabela Config e anexa ás variáveis
         Context mContext = context;
         ConfigDao dbConfig = new ConfigDao(mContext);
-        List<ConfigRecord> configs = (List<ConfigRecord>) (List) dbConfig.queryConfigs("1 = 1 LIMIT 1");
+        List<ConfigRecord> configs = dbConfig.queryConfigs("1 = 1 LIMIT 1");
         if (configs.size() > 0) {
             ConfigRecord config = (ConfigRecord) configs.get(0);
             cnpj = config.getCnpjEmpresa();
@@ -350,7 +350,7 @@ public class WebServiceClient {
         // Pega as configurações da tabela Config e anexa ás variáveis
         Context mContext = context;
         ConfigDao dbConfig = new ConfigDao(mContext);
-        List<ConfigRecord> configs = (List<ConfigRecord>) (List) dbConfig.queryConfigs("1 = 1 LIMIT 1");
+        List<ConfigRecord> configs = dbConfig.queryConfigs("1 = 1 LIMIT 1");
         if (configs.size() > 0) {
             ConfigRecord config = (ConfigRecord) configs.get(0);
             cnpj = config.getCnpjEmpresa();

@@ -346,7 +346,7 @@ public class ItemCalcFragment extends Fragment {
 
             idKit = kit.getCodigo();
 
-            List<KitItem> produtosKit = (List<KitItem>) (List) new ProdutoKitTable(getActivity()).listProdutosKit(" KIT = " + kit.getCodigo(), pedido.getPriceListCode());
+            List<KitItem> produtosKit = new ProdutoKitTable(getActivity()).listProdutosKit(" KIT = " + kit.getCodigo(), pedido.getPriceListCode());
 
             for (int i2 = 0; i2 < produtosKit.size(); i2++) {
                 // carrega o produto atual

@@ -105,12 +105,10 @@ public class PedidoInfoFragment extends Fragment {
 		
 		// Filtering by the order's own condition code leaves just that one condition in the
 		// spinner. It shows the saved choice rather than a list to pick from.
-		List<PaymentPlan> condicoesPagamento = (List<PaymentPlan>) (List) dbCondicaoPagamento.findWhere("CODIGO = " + pedido.getPaymentCondition() + " ORDER BY NOME;");
+		List<PaymentPlan> condicoesPagamento = dbCondicaoPagamento.findWhere("CODIGO = " + pedido.getPaymentCondition() + " ORDER BY NOME;");
 		List<String> condicoesPagamentoNomes = new ArrayList<String>();
 
-		// The raw-list casts are unchecked, so each element is only cast to PaymentPlan as the
-		// loop reads it.
-		for(PaymentPlan condicaoPagamento : (List<PaymentPlan>) (List) condicoesPagamento){
+		for(PaymentPlan condicaoPagamento : condicoesPagamento){
 			String s = condicaoPagamento.getNome();
 			condicoesPagamentoNomes.add(s);
 		}
@@ -129,10 +127,10 @@ public class PedidoInfoFragment extends Fragment {
 		
 		// Like the condition spinner, this loads only the order's own payment method.
 		List<NamedCode> formasPagamento = 
-				(List<NamedCode>) (List) dbFormaPagamento.listFormasPagamento("CODIGO = " + pedido.getPaymentMethod() + " ORDER BY NOME;");
+				dbFormaPagamento.listFormasPagamento("CODIGO = " + pedido.getPaymentMethod() + " ORDER BY NOME;");
 		List<String> formasPagamentoNomes = new ArrayList<String>();
 		
-		for(NamedCode formaPagamento : (List<NamedCode>) (List) formasPagamento){
+		for(NamedCode formaPagamento : formasPagamento){
 			formasPagamentoNomes.add(formaPagamento.getNome());
 		}
 		

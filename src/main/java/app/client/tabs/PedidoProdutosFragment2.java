@@ -257,7 +257,7 @@ public class PedidoProdutosFragment2 extends Fragment {
     	//Obtem a TAG do fragment de informacoes
     	String tagInformacoes = ((PedidoInformacoesActivity) getActivity()).getTagInformacoes();
     	PedidoInformacoesFragment tabInformacoes = (PedidoInformacoesFragment) getActivity().getSupportFragmentManager().findFragmentByTag(tagInformacoes);
-		tabInformacoes.atualizarProdutos((List) itens);
+		tabInformacoes.atualizarProdutos(itens);
 	}
     
     /**

@@ -789,9 +789,9 @@ public class ClienteCadastroActivity extends Activity {
 	 */
 	public void loadCidades(Context context) {
 		CidadeTable daoCidades = new CidadeTable(context);
-		List<Municipality> Cidades = (List<Municipality>) (List) daoCidades.query(" UF = '" + this.ufSelecionada + "'");
+		List<Municipality> Cidades = daoCidades.query(" UF = '" + this.ufSelecionada + "'");
 		List<String> listCidades = new ArrayList<String>();
-		for (Municipality cidades : (List<Municipality>) (List) Cidades) {
+		for (Municipality cidades : Cidades) {
 			listCidades.add(FormatUtils.sanitizeAndNormalize(cidades.getName()));
 		}
 		this.cidadesAdapter = new ArrayAdapter<>(this, R.layout.my_simple_spinner_dropdown_item, listCidades);
@@ -839,17 +839,17 @@ public class ClienteCadastroActivity extends Activity {
 			switch (tipoVendedor) {
 				case "V":
 					VendedorTable daoVendedorV = new VendedorTable(context);
-					Vendedores = (List<UserAccount>) (List) daoVendedorV.queryAll(" CODIGO = " + String.valueOf(codVendedor), false);
+					Vendedores = daoVendedorV.queryAll(" CODIGO = " + String.valueOf(codVendedor), false);
 					break;
 				case "S":
 					VendedorTable daoVendedorS = new VendedorTable(context);
-					Vendedores = (List<UserAccount>) (List) daoVendedorS.queryAll(" SUPERVISOR = " + String.valueOf(codVendedor), false);
+					Vendedores = daoVendedorS.queryAll(" SUPERVISOR = " + String.valueOf(codVendedor), false);
 					break;
 				default:
 					if (this.vendedorSessao.getFiltroSupervisor().equals(""))
-						Vendedores = (List<UserAccount>) (List) new VendedorTable(context).queryAll(" 1 = 1 ", false);
+						Vendedores = new VendedorTable(context).queryAll(" 1 = 1 ", false);
 					else
-						Vendedores = (List<UserAccount>) (List) new VendedorTable(context).queryAll(this.vendedorSessao.getFiltroSupervisor(), false);
+						Vendedores = new VendedorTable(context).queryAll(this.vendedorSessao.getFiltroSupervisor(), false);
 					break;
 			}
 			listvendedores = new ArrayList<String>();
@@ -857,7 +857,7 @@ public class ClienteCadastroActivity extends Activity {
 			if (!tipoVendedor.equals("V")) {
 				listvendedores.add("");
 			}
-			for (UserAccount vendedores : (List<UserAccount>) (List) Vendedores) {
+			for (UserAccount vendedores : Vendedores) {
 				listvendedores.add(vendedores.getNome());
 			}
 			this.vendedoresAdapter = new StringSpinnerAdapter(

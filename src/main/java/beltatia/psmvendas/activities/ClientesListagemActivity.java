@@ -82,8 +82,8 @@ public class ClientesListagemActivity  extends Activity {
 			spnVendedores.setVisibility(View.GONE);
 		else if(vendedor.getTipo().equals("S") || vendedor.getTipo().equals("G")){
 			VendedorTable dbVendedor = new VendedorTable(this);
-			final List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
-			SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);	                
+			final List<UserAccount> vendedores = dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
+			SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, vendedores);	                
 			spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
 			spnVendedores.setAdapter(spnAdapterVendedor);
 			spnVendedores.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {			
@@ -430,7 +430,7 @@ public class ClientesListagemActivity  extends Activity {
 		protected void onPostExecute(final List<Customer> clientes) {
 			super.onPostExecute(clientes);
 			
-			LvwAdapterCliente listAdapter = new LvwAdapterCliente(ClientesListagemActivity.this, (List) clientes);  
+			LvwAdapterCliente listAdapter = new LvwAdapterCliente(ClientesListagemActivity.this, clientes);  
 			listView.setAdapter(listAdapter);
 			listView.setEmptyView(ClientesListagemActivity.this.findViewById(R.id.txtListViewEmpty));  
 			

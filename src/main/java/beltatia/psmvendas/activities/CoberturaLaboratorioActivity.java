@@ -109,8 +109,8 @@ public class CoberturaLaboratorioActivity extends Activity {
         else if (vendedor.getTipo().equals("S") || vendedor.getTipo().equals("G")) {
             VendedorTable dbVendedor = new VendedorTable(this);
 
-            List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
-            SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);
+            List<UserAccount> vendedores = dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
+            SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, vendedores);
             spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
             spnVendedores.setAdapter(spnAdapterVendedor);
             spnVendedores.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -145,7 +145,7 @@ public class CoberturaLaboratorioActivity extends Activity {
             public void onSaveFilter(String valuesSelecionadosSeparadosPorVirgula, String namesSelecionadosSeparadosPorVirgula, String idFiltro, List<NameValuePair> listItensSelecionados) {
                 // Stores the chosen items under idFiltro so the next opening restores them. A
                 // failure only shows a warning.
-                boolean salvarFiltro = RegrasVendas.salvarFiltroRelatorio(CoberturaLaboratorioActivity.this, idFiltro, (List) listItensSelecionados);
+                boolean salvarFiltro = RegrasVendas.salvarFiltroRelatorio(CoberturaLaboratorioActivity.this, idFiltro, listItensSelecionados);
                 if (! salvarFiltro) {
                     DialogUtils.showWarning("Não foi possível salvar o filtro. Verifique os arquivos de log.", CoberturaLaboratorioActivity.this);
                 }
@@ -174,7 +174,7 @@ public class CoberturaLaboratorioActivity extends Activity {
 
             @Override
             public void onSaveFilter(String valuesSelecionadosSeparadosPorVirgula, String namesSelecionadosSeparadosPorVirgula, String idFiltro, List<NameValuePair> listItensSelecionados) {
-                boolean salvarFiltro = RegrasVendas.salvarFiltroRelatorio(CoberturaLaboratorioActivity.this, idFiltro, (List) listItensSelecionados);
+                boolean salvarFiltro = RegrasVendas.salvarFiltroRelatorio(CoberturaLaboratorioActivity.this, idFiltro, listItensSelecionados);
                 if (! salvarFiltro) {
                     DialogUtils.showWarning("Não foi possível salvar o filtro. Verifique os arquivos de log.", CoberturaLaboratorioActivity.this);
                 }
@@ -444,8 +444,8 @@ public class CoberturaLaboratorioActivity extends Activity {
             }
 
             LabReportQuery dbAdapterRel = new LabReportQuery(CoberturaLaboratorioActivity.this);
-            List<LaboratorySummary> listRel = (List<LaboratorySummary>) (List) dbAdapterRel.loadLabCoverage();
-            List<Product> listQnt = (List<Product>) (List) dbAdapterRel.loadLabSales(where);
+            List<LaboratorySummary> listRel = dbAdapterRel.loadLabCoverage();
+            List<Product> listQnt = dbAdapterRel.loadLabSales(where);
 
             // Each laboratory takes the first sales row with the same laboratory code. That row
             // reuses Product fields: codigo holds the sold-product count, and DescontoQuantidade1
@@ -497,7 +497,7 @@ public class CoberturaLaboratorioActivity extends Activity {
         @Override
         protected void onPostExecute(List<LaboratorySummary> relCobertura) {
             super.onPostExecute(relCobertura);
-            LvwAdapterRelCoberturaLab listAdapter = new LvwAdapterRelCoberturaLab(CoberturaLaboratorioActivity.this, (List) relCobertura);
+            LvwAdapterRelCoberturaLab listAdapter = new LvwAdapterRelCoberturaLab(CoberturaLaboratorioActivity.this, relCobertura);
             listView.setAdapter(listAdapter);
 
             // Totals cover every row shown. Example: 120 products with 45 sold gives 75 unsold and

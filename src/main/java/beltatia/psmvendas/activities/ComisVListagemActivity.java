@@ -88,7 +88,7 @@ public class ComisVListagemActivity extends Activity {
         protected void onPostExecute(List<DiscountRange> comisVs) {
             super.onPostExecute(comisVs);
 
-            LvwAdapterComisV listAdapter = new LvwAdapterComisV(ComisVListagemActivity.this, (List) comisVs);
+            LvwAdapterComisV listAdapter = new LvwAdapterComisV(ComisVListagemActivity.this, comisVs);
             lvwDados.setAdapter(listAdapter);
             // The empty view takes the list's place when the seller has no rows.
             lvwDados.setEmptyView( findViewById(R.id.txtListViewEmpty) );

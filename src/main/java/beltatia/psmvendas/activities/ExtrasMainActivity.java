@@ -202,7 +202,7 @@ public class ExtrasMainActivity extends Activity {
 			if (hasUpdate) {
                 VersaoTable dbVersao = new VersaoTable(rootView.getContext());
                 // Obtem a Última Versão.
-                List<Unit> versoes = (List<Unit>) (List) dbVersao.query("");
+                List<Unit> versoes = dbVersao.query("");
                 // An empty version table shows no dialog at all.
                 if (versoes.size() > 0) {
                     // Only the first row returned is used.

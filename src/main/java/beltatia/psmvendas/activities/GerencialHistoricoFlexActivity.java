@@ -42,11 +42,11 @@ public class GerencialHistoricoFlexActivity extends Activity {
         FlexHistoryDao dbFlex = new FlexHistoryDao(this);
         // Rows with CODIGO > 0, newest first. DATETIME makes the ordering follow the date and time
         // in DATA_HORA.
-        List<CashEntry> historicosFlex = (List<CashEntry>) (List)
+        List<CashEntry> historicosFlex = 
                 dbFlex.loadFlexHistory("CODIGO > 0 ORDER BY DATETIME(DATA_HORA) DESC");
         // Inicializa Adapter.
         LvwAdapterHistoricoFlex listAdapter =
-                new LvwAdapterHistoricoFlex(this, (List) historicosFlex);
+                new LvwAdapterHistoricoFlex(this, historicosFlex);
 
         // Seta o Adapter na ListView.
         ListView lvwHistoricoFlex =

@@ -77,8 +77,8 @@ public class GerencialTitulosActivity extends Activity {
             VendedorTable dbVendedor = new VendedorTable(this);
             // The filter follows the intent account's hierarchy, so a supervisor or manager only
             // gets sellers they may view.
-            List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
-            SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);
+            List<UserAccount> vendedores = dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
+            SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, vendedores);
             spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
             spnVendedores.setAdapter(spnAdapterVendedor);
             spnVendedores.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

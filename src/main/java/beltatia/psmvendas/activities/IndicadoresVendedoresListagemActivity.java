@@ -84,12 +84,12 @@ public class IndicadoresVendedoresListagemActivity extends Activity {
             codVendedor = vendedor.getCodigo();
         } else if (tipoPerfil.equals("S") || tipoPerfil.equals("G")) {
             VendedorTable dbVendedor  = new VendedorTable(this);
-            final List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
+            final List<UserAccount> vendedores = dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
 
             SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(
                     this,
                     R.layout.my_spinner_item,
-                    (List) vendedores);
+                    vendedores);
             spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
             spnVendedores.setAdapter(spnAdapterVendedor);
             
@@ -266,7 +266,7 @@ public class IndicadoresVendedoresListagemActivity extends Activity {
             
             if (vendedores != null && vendedores.size() > 0) {
                 for (int i=0; i<vendedores.size(); i++) {
-                    List<SalesReport> listIndicadoresDoVendedor = (List<SalesReport>) (List)
+                    List<SalesReport> listIndicadoresDoVendedor = 
                             filtrarIndicadoresPorVendedor(vendedores.get(i).getCodigo(), indicadoresVendedoresDetalhe);
                     
                     if (listIndicadoresDoVendedor != null && listIndicadoresDoVendedor.size() > 0) {

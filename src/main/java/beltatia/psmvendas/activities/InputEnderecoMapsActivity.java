@@ -287,10 +287,10 @@ public class InputEnderecoMapsActivity extends Activity {
         CidadeTable dbCidade = new CidadeTable(context);
 
         // Only cities of the selected UF are offered as suggestions.
-        List<Municipality> cidades = (List<Municipality>) (List) dbCidade.query(" UF = '" + uf + "'");
+        List<Municipality> cidades = dbCidade.query(" UF = '" + uf + "'");
 
         List<String> listCidades = new ArrayList<>();
-        for (Municipality municipality : (List<Municipality>) (List) cidades) {
+        for (Municipality municipality : cidades) {
             // Suggestions are normalized, but the city saved is whatever text the field holds.
             listCidades.add(FormatUtils.sanitizeAndNormalize(municipality.getName()));
         }

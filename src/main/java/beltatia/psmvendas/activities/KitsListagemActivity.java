@@ -251,9 +251,8 @@ public class KitsListagemActivity extends Activity {
                 listProdTemp.add(listRelProdutosKit.get(i));
             }
         }
-        // The raw-List cast only bypasses the generic check; the collected list is returned as is.
-        // It is never null and is empty when no item has this kit code.
-        return (List<KitItem>) (List) listProdTemp;
+        // The list is never null and is empty when no item has this kit code.
+        return listProdTemp;
     }
 
     @Override
@@ -304,7 +303,7 @@ public class KitsListagemActivity extends Activity {
         // Verificar se exitem produtos relacionados (Cadastrado no SD)
         if (kit != null
                 && kit.getCodigo() > 0) {
-            @SuppressWarnings("unchecked") List<KitItem> produtosKit = (List<KitItem>)(List<?>)new ProdutoKitTable(this).listProdutosKit(" KIT = " + kit.getCodigo(), getPriceListCode());
+            List<KitItem> produtosKit = new ProdutoKitTable(this).listProdutosKit(" KIT = " + kit.getCodigo(), getPriceListCode());
 
             // A null or empty product list stops the import before any product lookup.
             if (produtosKit == null
@@ -468,7 +467,7 @@ public class KitsListagemActivity extends Activity {
                 // filter the products of each kit
                 // and put them on the map
                 for (int i = 0; i < kits.size(); i++) {
-                    List<KitItem> listRelProdutosDoKit = (List<KitItem>) (List) filterKitProducts(
+                    List<KitItem> listRelProdutosDoKit = filterKitProducts(
                             kits.get(i).getCodigo(),
                             kitProducts);
                     // Kits without products get no map entry, but they are still in the list given
@@ -482,7 +481,7 @@ public class KitsListagemActivity extends Activity {
 
             // The adapter receives every kit found, so the record count below includes kits with
             // no products.
-            ExpandLvwAdapterKit listAdapter = new ExpandLvwAdapterKit(KitsListagemActivity.this, (List) kits, listData);
+            ExpandLvwAdapterKit listAdapter = new ExpandLvwAdapterKit(KitsListagemActivity.this, kits, listData);
             kitsListView.setAdapter(listAdapter);
             kitsListView.setEmptyView(findViewById(R.id.txtListViewEmpty));
 

@@ -127,7 +127,7 @@ public class LoginScreenActivity extends AppCompatActivity {
         //Declaração de Objeto DAO
         configDao = new ConfigDao(this);
 
-        List<ConfigRecord> configs = (List<ConfigRecord>) (List) configDao.queryConfigs("1 = 1 LIMIT 1");
+        List<ConfigRecord> configs = configDao.queryConfigs("1 = 1 LIMIT 1");
 
         if (configs.size() > 0) {
 
@@ -367,7 +367,7 @@ public class LoginScreenActivity extends AppCompatActivity {
                             List<ConfigRecord> configs = new ArrayList<>();
                             configs.add(configuracao);
 
-                            configDao.insertConfigs((List) configs);
+                            configDao.insertConfigs(configs);
 
                             if (DeviceInfo.isNetworkConnected(LoginScreenActivity.this)) {
                                 new CarregarInformacoesAsyncTask().execute("SINCRONIZAR");
@@ -820,7 +820,7 @@ public class LoginScreenActivity extends AppCompatActivity {
             if (sincronizado) {
                 //Realiza Verificações do local
                 VersaoTable dbAdapterVersoes = new VersaoTable(raiz.getContext());
-                List<Unit> versoes = (List<Unit>) (List) dbAdapterVersoes.query("");
+                List<Unit> versoes = dbAdapterVersoes.query("");
 
                 if (versoes.size() > 0) {
                     Unit versao = (Unit) versoes.get(0);

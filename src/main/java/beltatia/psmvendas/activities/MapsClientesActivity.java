@@ -146,8 +146,8 @@ public class MapsClientesActivity extends FragmentActivity implements
 			VendedorTable dbVendedor = new VendedorTable(this);
 			// These raw casts change only the static type, and the list elements are not
 			// converted.
-			List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
-			SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);
+			List<UserAccount> vendedores = dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
+			SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, vendedores);
 			spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
 			spnVendedores.setAdapter(spnAdapterVendedor);
 			spnVendedores.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -193,7 +193,7 @@ public class MapsClientesActivity extends FragmentActivity implements
 			@Override
 			public void onSaveFilter(String valuesSelecionadosSeparadosPorVirgula,
 									 String namesSelecionadosSeparadosPorVirgula, String idFiltro, List<NameValuePair> listItensSelecionados) {
-				if(!RegrasVendas.salvarFiltroRelatorio(MapsClientesActivity.this, idFiltro, (List) listItensSelecionados)) {
+				if(!RegrasVendas.salvarFiltroRelatorio(MapsClientesActivity.this, idFiltro, listItensSelecionados)) {
 					DialogUtils.showWarning("Não foi possível salvar o filtro. Verifique os arquivos de log.", MapsClientesActivity.this);
 				}
 			}
@@ -423,12 +423,12 @@ public class MapsClientesActivity extends FragmentActivity implements
 		List<CustomerDebt> listTitulos = null;
 		// The " 1 = 1 " prefix lets filtroWhereCli be empty or a chain of " AND ..." clauses, as
 		// built in MapDataLoader.
-		List<Customer> listClientes = (List<Customer>) (List) new ClienteDao(context).selectClientes(" 1 = 1 " + filtroWhereCli);
+		List<Customer> listClientes = new ClienteDao(context).selectClientes(" 1 = 1 " + filtroWhereCli);
 		if(comMarker)
-			listTitulos = (List<CustomerDebt>) (List) new TituloGerencialDao(context).queryTitulosGerenciais(" 1 = 1 ", 0);
+			listTitulos = new TituloGerencialDao(context).queryTitulosGerenciais(" 1 = 1 ", 0);
 
 		// cria os marcadores
-		for(Customer cliente : (List<Customer>) (List) listClientes){
+		for(Customer cliente : listClientes){
 			// A client with either coordinate equal to 0 gets no marker and is left out of the
 			// count and the heat map.
 			if(cliente.getLatitude() != 0 && cliente.getLongitude() != 0) {
@@ -482,11 +482,11 @@ public class MapsClientesActivity extends FragmentActivity implements
 					MarkerOptions markerOptions = MapUtils.createMarkerOptions(latLng, cliente.getRazaoSocial(), informacao, corMarker);
 					latLngMarker.setMarkerOptions(markerOptions);
 				}
-				((List) lisLatLngMarker).add(latLngMarker);
+				lisLatLngMarker.add(latLngMarker);
 			}
 		}
 
-		return (List<MapMarker>) (List) lisLatLngMarker;
+		return lisLatLngMarker;
 	}
 
 	private static List<MapMarker> buildMarkersByPedido(Context context, String filtroWhereCli,	String wherePedido, String having,
@@ -494,10 +494,10 @@ public class MapsClientesActivity extends FragmentActivity implements
 		List<MapMarker> lisLatLngMarker = new ArrayList<MapMarker>();
 
 		// Carregando os clientes
-		List<Customer> listClientes = (List<Customer>) (List) new ClienteDao(context).selectClientesComVendas(filtroWhereCli, wherePedido, having);
+		List<Customer> listClientes = new ClienteDao(context).selectClientesComVendas(filtroWhereCli, wherePedido, having);
 
 		// cria os marcadores
-		for(Customer cliente : (List<Customer>) (List) listClientes){
+		for(Customer cliente : listClientes){
 
 			if(cliente.getLatitude() != 0 && cliente.getLongitude() != 0) {
 
@@ -527,11 +527,11 @@ public class MapsClientesActivity extends FragmentActivity implements
 					latLngMarker.setMarkerOptions(markerOptions);
 				}
 
-				((List) lisLatLngMarker).add(latLngMarker);
+				lisLatLngMarker.add(latLngMarker);
 			}
 		}
 
-		return (List<MapMarker>) (List) lisLatLngMarker;
+		return lisLatLngMarker;
 	}
 
 	private static List<MapMarker> buildMarkerForCliente(Customer pCliente){
@@ -552,10 +552,10 @@ public class MapsClientesActivity extends FragmentActivity implements
 
 			MarkerOptions markerOptions = MapUtils.createMarkerOptions(latLng, pCliente.getRazaoSocial(), informacao, BitmapDescriptorFactory.HUE_RED);
 			latLngMarker.setMarkerOptions(markerOptions);
-			((List) listLatLngMarker).add(latLngMarker);
+			listLatLngMarker.add(latLngMarker);
 		}
 
-		return (List<MapMarker>) (List) listLatLngMarker;
+		return listLatLngMarker;
 	}
 
 	/**
@@ -727,7 +727,7 @@ public class MapsClientesActivity extends FragmentActivity implements
 					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(result.get(0).getMarkerOptions().getPosition(), zoomCliente));
 				}else{
 					if(googleMap.getCameraPosition().zoom == zoomPadrao)
-						MapUtils.zoomToMarkers(context, (List) result, googleMap);
+						MapUtils.zoomToMarkers(context, result, googleMap);
 				}
 
 			} catch (Exception e) {

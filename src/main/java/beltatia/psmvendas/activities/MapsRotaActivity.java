@@ -212,10 +212,10 @@ public class MapsRotaActivity extends androidx.fragment.app.FragmentActivity imp
     private ArrayList<ClientRoute> loadClientRotas(int pCodRotaVisitaCliente) {
         ArrayList<ClientRoute> listClienteRota = new ArrayList<>();
         ClienteRotaDao clienteRotaDao = new ClienteRotaDao(this);
-        List<RouteCustomer> listClientesRota = (List<RouteCustomer>) (List)
+        List<RouteCustomer> listClientesRota = 
                 clienteRotaDao.listClientesEscolha("AND ROTA = " + pCodRotaVisitaCliente, pCodRotaVisitaCliente);
 
-        for (RouteCustomer clientesRota : (List<RouteCustomer>) (List) listClientesRota) {
+        for (RouteCustomer clientesRota : listClientesRota) {
             ClientRoute clienteRota = new ClientRoute();
             clienteRota.setRouteCode(clientesRota.getCodRota());
             clienteRota.setClientCode(clientesRota.getCodCliente());

@@ -415,7 +415,7 @@ public class MenuMainActivity extends Activity {
             configList = databaseHelper.queryConfigs("1 = 1 LIMIT 1");
             config = configList.get(0);
             VendedorTable dbVendedor = new VendedorTable(this);
-            List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll("CODIGO = " + String.valueOf(config.getCodigoVendedor()), false);
+            List<UserAccount> vendedores = dbVendedor.queryAll("CODIGO = " + String.valueOf(config.getCodigoVendedor()), false);
             if (vendedores.size() > 0) {
                 vendedor = (UserAccount) vendedores.get(0);
             }

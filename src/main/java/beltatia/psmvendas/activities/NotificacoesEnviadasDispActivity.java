@@ -231,7 +231,6 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 		}
 
 		@Override
-		@SuppressWarnings("unchecked")
 		protected List<NotificacaoEnviadaDispModel> doInBackground(String... params) {
 			String where = "";
 
@@ -239,40 +238,36 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 				where = params[0];
 
 			NotificacaoEnviadaDispDao dbAdapterNotificacaoEnviadaDisp = new NotificacaoEnviadaDispDao(NotificacoesEnviadasDispActivity.this);
-			// The DAO result is cast through a raw List. Generics are erased, so nothing checks
-			// the element type here; a wrong element fails only where it is used as
-			// NotificacaoEnviadaDispModel.
-			List<NotificacaoEnviadaDispModel> notificacaoEnviadaDisp = (List<NotificacaoEnviadaDispModel>) (List) dbAdapterNotificacaoEnviadaDisp.queryAll(where);
+			List<NotificacaoEnviadaDispModel> notificacaoEnviadaDisp = dbAdapterNotificacaoEnviadaDisp.queryAll(where);
 
 			// Reenviar notificacoes com status 0
-			String codsNotReenvio = montarCodsReenvio((List) notificacaoEnviadaDisp);
+			String codsNotReenvio = montarCodsReenvio(notificacaoEnviadaDisp);
 			if (!codsNotReenvio.equals("")) {
 				publishProgress(new String[] {"Reenviando Notificações"});
 				// get(0) is reached only when at least one status-0 row exists, so the list is not
 				// empty. Every row matches the same ID_NOTIFICACAO filter, so the first row's id
 				// serves for all of them.
-				reenviarNotificacoes(((NotificacaoEnviadaDispModel) (Object) notificacaoEnviadaDisp.get(0)).getIdNotificacao(), codsNotReenvio);
-				notificacaoEnviadaDisp = (List<NotificacaoEnviadaDispModel>) (List) dbAdapterNotificacaoEnviadaDisp.queryAll(where);
+				reenviarNotificacoes(notificacaoEnviadaDisp.get(0).getIdNotificacao(), codsNotReenvio);
+				notificacaoEnviadaDisp = dbAdapterNotificacaoEnviadaDisp.queryAll(where);
 			}
 
 			// Atualizar status notificações enviadas
-			List<Integer> codsNotConsulta = coletarCodsConsulta((List) notificacaoEnviadaDisp);
+			List<Integer> codsNotConsulta = coletarCodsConsulta(notificacaoEnviadaDisp);
 			// Null (offline) and empty (no status-1 rows) both skip the status query.
 			if (codsNotConsulta != null && codsNotConsulta.size() > 0) {
 				publishProgress(new String[] {"Consultando Stauts Notificações"});
 				consultarStatusNotificacoes(codsNotConsulta);
-				notificacaoEnviadaDisp = (List<NotificacaoEnviadaDispModel>) (List) dbAdapterNotificacaoEnviadaDisp.queryAll(where);
+				notificacaoEnviadaDisp = dbAdapterNotificacaoEnviadaDisp.queryAll(where);
 			}
 
-			return (List) notificacaoEnviadaDisp;
+			return notificacaoEnviadaDisp;
 		}
 
 		@Override
-		@SuppressWarnings("unchecked")
 		protected void onPostExecute(List<NotificacaoEnviadaDispModel> pNotificacaoEnviadaDisp) {
 			super.onPostExecute(pNotificacaoEnviadaDisp);
 
-			LvwAdapterNotificacoesEnviadasDisp listAdapter = new LvwAdapterNotificacoesEnviadasDisp(NotificacoesEnviadasDispActivity.this, (List) pNotificacaoEnviadaDisp);
+			LvwAdapterNotificacoesEnviadasDisp listAdapter = new LvwAdapterNotificacoesEnviadasDisp(NotificacoesEnviadasDispActivity.this, pNotificacaoEnviadaDisp);
 
             lvwDispositivos.setAdapter(listAdapter);
             lvwDispositivos.setEmptyView(findViewById(R.id.txtListViewEmpty));
@@ -320,7 +315,6 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 
 
     // idNotificacao / codsNotReenvio: Id/Array Id registro notificacao_enviada_disp
-	@SuppressWarnings("unchecked")
 	public void reenviarNotificacoes(int pCodNotificacao, String pCodsNotConsulta) {
 		// Each failure (empty JSON, empty response, unreadable response) is logged and returns
 		// before the table is touched. The rows therefore keep status 0 and are resent on the next
@@ -341,7 +335,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 			return;
 		}
 
-		List<SendResult> retornoReEnvioNotificacao = (List<SendResult>) (List) notificationUtil.parseReturnJson(this, jsonRetorno);
+		List<SendResult> retornoReEnvioNotificacao = notificationUtil.parseReturnJson(this, jsonRetorno);
 		if (retornoReEnvioNotificacao == null) {
 			TraceLogger.logTrace(this, "Erro Ao Ler JOSN Retorno Notificacao.");
 			return;
@@ -350,7 +344,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 		// Atualizar status notificacoes
 		NotificacaoEnviadaDispDao dbNotificacaoEnviadaDisp = new NotificacaoEnviadaDispDao(this);
 		// Statuses change only through the parsed response stored here.
-		dbNotificacaoEnviadaDisp.updateSendResults((List) retornoReEnvioNotificacao);
+		dbNotificacaoEnviadaDisp.updateSendResults(retornoReEnvioNotificacao);
 	}
 
 	/**
@@ -390,7 +384,6 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 	 * Follows the same failure pattern as the resend: any failed step returns without updating, so
 	 * the rows stay at status 1 and are queried again on the next load.
 	 */
-	@SuppressWarnings("unchecked")
 	public void consultarStatusNotificacoes(List<Integer> pCodsNotConsulta) {
 		NotificationJsonBuilder notificationUtil = new NotificationJsonBuilder();
 
@@ -408,7 +401,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 			return;
 		}
 
-		List<SendResult> retornoConsultaNotificacao = (List<SendResult>) (List) notificationUtil.parseReturnJson(this, jsonRetorno);
+		List<SendResult> retornoConsultaNotificacao = notificationUtil.parseReturnJson(this, jsonRetorno);
 		if (retornoConsultaNotificacao == null) {
 			TraceLogger.logTrace(this, "Erro Ao Ler JOSN Retorno Notificacao.");
 			return;
@@ -416,7 +409,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 
 		// Atualizar status notificacoes
 		NotificacaoEnviadaDispDao dbNotificacaoEnviadaDisp = new NotificacaoEnviadaDispDao(this);
-		dbNotificacaoEnviadaDisp.updateSendResults((List) retornoConsultaNotificacao);
+		dbNotificacaoEnviadaDisp.updateSendResults(retornoConsultaNotificacao);
 	}
 
 	private void reenviarJaEnviada(int pIdRetorno) {
@@ -438,7 +431,6 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 		}
 
 		@Override
-		@SuppressWarnings("unchecked")
 		protected List<NotificacaoEnviadaDispModel> doInBackground(Integer... params) {
 			// Without a parameter the id stays 0.
 			int idRetorno = 0;
@@ -466,7 +458,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 				return null;
 			}
 
-			List<SendResult> retornoReEnvioNotificacao = (List<SendResult>) (List) notificationUtil.parseReturnJson(NotificacoesEnviadasDispActivity.this, jsonRetorno);
+			List<SendResult> retornoReEnvioNotificacao = notificationUtil.parseReturnJson(NotificacoesEnviadasDispActivity.this, jsonRetorno);
 			if (retornoReEnvioNotificacao == null) {
 				TraceLogger.logTrace(NotificacoesEnviadasDispActivity.this, "Erro Ao Ler JOSN Retorno Notificacao.");
 				return null;
@@ -474,7 +466,7 @@ public class NotificacoesEnviadasDispActivity extends Activity {
 
 			// Atualizar status notificacoes
 			NotificacaoEnviadaDispDao dbNotificacaoEnviadaDisp = new NotificacaoEnviadaDispDao(NotificacoesEnviadasDispActivity.this);
-			dbNotificacaoEnviadaDisp.updateSendResults((List) retornoReEnvioNotificacao);
+			dbNotificacaoEnviadaDisp.updateSendResults(retornoReEnvioNotificacao);
 
 			return null;
 		}

@@ -341,7 +341,7 @@ public class PedidoInformacoesActivity extends FragmentActivity
             if (pedido.getStatus() != null && pedido.getStatus().equals("-2"))
             {
                 PedidoItemTable dbPedidoItem = new PedidoItemTable(PedidoInformacoesActivity.this);
-                List<OrderProduct> pedidoItens = (List<OrderProduct>) (List) dbPedidoItem.queryItems(" PEDIDO = " + pedido.getOrderCode());
+                List<OrderProduct> pedidoItens = dbPedidoItem.queryItems(" PEDIDO = " + pedido.getOrderCode());
 
                 // A null item list counts as not empty, so the screen closes without asking.
                 if (pedidoItens != null && pedidoItens.size() == 0)

@@ -133,7 +133,7 @@ public class PedidosErpListagemActivity extends Activity {
                 VendedorTable dbVendedor = new VendedorTable(this);
 
                 // The seller list holds only the subordinates of the given supervisor or manager.
-                List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
+                List<UserAccount> vendedores = dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
 
                 final SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, vendedores);
                 spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);

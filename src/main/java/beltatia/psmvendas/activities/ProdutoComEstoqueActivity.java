@@ -168,8 +168,8 @@ public class ProdutoComEstoqueActivity extends Activity{
 		}else if(vendedor.getTipo().equals("S") || vendedor.getTipo().equals("G")) {
 			dbVendedor = new VendedorTable(this);
 	       
-			List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
-			SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);
+			List<UserAccount> vendedores = dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
+			SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, vendedores);
 			spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
 			spnVendedores.setAdapter(spnAdapterVendedor);
 			
@@ -236,9 +236,9 @@ public class ProdutoComEstoqueActivity extends Activity{
 
 		// The origin choices come from one of two arrays, depending on the system type.
 		if(RegrasVendas.getTipoSistema(this) > 0)
-			arrayItens = (List<NameValuePair>) (List) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
+			arrayItens = AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
 		else
-			arrayItens = (List<NameValuePair>) (List) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
+			arrayItens = AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
 		
 		originSpinner = (MyMultiSelectionSpinner) findViewById(R.id.spnOrigemPedido_ProdComEstoque);
 		originSpinner.setMostrarOpcaoSalvarFiltro(true);
@@ -257,7 +257,7 @@ public class ProdutoComEstoqueActivity extends Activity{
 			
 			@Override
 			public void onSaveFilter(String valuesSelecionadosSeparadosPorVirgula, String namesSelecionadosSeparadosPorVirgula, String idFiltro, List<NameValuePair> listItensSelecionados) {
-				if(!RegrasVendas.salvarFiltroRelatorio(ProdutoComEstoqueActivity.this, idFiltro, (List) listItensSelecionados))
+				if(!RegrasVendas.salvarFiltroRelatorio(ProdutoComEstoqueActivity.this, idFiltro, listItensSelecionados))
 					DialogUtils.showWarning("Não foi possível salvar o filtro. Verifique os arquivos de log.", ProdutoComEstoqueActivity.this);
 			}
 		});
@@ -443,7 +443,7 @@ public class ProdutoComEstoqueActivity extends Activity{
 		protected void onPostExecute(List<ProductSummary> produtos) {
             super.onPostExecute(produtos);
             
-            LvwAdapterProdutoEstoque listAdapter = new LvwAdapterProdutoEstoque(ProdutoComEstoqueActivity.this, (List) produtos);
+            LvwAdapterProdutoEstoque listAdapter = new LvwAdapterProdutoEstoque(ProdutoComEstoqueActivity.this, produtos);
             
             productList.setAdapter(listAdapter);
             // The empty view replaces the list when the query returns no rows. The counter then

@@ -841,7 +841,7 @@ public class ProdutosListagemActivity extends Activity{
 		ProdutoTable dbAdapter = new ProdutoTable(this);
 		List<Product> produtos = dbAdapter.searchProdutos(where, !usaGrade, tipoTabelaPreco, uf, usaTabelaPreco);
 
-		LvwAdapterProduto listAdapter = new LvwAdapterProduto(this, (List) produtos, produtosPedido);
+		LvwAdapterProduto listAdapter = new LvwAdapterProduto(this, produtos, produtosPedido);
 		lvwProdutos.setAdapter(listAdapter);
 
 		txtQntRegistros.setText(FormatUtils.formatRecordCount(produtos.size()));
@@ -1351,7 +1351,7 @@ public class ProdutosListagemActivity extends Activity{
 		protected void onPostExecute(List<Product> result) {
 			super.onPostExecute(result);
 
-			LvwAdapterProduto listAdapter = new LvwAdapterProduto(ProdutosListagemActivity.this, (List) result, produtosPedido);
+			LvwAdapterProduto listAdapter = new LvwAdapterProduto(ProdutosListagemActivity.this, result, produtosPedido);
 			lvwProdutos.setAdapter(listAdapter);
 			lvwProdutos.setEmptyView(findViewById(R.id.txtListViewEmpty));
 			// result.size() is called without a check, so searchProdutos must return a list,

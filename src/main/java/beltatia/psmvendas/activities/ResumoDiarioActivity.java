@@ -82,9 +82,9 @@ public class ResumoDiarioActivity extends Activity {
             if (usuario.getTipo().equals("S") || usuario.getTipo().equals("G")) {
                 VendedorTable dbVendedor = new VendedorTable(this);
 
-                List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(usuario, false), true);
+                List<UserAccount> vendedores = dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(usuario, false), true);
 
-                SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);
+                SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, vendedores);
                 spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
                 spnVendedores.setAdapter(spnAdapterVendedor);
 

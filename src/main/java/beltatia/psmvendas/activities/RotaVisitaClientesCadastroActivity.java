@@ -376,7 +376,7 @@ public class RotaVisitaClientesCadastroActivity extends Activity {
                 // Read while rotaCodigo still holds the draft code (-999 for a new route). It must
                 // come before the next line reassigns rotaCodigo, or the draft selections would
                 // not be found.
-                List<RouteCustomer> clientesEscolhaRotasVisitaCliente = (List<RouteCustomer>) (List) dbClienteRotaVisitaCliente.listClientesEscolha(" AND ROTA = " + rotaCodigo, rotaCodigo);
+                List<RouteCustomer> clientesEscolhaRotasVisitaCliente = dbClienteRotaVisitaCliente.listClientesEscolha(" AND ROTA = " + rotaCodigo, rotaCodigo);
 
                 if (novoCadastro) {
                     // Assigns the new route its real code and also switches rotaCodigo to it, so
@@ -390,26 +390,26 @@ public class RotaVisitaClientesCadastroActivity extends Activity {
                 rotaVisita.setSellerId(RegrasVendas.getVendedorLogado(this).getCodigo());
 
                 List<RouteAssignment> clientesRotaVisitaClienteSelecionados = new ArrayList<>();
-                for (RouteCustomer clienteEscolhaRotaVisitaCliente : (List<RouteCustomer>) (List) clientesEscolhaRotasVisitaCliente) {
+                for (RouteCustomer clienteEscolhaRotaVisitaCliente : clientesEscolhaRotasVisitaCliente) {
                     if (clienteEscolhaRotaVisitaCliente.isSelecionado()) {
                         RouteAssignment clienteRotaVisitaCliente = new RouteAssignment();
                         clienteRotaVisitaCliente.setCliente(clienteEscolhaRotaVisitaCliente.getCodCliente());
                         clienteRotaVisitaCliente.setVendedorCliente(clienteEscolhaRotaVisitaCliente.getCodVendedorCliente());
                         clienteRotaVisitaCliente.setStatus("0");
                         clienteRotaVisitaCliente.setRota(rotaVisita.getCode());
-                        ((List) clientesRotaVisitaClienteSelecionados).add(clienteRotaVisitaCliente);
+                        clientesRotaVisitaClienteSelecionados.add(clienteRotaVisitaCliente);
                     }
                 }
                 // Salvar dados
                 if (novoCadastro) {
                     // Customers are saved first. If that fails, a warning is already shown and the
                     // route is not saved.
-                    if (salvarClientesRota((List) clientesRotaVisitaClienteSelecionados)) {
+                    if (salvarClientesRota(clientesRotaVisitaClienteSelecionados)) {
                         dbRotaVisitaCliente.saveRoute(rotaVisita);
                         mostrarMensagem(this, "Rota cadastrada com sucesso!");
                     }
                 } else {
-                    if (salvarClientesRota((List) clientesRotaVisitaClienteSelecionados)) {
+                    if (salvarClientesRota(clientesRotaVisitaClienteSelecionados)) {
                         dbRotaVisitaCliente.updateRoute(rotaVisita);
                         mostrarMensagem(this, "Rota alterada com sucesso!");
                     }
@@ -435,7 +435,7 @@ public class RotaVisitaClientesCadastroActivity extends Activity {
             // Clears any rows under the final code before inserting, so a customer is not stored
             // twice for the same route.
             dbClienteRotaVisitaCliente.deleteWhere("ROTA = " + rotaCodigo);
-            dbClienteRotaVisitaCliente.insertClientesRota((List) listClientesRota);
+            dbClienteRotaVisitaCliente.insertClientesRota(listClientesRota);
             return true;
         } catch (Exception e) {
             TraceLogger.logTraceWithError(this, "Erro ao Gravar Clientes da Rota Visita Cliente.", e);
@@ -542,7 +542,7 @@ public class RotaVisitaClientesCadastroActivity extends Activity {
         @Override
         protected void onPostExecute(List<RouteCustomer> pClientesEscolhaRotaVisitaCliente) {
             super.onPostExecute(pClientesEscolhaRotaVisitaCliente);
-            clientesAdapter = new LvwAdapterClienteEscolhaRotaVisitaCliente(RotaVisitaClientesCadastroActivity.this, (List) pClientesEscolhaRotaVisitaCliente);
+            clientesAdapter = new LvwAdapterClienteEscolhaRotaVisitaCliente(RotaVisitaClientesCadastroActivity.this, pClientesEscolhaRotaVisitaCliente);
             lvwClientes.setAdapter(clientesAdapter);
 
             atualizarContadores();
@@ -568,7 +568,7 @@ public class RotaVisitaClientesCadastroActivity extends Activity {
     private int contarClientesSelecionados() {
         int quantSelecionados = 0;
         ClienteRotaDao dbClienteRotaVisitaCliente = new ClienteRotaDao(this);
-        List<RouteAssignment> clientesRotaVisitaCliente = (List<RouteAssignment>) (List) dbClienteRotaVisitaCliente.listClientesRota(" AND ROTA = " + rotaCodigo);
+        List<RouteAssignment> clientesRotaVisitaCliente = dbClienteRotaVisitaCliente.listClientesRota(" AND ROTA = " + rotaCodigo);
         if (clientesRotaVisitaCliente.size() > 0) quantSelecionados = clientesRotaVisitaCliente.size();
         return quantSelecionados;
     }

@@ -567,7 +567,7 @@ public class SincronizacaoMainActivity extends Activity
             if (temAtualizacao && new VersaoTable(view.getContext()).query("").size() > 0)
             {
                 VersaoTable dbVersao = new VersaoTable(view.getContext());
-                List<Unit> versoes = (List<Unit>) (List) dbVersao.query("");
+                List<Unit> versoes = dbVersao.query("");
                 if (versoes.size() > 0)
                 {
                     Unit versao = (Unit) versoes.get(0);
@@ -755,10 +755,10 @@ public class SincronizacaoMainActivity extends Activity
                         int qntErros = 0;
                         ClienteDao dbCliente = new ClienteDao(v1.getContext());
                         String where = " CLIENTE_TMP = 'S' AND STATUS_WEB = '0'";
-                        List<Customer> listClientes = (List<Customer>) (List) dbCliente.selectClientes(where);
+                        List<Customer> listClientes = dbCliente.selectClientes(where);
 
                         ClienteTmpUploader httpClientesTMP = new ClienteTmpUploader();
-                        for (Customer cliente : (List<Customer>) (List) listClientes)
+                        for (Customer cliente : listClientes)
                         {
                             if (!httpClientesTMP.sendCliente(v1, cliente))
                                 qntErros++;
@@ -779,10 +779,10 @@ public class SincronizacaoMainActivity extends Activity
                     {
                         int qntErros = 0;
                         AlteracaoClienteDao dbAlteracaoCliente = new AlteracaoClienteDao(v1.getContext());
-                        List<CustomerContact> listAlteracaoCliente = (List<CustomerContact>) (List) dbAlteracaoCliente.listAlteracoes("", false);
+                        List<CustomerContact> listAlteracaoCliente = dbAlteracaoCliente.listAlteracoes("", false);
 
                         ClientChangeUploader httpAlteracaoCliente = new ClientChangeUploader();
-                        for (CustomerContact alteracaoCliente : (List<CustomerContact>) (List) listAlteracaoCliente)
+                        for (CustomerContact alteracaoCliente : listAlteracaoCliente)
                         {
                             if (!httpAlteracaoCliente.uploadClientChange(v1, alteracaoCliente))
                                 qntErros++;
@@ -1000,10 +1000,10 @@ public class SincronizacaoMainActivity extends Activity
                         if (where.contains("AND (DATE(SUBSTR("))
                             where = where + " OR DATA_UPDATE = '00/00/0000 00:00:00') ";
 
-                        List<ObsCliente2> listObsCliente = (List<ObsCliente2>) (List) dbObsCliente.findWhere(where);
+                        List<ObsCliente2> listObsCliente = dbObsCliente.findWhere(where);
 
                         ClientNoteSync httpObsCliente = new ClientNoteSync();
-                        for (ObsCliente2 obsCliente : (List<ObsCliente2>) (List) listObsCliente)
+                        for (ObsCliente2 obsCliente : listObsCliente)
                         {
                             if (!httpObsCliente.uploadObservation(v1, obsCliente))
                                 qntErros++;
@@ -1068,10 +1068,10 @@ public class SincronizacaoMainActivity extends Activity
                     {
                         int qntErros = 0;
                         VisitaDao dbVisitasTmp = new VisitaDao(v1.getContext());
-                        List<Occurrence> listVisitasTMP = (List<Occurrence>) (List) dbVisitasTmp.listVisitas("", "");
+                        List<Occurrence> listVisitasTMP = dbVisitasTmp.listVisitas("", "");
 
                         VisitaTmpUploader httpProcessVisitasTmp = new VisitaTmpUploader();
-                        for (Occurrence visita : (List<Occurrence>) (List) listVisitasTMP)
+                        for (Occurrence visita : listVisitasTMP)
                         {
                             if (!httpProcessVisitasTmp.sendVisita(v1, visita))
                                 qntErros++;
@@ -1095,10 +1095,10 @@ public class SincronizacaoMainActivity extends Activity
                         int qntErros = 0;
                         PasswordReleaseHistoryDao dbHistSenhasLib = new PasswordReleaseHistoryDao(v1.getContext());
 
-                        List<Order> listHistSenhasLiberacao = (List<Order>) (List) dbHistSenhasLib.find(" STATUS_WEB = 0 ");
+                        List<Order> listHistSenhasLiberacao = dbHistSenhasLib.find(" STATUS_WEB = 0 ");
 
                         PasswordHistoryUploader HttpHistSenhasLib = new PasswordHistoryUploader();
-                        for(Order listHistSenhas : (List<Order>) (List) listHistSenhasLiberacao)
+                        for(Order listHistSenhas : listHistSenhasLiberacao)
                         {
                             if(!HttpHistSenhasLib.sendHistory(v1, listHistSenhas))
                                 qntErros++;
@@ -1212,13 +1212,13 @@ public class SincronizacaoMainActivity extends Activity
                 OrderItemUploader httpPedidoItens = new OrderItemUploader();
                 PedidoItemTable dbPedidoItem = new PedidoItemTable(v1.getContext());
 
-                List<Order2> pedidos = (List<Order2>) (List) dbPedido.selectPedidos("STATUS = '0' AND ENVIAR = 'S' AND ID_PEDIDO_WEB = ''");
+                List<Order2> pedidos = dbPedido.selectPedidos("STATUS = '0' AND ENVIAR = 'S' AND ID_PEDIDO_WEB = ''");
                 pedidosComErro = "";
                 // Phase one gives every unsent order without a web id a new id, writing it to both
                 // the order and its items so they stay linked. An order whose id fetch returns
                 // blank keeps an empty ID_PEDIDO_WEB. It is not sent in phase two, and its code is
                 // appended to pedidosComErro.
-                for (Order2 pedido : (List<Order2>) (List) pedidos)
+                for (Order2 pedido : pedidos)
                 {
                     //Gera novo código do pedido
                     NewOrderIdFetcher httpGetNextCodPedido = new NewOrderIdFetcher();
@@ -1246,13 +1246,13 @@ public class SincronizacaoMainActivity extends Activity
                 // reuses the same id. The items must upload first. STATUS becomes '1' and the
                 // transmission time is stamped only when both the items and the order header
                 // succeed. Otherwise the order stays at STATUS '0' and erroPedidos is set.
-                List<Order2> pedidos1 = (List<Order2>) (List) dbPedido.selectPedidos("STATUS = '0' AND ENVIAR = 'S' AND ID_PEDIDO_WEB <> ''");
-                for (Order2 pedido : (List<Order2>) (List) pedidos1)
+                List<Order2> pedidos1 = dbPedido.selectPedidos("STATUS = '0' AND ENVIAR = 'S' AND ID_PEDIDO_WEB <> ''");
+                for (Order2 pedido : pedidos1)
                 {
                     //Envia itens dos pedidos
-                    List<OrderProduct> pedidoItens = (List<OrderProduct>) (List) dbPedidoItem.queryItems("PEDIDO = " + pedido.getOrderCode());
+                    List<OrderProduct> pedidoItens = dbPedidoItem.queryItems("PEDIDO = " + pedido.getOrderCode());
                     // The order items are sent before the header.
-                    if (httpPedidoItens.uploadOrderItems(v1, (List) pedidoItens))
+                    if (httpPedidoItens.uploadOrderItems(v1, pedidoItens))
                     {
                         //Envia o pedido
                         if (httpPedidos.exportOrder(v1, pedido))

@@ -114,9 +114,8 @@ public class VendasPorVendedorActivity extends Activity
         {
             VendedorTable dbVendedor = new VendedorTable(this);
 
-            // Unchecked double cast through List<?>; the element type is not verified at runtime.
             List<UserAccount> vendedores =
-                    (List<UserAccount>) (List<?>) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
+                    dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, false), true);
 
             SpnAdapterVendedor spnAdapterVendedor =
                     new SpnAdapterVendedor(
@@ -388,7 +387,7 @@ public class VendasPorVendedorActivity extends Activity
                 listTotCliTemp.add(listRelTotaisCli.get(i));
         }
 
-        return (List<CustomerSalesSummary>) (List<?>) listTotCliTemp;
+        return listTotCliTemp;
     }
 
     private class RelatorioAsyncTask extends AsyncTask<String, Void, List<SellerSummary>>
@@ -482,7 +481,7 @@ public class VendasPorVendedorActivity extends Activity
             // seller rows.
             totaisClientes = dbAdapterRel.loadClientesVendasVendedor(where, having);
 
-            return (List<SellerSummary>) (List<?>) listRel;
+            return listRel;
         }
 
         //LINK: ACAO QUE ACONTECE DEPOIS DA TAREFA ASSINCRONA
@@ -499,7 +498,7 @@ public class VendasPorVendedorActivity extends Activity
                 for (int i = 0; i < relVendasPorVendedor.size(); i++)
                 {
                     List<CustomerSalesSummary> listRelTotaisCliDoVendedor =
-                            (List<CustomerSalesSummary>) (List<?>) filterTotaisPorVendedor(relVendasPorVendedor.get(i).getSellerId(), totaisClientes);
+                            filterTotaisPorVendedor(relVendasPorVendedor.get(i).getSellerId(), totaisClientes);
 
                     // Sellers without customer rows get no map entry but stay in the group list
                     // handed to the adapter.
@@ -520,7 +519,7 @@ public class VendasPorVendedorActivity extends Activity
             double totaldeVenda = 0;
             int totalQntVendas = 0;
 
-            for (SellerSummary rel : (List<SellerSummary>) (List<?>) relVendasPorVendedor)
+            for (SellerSummary rel : relVendasPorVendedor)
             {
                 // Each seller's total is rounded to two places before it is added, e.g. 1.231 +
                 // 2.342 gives 1.23 + 2.34 = 3.57.

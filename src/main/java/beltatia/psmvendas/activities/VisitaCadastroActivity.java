@@ -306,15 +306,14 @@ public class VisitaCadastroActivity extends Activity {
     private void carregarJustificativas() {
 
         JustificativaVisitaDao dbJustificativasVisita = new JustificativaVisitaDao(this);
-        // The list is read through IdName for the names. The raw List casts only silence the
-        // generic types.
-        List<IdName> justificativas = (List<IdName>) (List) dbJustificativasVisita.listJustificativas("");
+        // The list is read through IdName for the names.
+        List<IdName> justificativas = dbJustificativasVisita.listJustificativas("");
 
         ArrayList<String> listJustificativas = new ArrayList<String>();
         // A blank first entry stands for "no justification", which saving rejects.
         listJustificativas.add("");
 
-        for (IdName just : (List<IdName>) (List) justificativas) {
+        for (IdName just : justificativas) {
             listJustificativas.add(just.getName());
         }
 

@@ -103,9 +103,9 @@ public class VisitasListagemActivity extends Activity
         	VendedorTable dbVendedor = new VendedorTable(this);            
             // The double cast converts the generic list returned by queryAll to the Vendedor
             // element type.
-            List<UserAccount> vendedores = (List<UserAccount>) (List) dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, true), true);
+            List<UserAccount> vendedores = dbVendedor.queryAll(RegrasVendas.montarFiltroVendedores(vendedor, true), true);
             
-            SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, (List) vendedores);
+            SpnAdapterVendedor spnAdapterVendedor = new SpnAdapterVendedor(this, R.layout.my_spinner_item, vendedores);
             spnAdapterVendedor.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
             spnVendedores.setAdapter(spnAdapterVendedor);
         	
@@ -523,7 +523,7 @@ public class VisitasListagemActivity extends Activity
 		{
 	        super.onPostExecute(visitas);
 
-	        LvwAdapterVisita listAdapter = new LvwAdapterVisita(VisitasListagemActivity.this, (List) visitas);
+	        LvwAdapterVisita listAdapter = new LvwAdapterVisita(VisitasListagemActivity.this, visitas);
 	        visitasList.setAdapter(listAdapter);	       
 	        // The empty view is shown when the query returns no rows.
 	        visitasList.setEmptyView(findViewById(R.id.txtListViewEmpty));

@@ -402,7 +402,7 @@ public class DialogUtils {
 		}
 
 		final ListView lvwOpcoes = (ListView) dialog.findViewById(R.id.lvwOpcoes);
-		final LvwAdapterDialogMsgListViewIcon listAdapter = new LvwAdapterDialogMsgListViewIcon(context, (List) opcoes);
+		final LvwAdapterDialogMsgListViewIcon listAdapter = new LvwAdapterDialogMsgListViewIcon(context, opcoes);
 		lvwOpcoes.setAdapter(listAdapter);
 		lvwOpcoes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

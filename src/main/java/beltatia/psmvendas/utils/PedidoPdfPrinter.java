@@ -47,7 +47,7 @@ public class PedidoPdfPrinter {
             if (pedido != null && pedido.getOrderCode() > 0) {
                 // Carrega itens do pedido
                 PedidoItemTable dbPedidoItem = new PedidoItemTable(contexto);
-                List<OrderProduct> listItens = (List<OrderProduct>) (List) dbPedidoItem.queryItems("PEDIDO = " + codPedido);
+                List<OrderProduct> listItens = dbPedidoItem.queryItems("PEDIDO = " + codPedido);
                 if (listItens != null && listItens.size() >= 0) {
                     // Carrega dados do cliente
                     ClienteDao dbCliente = new ClienteDao(contexto);

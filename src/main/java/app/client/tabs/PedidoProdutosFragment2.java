@@ -219,11 +219,7 @@ public class PedidoProdutosFragment2 extends Fragment {
 	 */
 	public void refreshProdutos(){
 		if(itens != null && itens.size() > 0){			
-			// This is the same list object as itens, so whatever calcularItensPedido changes there is
-			// what the adapter and totals show.
-			List<OrderProduct> itensParaRevalidar = itens;
-			RegrasVendas.calcularItensPedido(itensParaRevalidar, getCondicaoPagamento(), getActivity(), cliente, getPedido());
-			itens = itensParaRevalidar;
+			RegrasVendas.calcularItensPedido(itens, getCondicaoPagamento(), getActivity(), cliente, getPedido());
 			adapter.notifyDataSetChanged();		
 			atualizarInformacoes(itens);
 			atualizarTotais();

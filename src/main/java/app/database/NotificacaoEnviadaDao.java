@@ -86,7 +86,7 @@ public class NotificacaoEnviadaDao extends BaseDao{
         List<NotificacaoEnviadaModel> notificacoesEnviadas = listNotificacoes(pWhere, pOrderBy);
 
         if(notificacoesEnviadas.size() > 0)
-            notificacaoEnviada = (NotificacaoEnviadaModel) notificacoesEnviadas.get(0);
+            notificacaoEnviada = notificacoesEnviadas.get(0);
 
         return notificacaoEnviada;
 

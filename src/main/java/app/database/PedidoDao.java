@@ -139,7 +139,7 @@ public class PedidoDao extends BaseDao {
         List<Order2> pedidos = selectPedidos(where);
 
         if (pedidos.size() > 0) {
-            pedido = (Order2) pedidos.get(0);
+            pedido = pedidos.get(0);
         }
 
         return pedido;

@@ -99,7 +99,7 @@ public class PedidoErpDao extends BaseDao {
         List<OrderSummary> pedidosErp = selectPedidosErp(where);
 
         if (pedidosErp.size() > 0) {
-            pedidoErp = (OrderSummary) pedidosErp.get(0);
+            pedidoErp = pedidosErp.get(0);
         }
 
         return pedidoErp;

@@ -151,7 +151,7 @@ public class VisitDao extends BaseDao {
         boolean existe = lista.size() > 0;
 
         if (existe) {
-            visita = (Occurrence) lista.get(0);
+            visita = lista.get(0);
         }
 
         return visita;

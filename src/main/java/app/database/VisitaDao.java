@@ -84,7 +84,7 @@ public class VisitaDao extends BaseDao {
         List<Occurrence> visitas = listVisitas(pWhere, pOrderBy);
 
         if (visitas.size() > 0)
-            visita = (Occurrence) visitas.get(0);
+            visita = visitas.get(0);
 
         return visita;
     }

@@ -122,16 +122,16 @@ public class LastOrderLoader {
         // The first row's three values go to the config row of its salesman;
         // the date is written as a quoted value.
         repository.updateField("ULTIMO_PEDIDO_WEB",
-                String.valueOf(((ConfigRecord) configs.get(0)).getUltimoPedidoWeb()),
-                "VENDEDOR = " + String.valueOf(((ConfigRecord) configs.get(0)).getCodigoVendedor()));
+                String.valueOf(configs.get(0).getUltimoPedidoWeb()),
+                "VENDEDOR = " + String.valueOf(configs.get(0).getCodigoVendedor()));
 
         repository.updateField("PEDIDOS_PENDENTES_WEB",
-                String.valueOf(((ConfigRecord) configs.get(0)).getPedidosPendentesWeb()),
-                "VENDEDOR = " + String.valueOf(((ConfigRecord) configs.get(0)).getCodigoVendedor()));
+                String.valueOf(configs.get(0).getPedidosPendentesWeb()),
+                "VENDEDOR = " + String.valueOf(configs.get(0).getCodigoVendedor()));
 
         repository.updateField("DATA_SERVIDOR",
-                "'" + ((ConfigRecord) configs.get(0)).getDataServidor() + "'",
-                "VENDEDOR = " + String.valueOf(((ConfigRecord) configs.get(0)).getCodigoVendedor()));
+                "'" + configs.get(0).getDataServidor() + "'",
+                "VENDEDOR = " + String.valueOf(configs.get(0).getCodigoVendedor()));
     }
 
     private ConfigRecord parseConfig(JsonReader reader) throws IOException {

@@ -313,7 +313,7 @@ public class WebServiceClient {
         ConfigDao dbConfig = new ConfigDao(mContext);
         List<ConfigRecord> configs = dbConfig.queryConfigs("1 = 1 LIMIT 1");
         if (configs.size() > 0) {
-            ConfigRecord config = (ConfigRecord) configs.get(0);
+            ConfigRecord config = configs.get(0);
             cnpj = config.getCnpjEmpresa();
             vendedor = String.valueOf(config.getCodigoVendedor());
             device_id = config.getDeviceId();
@@ -352,7 +352,7 @@ public class WebServiceClient {
         ConfigDao dbConfig = new ConfigDao(mContext);
         List<ConfigRecord> configs = dbConfig.queryConfigs("1 = 1 LIMIT 1");
         if (configs.size() > 0) {
-            ConfigRecord config = (ConfigRecord) configs.get(0);
+            ConfigRecord config = configs.get(0);
             cnpj = config.getCnpjEmpresa();
             vendedor = String.valueOf(config.getCodigoVendedor());
             device_id = config.getDeviceId();

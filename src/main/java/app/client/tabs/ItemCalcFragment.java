@@ -350,7 +350,7 @@ public class ItemCalcFragment extends Fragment {
 
             for (int i2 = 0; i2 < produtosKit.size(); i2++) {
                 // carrega o produto atual
-                Product produtoKit = new ProdutoTable(getActivity()).findProduto("CODIGO = " + ((KitItem) produtosKit.get(i2)).getProduto() + " AND REFERENCIA = '" + escaparSql(((KitItem) produtosKit.get(i2)).getReferencia()) + "' ", true, pedido.getPriceListCode(), cliente.getUfCidade(), podeUsarCondicao);
+                Product produtoKit = new ProdutoTable(getActivity()).findProduto("CODIGO = " + produtosKit.get(i2).getProduto() + " AND REFERENCIA = '" + escaparSql(produtosKit.get(i2).getReferencia()) + "' ", true, pedido.getPriceListCode(), cliente.getUfCidade(), podeUsarCondicao);
                 // A kit product is included only when it is found, has a code above zero, and has
                 // exportaVendas "S". The others are gathered into a comma-separated list for the
                 // warning.
@@ -374,8 +374,8 @@ public class ItemCalcFragment extends Fragment {
 
                     // A kit price overrides the product price with no discount. Otherwise the
                     // product price and its final discount are used.
-                    if (((KitItem) produtosKit.get(i2)).getPrecoOriginal() > 0) {
-                        preco = ((KitItem) produtosKit.get(i2)).getPrecoOriginal();
+                    if (produtosKit.get(i2).getPrecoOriginal() > 0) {
+                        preco = produtosKit.get(i2).getPrecoOriginal();
                         desconto = 0.0;
                     } else {
                         preco = produto.getPrecoVenda();
@@ -384,15 +384,15 @@ public class ItemCalcFragment extends Fragment {
 
                     double precoMinimo;
 
-                    if (((KitItem) produtosKit.get(i2)).getPrecoMinimo() > 0)
-                        precoMinimo = ((KitItem) produtosKit.get(i2)).getPrecoMinimo();
+                    if (produtosKit.get(i2).getPrecoMinimo() > 0)
+                        precoMinimo = produtosKit.get(i2).getPrecoMinimo();
                     else
                         precoMinimo = produto.getPrecoMinimo();
 
                     double qnt = 1;
 
-                    if (((KitItem) produtosKit.get(i2)).getQuantidade() > 0)
-                        qnt = ((KitItem) produtosKit.get(i2)).getQuantidade();
+                    if (produtosKit.get(i2).getQuantidade() > 0)
+                        qnt = produtosKit.get(i2).getQuantidade();
 
                     // The per-kit quantity is multiplied by the number of kits. For example, 2 per
                     // kit × 3 kits = 6.
@@ -411,9 +411,9 @@ public class ItemCalcFragment extends Fragment {
                     itensKit.add(pedidoItem);
                 } else {
                     if (produtosFaltandoKit.trim().equals("")) {
-                        produtosFaltandoKit += ((KitItem) produtosKit.get(i2)).getProduto();
+                        produtosFaltandoKit += produtosKit.get(i2).getProduto();
                     } else {
-                        produtosFaltandoKit += ", " + ((KitItem) produtosKit.get(i2)).getProduto();
+                        produtosFaltandoKit += ", " + produtosKit.get(i2).getProduto();
                     }
                 }
             }

@@ -206,7 +206,7 @@ public class ExtrasMainActivity extends Activity {
                 // An empty version table shows no dialog at all.
                 if (versoes.size() > 0) {
                     // Only the first row returned is used.
-                    Unit versao = (Unit) versoes.get(0);
+                    Unit versao = versoes.get(0);
                     latestVersion = versao.getMinimo();
 
                     // An update is offered when the installed version does not match the minimum

@@ -319,7 +319,7 @@ public class KitsListagemActivity extends Activity {
             for (int i = 0; i < produtosKit.size(); i++) {
                 Product produto;
                 produto = new ProdutoTable(this).
-                        findProduto("CODIGO = " + ((KitItem) produtosKit.get(i)).getProduto() + " " + "AND REFERENCIA = '" + ((KitItem) produtosKit.get(i)).getReferencia() + "' ",
+                        findProduto("CODIGO = " + produtosKit.get(i).getProduto() + " " + "AND REFERENCIA = '" + produtosKit.get(i).getReferencia() + "' ",
                                 true,
                                 order.getPriceListCode(),
                                 client.getUfCidade(),

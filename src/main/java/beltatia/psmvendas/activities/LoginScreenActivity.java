@@ -131,7 +131,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 
         if (configs.size() > 0) {
 
-            configuracao = (ConfigRecord) configs.get(0);
+            configuracao = configs.get(0);
 
             edtCnpj.setText(configuracao.getCnpjEmpresa());
             edtCnpj.setFocusable(false);
@@ -823,7 +823,7 @@ public class LoginScreenActivity extends AppCompatActivity {
                 List<Unit> versoes = dbAdapterVersoes.query("");
 
                 if (versoes.size() > 0) {
-                    Unit versao = (Unit) versoes.get(0);
+                    Unit versao = versoes.get(0);
                     versaoNova = versao.getMinimo();
 
                     atualizacaoDisponivel = !DeviceInfo.isVersionMatch(raiz.getContext(), versao.getMinimo());

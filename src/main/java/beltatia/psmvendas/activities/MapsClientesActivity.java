@@ -448,11 +448,11 @@ public class MapsClientesActivity extends FragmentActivity implements
 						for(int i = 0; i < listTitulos.size(); i++) {
 							// Only the first title matching both client and vendor is used. With
 							// no match, both totals stay 0 and the marker is green.
-							if(((CustomerDebt) listTitulos.get(i)).getCliente() == cliente.getCodigo() &&
-								((CustomerDebt) listTitulos.get(i)).getVendedor() == cliente.getVendedor()) {
+							if(listTitulos.get(i).getCliente() == cliente.getCodigo() &&
+								listTitulos.get(i).getVendedor() == cliente.getVendedor()) {
 
-								totalVencido = ((CustomerDebt) listTitulos.get(i)).getTotalVencido();
-								totalAVencer = ((CustomerDebt) listTitulos.get(i)).getTotalAVencer();
+								totalVencido = listTitulos.get(i).getTotalVencido();
+								totalAVencer = listTitulos.get(i).getTotalAVencer();
 								break;
 							}
 

@@ -417,7 +417,7 @@ public class MenuMainActivity extends Activity {
             VendedorTable dbVendedor = new VendedorTable(this);
             List<UserAccount> vendedores = dbVendedor.queryAll("CODIGO = " + String.valueOf(config.getCodigoVendedor()), false);
             if (vendedores.size() > 0) {
-                vendedor = (UserAccount) vendedores.get(0);
+                vendedor = vendedores.get(0);
             }
             Calendar calendar;
             calendar = Calendar.getInstance();

@@ -570,7 +570,7 @@ public class SincronizacaoMainActivity extends Activity
                 List<Unit> versoes = dbVersao.query("");
                 if (versoes.size() > 0)
                 {
-                    Unit versao = (Unit) versoes.get(0);
+                    Unit versao = versoes.get(0);
                     versaoNova = versao.getMinimo();
                     atualizacaoDisponivel = !DeviceInfo.isVersionMatch(view.getContext(), versao.getMinimo());
 

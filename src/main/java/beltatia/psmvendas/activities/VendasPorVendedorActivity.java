@@ -503,7 +503,7 @@ public class VendasPorVendedorActivity extends Activity
                     // Sellers without customer rows get no map entry but stay in the group list
                     // handed to the adapter.
                     if (listRelTotaisCliDoVendedor != null && listRelTotaisCliDoVendedor.size() > 0)
-                        listData.put(((SellerSummary) relVendasPorVendedor.get(i)), listRelTotaisCliDoVendedor);
+                        listData.put(relVendasPorVendedor.get(i), listRelTotaisCliDoVendedor);
                 }
             }
 

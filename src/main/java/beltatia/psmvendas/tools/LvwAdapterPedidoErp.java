@@ -62,7 +62,7 @@ public class LvwAdapterPedidoErp extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
 
-        OrderSummary p = (OrderSummary)pedidos.get(position);
+        OrderSummary p = pedidos.get(position);
 
         ViewHolder holder;
 

@@ -49,7 +49,7 @@ public class LvwAdapterProdutoCliente extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, final ViewGroup viewGroup) {
-        OrderItem r = (OrderItem) relatorios.get(position);
+        OrderItem r = relatorios.get(position);
 
         ViewHolder holder;
 

@@ -94,20 +94,20 @@ public class PedidoPdfPrinter {
                             // The product is looked up with the order's price list and the
                             // client's getUfCidade(); items whose product is not found leave no
                             // row.
-                            Product produto = dbProduto.findProduto("CODIGO = " + String.valueOf(((OrderProduct) listItens.get(i)).getProductCode()), true, pedido.getPriceListCode(), cliente.getUfCidade(), false);
+                            Product produto = dbProduto.findProduto("CODIGO = " + String.valueOf(listItens.get(i).getProductCode()), true, pedido.getPriceListCode(), cliente.getUfCidade(), false);
                             if (produto != null && produto.getCodigo() > 0) {
-                                pdf.addCell(String.valueOf(((OrderProduct) listItens.get(i)).getProductCode()), pdf.fontNormal, 2, 4, 2);
+                                pdf.addCell(String.valueOf(listItens.get(i).getProductCode()), pdf.fontNormal, 2, 4, 2);
                                 // tipoSistema 0 shows extra info and produto.getNomeLaboratorio();
                                 // any other value shows the reference followed by the extra info.
                                 if (tipoSistema == 0) {
-                                    pdf.addCell(produto.getNome() + " " + ((OrderProduct) listItens.get(i)).getExtraInfo() + " - " + produto.getNomeLaboratorio(), pdf.fontNormal, 0, 4, 6);
+                                    pdf.addCell(produto.getNome() + " " + listItens.get(i).getExtraInfo() + " - " + produto.getNomeLaboratorio(), pdf.fontNormal, 0, 4, 6);
                                 } else {
-                                    pdf.addCell(produto.getNome() + " " + ((OrderProduct) listItens.get(i)).getReference() + " " + ((OrderProduct) listItens.get(i)).getExtraInfo(), pdf.fontNormal, 0, 4, 6);
+                                    pdf.addCell(produto.getNome() + " " + listItens.get(i).getReference() + " " + listItens.get(i).getExtraInfo(), pdf.fontNormal, 0, 4, 6);
                                 }
-                                pdf.addCell(FormatUtils.formatQuantity(((OrderProduct) listItens.get(i)).getQuantity(), ""), pdf.fontNormal, 2, 4, 3);
-                                pdf.addCell(FormatUtils.formatMoney(((OrderProduct) listItens.get(i)).getFinalUnitPrice(), ""), pdf.fontNormal, 2, 4, 3);
-                                pdf.addCell(FormatUtils.formatMoney(((OrderProduct) listItens.get(i)).getStValue(), ""), pdf.fontNormal, 2, 4, 3);
-                                pdf.addCell(FormatUtils.formatMoney(((OrderProduct) listItens.get(i)).getFinalSubTotal(), ""), pdf.fontNormal, 2, 4, 3);
+                                pdf.addCell(FormatUtils.formatQuantity(listItens.get(i).getQuantity(), ""), pdf.fontNormal, 2, 4, 3);
+                                pdf.addCell(FormatUtils.formatMoney(listItens.get(i).getFinalUnitPrice(), ""), pdf.fontNormal, 2, 4, 3);
+                                pdf.addCell(FormatUtils.formatMoney(listItens.get(i).getStValue(), ""), pdf.fontNormal, 2, 4, 3);
+                                pdf.addCell(FormatUtils.formatMoney(listItens.get(i).getFinalSubTotal(), ""), pdf.fontNormal, 2, 4, 3);
                             }
                         }
 

@@ -27,15 +27,15 @@ class PedidoItemLongClickListener implements AdapterView.OnItemLongClickListener
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			ArrayList<MenuItem2> opcoes = new ArrayList<MenuItem2>();
 			if(RegrasVendas.getTipoSistema(view.getContext()) > 0){
-				((ArrayList) opcoes).add(new MenuItem2("ALTERAR_INF_EXTRA", "Alterar Inf. Extra", null, true));
+				opcoes.add(new MenuItem2("ALTERAR_INF_EXTRA", "Alterar Inf. Extra", null, true));
 			}
 			
-			((ArrayList) opcoes).add(new MenuItem2("EXCLUIR_PRODUTO", "Excluir Produto", null, true));
+			opcoes.add(new MenuItem2("EXCLUIR_PRODUTO", "Excluir Produto", null, true));
 			
 			// The controlled-products entry is always listed; its last flag follows whether this
 			// line's order has controlled products.
 			boolean pedidoTemControlado = RegrasVendas.possuiControlado(fragment.getActivity(), fragment.itens.get(position).getOrderNumber());
-			((ArrayList) opcoes).add(new MenuItem2("EXCLUIR_PRODUTOS_CONTROLADOS", "Excluir Produtos Controlados", null,pedidoTemControlado));
+			opcoes.add(new MenuItem2("EXCLUIR_PRODUTOS_CONTROLADOS", "Excluir Produtos Controlados", null,pedidoTemControlado));
 			final Dialog dialog = DialogUtils.createIconListDialog(opcoes, "", view.getContext());
 			dialog.setOnDismissListener(new OpcoesItemDismissListener(this, position));
 			dialog.show();

@@ -351,7 +351,7 @@ public class PedidoProdutosFragment2 extends Fragment {
     									countDeleted++;
 									}
 								}
-								for(ProductItem gradeReferencia:(ArrayList<ProductItem>) (ArrayList) gradeReferencias){
+								for(ProductItem gradeReferencia:gradeReferencias){
 									if(gradeReferencia.getQuantity() > 0){
 										OrderProduct pedidoItem = criarItemReferencia(gradeReferencia.getReferenceCode(), gradeReferencia.getQuantity(), item);
 										itens.add(pedidoItem); // Insere item na listview
@@ -382,7 +382,7 @@ public class PedidoProdutosFragment2 extends Fragment {
 				    	// are added.
 				    	ArrayList<OrderProduct> itensPedidoKit = (ArrayList<OrderProduct>) data.getSerializableExtra("itensPedidoKit");
 				    	if(gradeReferencias != null){
-				    		for(ProductItem gradeReferencia:(ArrayList<ProductItem>) (ArrayList) gradeReferencias){
+				    		for(ProductItem gradeReferencia:gradeReferencias){
 				    			if(gradeReferencia.getQuantity() > 0){
 				    				OrderProduct pedidoItem = criarItemReferencia(gradeReferencia.getReferenceCode(), gradeReferencia.getQuantity(), item);
 				    				itens.add(pedidoItem); // Insere item na listview
@@ -390,7 +390,7 @@ public class PedidoProdutosFragment2 extends Fragment {
 				    			}															
 							}
 				    	}else if(itensPedidoKit != null){
-				    		for(OrderProduct pedidoItem:(ArrayList<OrderProduct>) (ArrayList) itensPedidoKit){
+				    		for(OrderProduct pedidoItem:itensPedidoKit){
 				    			if(pedidoItem.getQuantity() > 0){				    				
 				    				itens.add(pedidoItem); // Insere item na listview
 	    	    					adapter.notifyDataSetChanged(); // Atualiza listview	    	    					    		    					    			   				

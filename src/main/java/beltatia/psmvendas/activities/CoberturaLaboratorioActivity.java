@@ -156,16 +156,16 @@ public class CoberturaLaboratorioActivity extends Activity {
         // Origin options come from the "s" array when the system type is above zero, and from the
         // "m" array otherwise.
         if (RegrasVendas.getTipoSistema( this ) > 0) {
-            arrayItens = (ArrayList<NameValuePair>) (ArrayList) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
+            arrayItens = AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
         }
         else {
-            arrayItens = (ArrayList<NameValuePair>) (ArrayList) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
+            arrayItens = AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
         }
 
         final MyMultiSelectionSpinner spnOrigemPedido = (MyMultiSelectionSpinner) findViewById(R.id.spnOrigemPedido_CoberturaLab);
         spnOrigemPedido.setMostrarOpcaoSalvarFiltro(true);
         spnOrigemPedido.setIdFiltro("COBERTURA_LABORATORIO.ORIGEM_VENDA");
-        spnOrigemPedido.setItems((ArrayList) arrayItens);
+        spnOrigemPedido.setItems(arrayItens);
         spnOrigemPedido.selectItemsByValue(RegrasVendas.carregarFiltroRelatorio(this, spnOrigemPedido.getIdFiltro()), true);
         spnOrigemPedido.setOnMultipleItemsSelectedListener(new MyMultiSelectionSpinner.OnSelectionListener() {
             @Override

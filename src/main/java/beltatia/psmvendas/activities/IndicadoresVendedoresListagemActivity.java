@@ -117,12 +117,12 @@ public class IndicadoresVendedoresListagemActivity extends Activity {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ArrayList<MenuItem2> opcoes = new ArrayList<>();
-                ((ArrayList) opcoes).add(new MenuItem2(
+                opcoes.add(new MenuItem2(
                         "EXPANDIR_TODOS",
                         "Expandir Todos",
                         AppUtils.drawableToBitmap(IndicadoresVendedoresListagemActivity.this, R.attr.img_expandir_drawable),
                         true));
-                ((ArrayList) opcoes).add(new MenuItem2(
+                opcoes.add(new MenuItem2(
                         "RECOLHER_TODOS",
                         "Recolher Todos",
                         AppUtils.drawableToBitmap(IndicadoresVendedoresListagemActivity.this, R.attr.img_recolher_drawable),

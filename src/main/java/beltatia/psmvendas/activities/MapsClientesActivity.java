@@ -174,14 +174,14 @@ public class MapsClientesActivity extends FragmentActivity implements
 		// The choice of origin options depends on erpType. The saved selection is restored by
 		// value under the id set below.
 		if(erpType > 0) {
-			arrayItens = (ArrayList<NameValuePair>) (ArrayList) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
+			arrayItens = AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
 		}else {
-			arrayItens = (ArrayList<NameValuePair>) (ArrayList) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
+			arrayItens = AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
 		}
 		origemSpinner = (MyMultiSelectionSpinner) findViewById(R.id.spnOrigem_MapsClientes);
 		origemSpinner.setMostrarOpcaoSalvarFiltro(true);
 		origemSpinner.setIdFiltro("MAPS_CLIENTES_ATENDIDOS.ORIGEM_VENDA");
-		origemSpinner.setItems((ArrayList) arrayItens);
+		origemSpinner.setItems(arrayItens);
 		origemSpinner.selectItemsByValue(RegrasVendas.carregarFiltroRelatorio(this, origemSpinner.getIdFiltro()), true);
 		origemSpinner.setOnMultipleItemsSelectedListener(new MyMultiSelectionSpinner.OnSelectionListener() {
 			@Override

@@ -341,8 +341,8 @@ public class MenuMainActivity extends Activity {
                     notificationImage.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             ArrayList<MenuItem2> opcoes = new ArrayList<>();
-                            ((ArrayList) opcoes).add(new MenuItem2("NOVIDADES_VERSAO", "Visualizar Novidades da Versão", AppUtils.drawableToBitmap(MenuMainActivity.this, R.attr.img_novidades_versao_drawable), !visualizouNotificacoes));
-                            Dialog dialog = DialogUtils.createIconListDialog((ArrayList) opcoes, "", MenuMainActivity.this);
+                            opcoes.add(new MenuItem2("NOVIDADES_VERSAO", "Visualizar Novidades da Versão", AppUtils.drawableToBitmap(MenuMainActivity.this, R.attr.img_novidades_versao_drawable), !visualizouNotificacoes));
+                            Dialog dialog = DialogUtils.createIconListDialog(opcoes, "", MenuMainActivity.this);
                             dialog.setOnDismissListener(new OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {

@@ -105,14 +105,14 @@ public class NotificacoesEnviadasDispActivity extends Activity {
                 switch (status) {
                     case -5:
                     case -4:
-                        ((ArrayList) opcoes).add(new MenuItem2("VISUALIZAR_ERRO", "Visualizar Erro", null, true));
+                        opcoes.add(new MenuItem2("VISUALIZAR_ERRO", "Visualizar Erro", null, true));
                         break;
                     case -3:
-                        ((ArrayList) opcoes).add(new MenuItem2("REENVIAR_ERRO", "Reenviar notificação", null, true));
-                        ((ArrayList) opcoes).add(new MenuItem2("VISUALIZAR_ERRO", "Visualizar Erro", null, true));
+                        opcoes.add(new MenuItem2("REENVIAR_ERRO", "Reenviar notificação", null, true));
+                        opcoes.add(new MenuItem2("VISUALIZAR_ERRO", "Visualizar Erro", null, true));
                         break;
                     case 2:
-                        ((ArrayList) opcoes).add(new MenuItem2("REENVIAR_JA_ENVIADA", "Reenviar notificação", null, true));
+                        opcoes.add(new MenuItem2("REENVIAR_JA_ENVIADA", "Reenviar notificação", null, true));
                         break;
                     default:
                         break;

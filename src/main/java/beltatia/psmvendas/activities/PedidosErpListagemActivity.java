@@ -233,9 +233,9 @@ public class PedidosErpListagemActivity extends Activity {
 		// Users with tipoUsuario above 0 get the origin options from sfiltros_pedido_erp_array,
 		// the others from mfiltros_pedido_erp_array.
 		if (tipoUsuario > 0) {
-			arrayItens = (ArrayList<NameValuePair>) (ArrayList) AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
+			arrayItens = AppUtils.getFilterItems(this, R.array.sfiltros_pedido_erp_array);
 		} else {
-			arrayItens = (ArrayList<NameValuePair>) (ArrayList) AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
+			arrayItens = AppUtils.getFilterItems(this, R.array.mfiltros_pedido_erp_array);
 		}
 		
 		//Cria o MultiSpinner de Origens, carregando-o através dos itens carregados no ArrayList.

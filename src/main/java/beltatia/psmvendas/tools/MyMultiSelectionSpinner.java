@@ -500,12 +500,12 @@ public class MyMultiSelectionSpinner extends Spinner implements DialogInterface.
         // "SALVAR_FILTRO" = "Salvar Filtro", "MARCAR_TODOS" = "Marcar Todos", "DESMARCAR_TODOS" = "Desmarcar Todos"
 
 
-        ((ArrayList) opcoes).add(new MenuItem2("MARCAR_TODOS", "Marcar Todos", null, true));
-        ((ArrayList) opcoes).add(new MenuItem2("DESMARCAR_TODOS", "Desmarcar Todos", null, true));
-        ((ArrayList) opcoes).add(new MenuItem2("SALVAR_FILTRO", "Salvar Filtro", null, showSaveFilterOption));
+        opcoes.add(new MenuItem2("MARCAR_TODOS", "Marcar Todos", null, true));
+        opcoes.add(new MenuItem2("DESMARCAR_TODOS", "Desmarcar Todos", null, true));
+        opcoes.add(new MenuItem2("SALVAR_FILTRO", "Salvar Filtro", null, showSaveFilterOption));
 
 
-        Dialog dialogOpcoes = DialogUtils.createIconListDialog((ArrayList) opcoes, "", context);
+        Dialog dialogOpcoes = DialogUtils.createIconListDialog(opcoes, "", context);
         dialogOpcoes.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogOpc) {

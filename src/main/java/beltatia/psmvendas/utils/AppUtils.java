@@ -661,7 +661,7 @@ public class AppUtils {
 			item.setName(arrayFiltros.get(i));
 			item.setValue(String.valueOf(i));
 
-			((ArrayList) arrayItens).add(item);
+			arrayItens.add(item);
 		}
 
 		return (ArrayList<NameValuePair>) (ArrayList<?>) arrayItens;

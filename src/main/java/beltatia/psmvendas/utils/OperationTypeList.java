@@ -20,18 +20,18 @@ public class OperationTypeList {
 		NameValuePair item = new NameValuePair();
 		item.setName("Venda");
 		item.setValue("1");
-		((ArrayList) listItens).add(item);
+		listItens.add(item);
 		
 		item = new NameValuePair();
 		item.setName("Bonificação");
 		item.setValue("2,12,22");
-		((ArrayList) listItens).add(item);
+		listItens.add(item);
 		
 		item = new NameValuePair();
 		item.setName("Outros");
 		item.setValue("3,4,13,14,15,16");
-		((ArrayList) listItens).add(item);
+		listItens.add(item);
 		
-		return (ArrayList<NameValuePair>) (ArrayList) listItens;
+		return listItens;
 	}
 }

@@ -81,6 +81,7 @@ public class FinanceJobsTest {
         list.performItemClick(null, 0, 0); // ordered by due date: the older one first
         Activity detail = open(nextStarted(screen));
         assertEquals("R$ 450.00", text(detail, R.id.txtValorParcela_FinanceiroInformacoes));
+        assertEquals("R$ 450.00", text(detail, R.id.txtValorPendente_FinanceiroInformacoes)); // none of it is expenses
         assertEquals(DateUtils.subtractDays(DateUtils.getCurrentDate(), 40), text(detail, R.id.txtDataVencimento_FinanceiroInformacoes));
         assertEquals("Pendente", text(detail, R.id.txtStatus_FinanceiroInformacoes));
         assertEquals("880001", text(detail, R.id.txtBoleto_FinanceiroInformacoes));

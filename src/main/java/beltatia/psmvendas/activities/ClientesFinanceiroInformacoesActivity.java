@@ -102,7 +102,7 @@ public class ClientesFinanceiroInformacoesActivity extends Activity {
         txtDespesas.setText("R$ " + FormatUtils.formatMoney(titulo.getExpenses(), ""));
 
         TextView txtValorPendente = (TextView) findViewById(R.id.txtValorPendente_FinanceiroInformacoes);
-        txtValorPendente.setText("R$ " + FormatUtils.formatMoney(titulo.getPendingExpenses(), ""));
+        txtValorPendente.setText("R$ " + FormatUtils.formatMoney(titulo.getPendingValue(), ""));
 
         TextView txtDataEmissao = (TextView) findViewById(R.id.txtDataEmissao_FinanceiroInformacoes);
         txtDataEmissao.setText(titulo.getIssueDate());

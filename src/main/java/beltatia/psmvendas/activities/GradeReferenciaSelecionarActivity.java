@@ -230,26 +230,16 @@ public class GradeReferenciaSelecionarActivity extends Activity {
         edtValorUnitario.addTextChangedListener(textWatcher);
 	}
 	
-    // Rebuilds the reference list from the rows currently shown in the list view
+    // Rebuilds the reference list from the quantities the adapter keeps for every row
     private void carregarReferencias() {
     	referencias.clear();
     	
-    	TextView txtReferencia;
-        EditText edtQuantidade;
-        
         for(int i = 0; i < adapter.getCount(); i++) {
-        	View view = lvwReferencias.getChildAt(i);
-        	if (view == null) 
-        		continue;
-        	
-        	txtReferencia = (TextView)view.findViewById(R.id.txtReferencia_RowGradeReferencia);
-        	edtQuantidade = (EditText)view.findViewById(R.id.edtQuantidade_RowGradeReferencia);
-        	
         	double quantidadeReferencia = 0.0;
             try {
             	// Quantity is parsed as typed, so only a dot works as the decimal separator. Empty
             	// or unparseable text counts as 0.
-            	quantidadeReferencia = Double.parseDouble(edtQuantidade.getText().toString());
+            	quantidadeReferencia = Double.parseDouble(adapter.getQuantidade(i));
             } 
             catch (Exception e) {
             	quantidadeReferencia = 0.0;
@@ -264,7 +254,7 @@ public class GradeReferenciaSelecionarActivity extends Activity {
             
             ProductItem referencia = new ProductItem();
             referencia.setProductCode(codigo);
-            referencia.setReferenceCode(txtReferencia.getText().toString());
+            referencia.setReferenceCode(gradeItens.get(i).getReferencia());
             referencia.setQuantity(quantidadeReferencia);
             referencia.setUnitPrice(valorUnitario);
             referencias.add(referencia);
@@ -365,20 +355,13 @@ public class GradeReferenciaSelecionarActivity extends Activity {
 	}
 
     /**
-     * This empties only the rows that currently have a view. The caller recomputes the totals
-     * afterwards.
+     * This empties every row, shown or not. The caller recomputes the totals afterwards.
      */
     private void limparQuantidades() {
-    	EditText edtQuantidade;
-    	
     	for(int i = 0; i < adapter.getCount(); i++) {
-        	View view = lvwReferencias.getChildAt(i);
-        	if (view == null)
-        		continue;
-        	
-        	edtQuantidade = (EditText)view.findViewById(R.id.edtQuantidade_RowGradeReferencia);
-        	edtQuantidade.setText("");
+        	adapter.setQuantidade(i, "");
         }
+    	adapter.notifyDataSetChanged();
 	}
     
     private void exibirMensagem(String mensagem) {

@@ -2,6 +2,8 @@ package beltatia.psmvendas.tools;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,15 +32,21 @@ public class LvwAdapterGradeReferencia extends BaseAdapter {
      */
     private List<Product> produtos;
     /**
-     * This may be null. getView then clears the quantity field instead of searching.
+     * This may be null. getQuantidade then starts the row empty instead of searching.
      */
     private List<ProductItem> referenciasPedido;
+    /**
+     * Quantity text of each row. Rows scrolled out of view are reused for others, so what was typed
+     * is kept here and not only in the row's field.
+     */
+    private String[] quantidades;
     private LayoutInflater inflater;
     private Context context;
 
     public LvwAdapterGradeReferencia(Context context, List<Product> produtos, List<ProductItem> referenciasPedido) {
         this.produtos = produtos;
         this.referenciasPedido = referenciasPedido;
+        this.quantidades = new String[produtos.size()];
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
     }
@@ -76,6 +84,27 @@ public class LvwAdapterGradeReferencia extends BaseAdapter {
         return 0;
     }
 
+    /**
+     * The quantity text of the row, typed or, for a row not yet edited, taken from the order.
+     */
+    public String getQuantidade(int position) {
+        if (this.quantidades[position] == null) {
+            this.quantidades[position] = "";
+            if(this.referenciasPedido != null) {
+                double quantidade = this.findQuantidadeReferencia(this.produtos.get(position));
+                // Only positive quantities are written to the field.
+                if (quantidade > 0) {
+                    this.quantidades[position] = FormatUtils.formatQuantity(quantidade, "");
+                }
+            }
+        }
+        return this.quantidades[position];
+    }
+
+    public void setQuantidade(int position, String quantidade) {
+        this.quantidades[position] = quantidade;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Product produto = this.produtos.get(position);
@@ -95,21 +124,21 @@ public class LvwAdapterGradeReferencia extends BaseAdapter {
             view = this.inflater.inflate(R.layout.layout_row_grade_referencia, parent, false);
             viewHolder = new LvwAdapterGradeReferencia.ViewHolder(view);
             view.setTag(viewHolder);
+            final LvwAdapterGradeReferencia.ViewHolder holder = viewHolder;
+            viewHolder.edtQuantidade.addTextChangedListener(new TextWatcher() {
+                public void onTextChanged(CharSequence s, int start, int before, int count) { }
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+                public void afterTextChanged(Editable s) {
+                    setQuantidade(holder.position, s.toString());
+                }
+            });
         }
 
         // Atualiza o conteúdo principal (label / valor).
         viewHolder.txtReferencia.setText(produto.getReferencia());
-        if(this.referenciasPedido != null) {
-            double quantidade = this.findQuantidadeReferencia(produto);
-            // Only positive quantities are written to the field.
-            if (quantidade > 0) {
-                viewHolder.edtQuantidade.setText(FormatUtils.formatQuantity(quantidade, ""));
-            } else {
-                viewHolder.edtQuantidade.setText("");
-            }
-        } else {
-            viewHolder.edtQuantidade.setText("");
-        }
+        viewHolder.position = position;
+        viewHolder.edtQuantidade.setText(this.getQuantidade(position));
         // Stock uses an explicit pattern, while the quantity passes an empty one.
         viewHolder.txtEstoque.setText(FormatUtils.formatQuantity(produto.getEstoqueTMP(), "###,###,##0.####"));
 
@@ -131,6 +160,7 @@ public class LvwAdapterGradeReferencia extends BaseAdapter {
         @BindView(R.id.txtReferencia_RowGradeReferencia) TextView txtReferencia;
         @BindView(R.id.edtQuantidade_RowGradeReferencia) EditText edtQuantidade;
         @BindView(R.id.txtEstoque_RowGradeReferencia) TextView txtEstoque;
+        int position;
 
         public ViewHolder(View view) {
             ButterKnife.bind(this, view);

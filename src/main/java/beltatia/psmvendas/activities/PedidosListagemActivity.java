@@ -441,8 +441,13 @@ public class PedidosListagemActivity extends Activity{
 					dDt2 = new java.sql.Date(displayDateFormat.parse(dt2).getTime());
 					
 					if(dDt1.compareTo(dDt2) > 0) {
-						Dialog dialog = DialogUtils.createWarningDialog("Data Inicial Maior Que Data Final. Verifique!", "", PedidosListagemActivity.this);
-						dialog.show();	
+						// This runs off the UI thread, so the warning is shown on it.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Dialog dialog = DialogUtils.createWarningDialog("Data Inicial Maior Que Data Final. Verifique!", "", PedidosListagemActivity.this);
+								dialog.show();
+							}
+						});
 					}
 					else {
 						where +=  "AND DATA_ORDER BETWEEN DATE(\"" + strDt1 + "\") AND DATE(\"" + strDt2 + "\") ";

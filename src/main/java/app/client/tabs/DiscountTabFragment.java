@@ -777,17 +777,25 @@ public class DiscountTabFragment extends Fragment {
 
 		if (prod != null && produtoInvalido && comMensagem) {
 			
-			Dialog dialog = DialogUtils.createWarningDialog("Erro ao Buscar Preço do Produto. Preço de Venda = " + prod.getPrecoVenda(), "", getActivity());
-			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			// PriceLoadTask calls this off the UI thread, so the dialog is shown on it.
+			getActivity().runOnUiThread(new Runnable() {
 				
 				@Override
-				public void onDismiss(DialogInterface dialog) {
+				public void run() {
 					
-					boolean confirmed = DialogUtils.confirmed;
-					
+					Dialog dialog = DialogUtils.createWarningDialog("Erro ao Buscar Preço do Produto. Preço de Venda = " + prod.getPrecoVenda(), "", getActivity());
+					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							
+							boolean confirmed = DialogUtils.confirmed;
+							
+						}
+					}); 
+					dialog.show(); 
 				}
-			}); 
-			dialog.show(); 
+			});
 		}
  
 		return produtoInvalido;

@@ -10,6 +10,7 @@ import static beltatia.psmvendas.OrderScreens.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -34,10 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.database.DbHelper;
 import app.database.PedidoDao;
 import app.database.PedidoItemTable;
 import app.model.Order2;
 import app.model.PasswordGenerator;
+import app.model.ProductItem;
 import app.sync.NewOrderIdFetcher;
 import app.sync.OrderExporter;
 import app.sync.OrderItemUploader;
@@ -47,6 +51,7 @@ import app.sync.PedidosErpDownloader;
 import beltatia.psmvendas.activities.PedidoInformacoesActivity;
 import beltatia.psmvendas.activities.PedidosListagemActivity;
 import beltatia.psmvendas.activities.SenhaLiberacaoActivity;
+import beltatia.psmvendas.utils.DateUtils;
 import beltatia.psmvendas.utils.ValidadorBloqueios;
 
 /**
@@ -106,6 +111,27 @@ public class OrderJobsTest extends OrderScreens {
         chooseIcon("EXCLUIR_PRODUTO");
         clickInDialog("Deseja Realmente Excluir Este Item do Pedido?", R.id.btnSim);
         assertEquals("0", q("SELECT COUNT(*) FROM PEDIDO_ITENS"));
+    }
+
+    @Test
+    public void job24_gridKeepsQuantitiesOfReferencesScrolledOutOfView() throws Exception {
+        SQLiteDatabase db = new DbHelper(app()).getWritableDatabase();
+        db.execSQL("UPDATE CONFIG SET TIPO_SISTEMA = 1, PEDIR_GRADE_REFERENCIA = 'S'");
+        for (int i = 0; i < 29; i++) db.execSQL("INSERT INTO PRODUTOS SELECT * FROM PRODUTOS WHERE CODIGO = 1001 LIMIT 1");
+        db.execSQL("UPDATE PRODUTOS SET REFERENCIA = 'R' || (100 + ROWID) WHERE CODIGO = 1001"); // 30 references
+        db.close();
+        Activity grid = productCalc(newOrder(101), "DIPIRONA 500");
+        ListView refs = grid.findViewById(R.id.lvwReferencias_GradeReferenciaSelecionar);
+        ((EditText) refs.getChildAt(0).findViewById(R.id.edtQuantidade_RowGradeReferencia)).setText("2");
+        refs.setSelection(29);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame lays it out
+        assertTrue(refs.getFirstVisiblePosition() > 0);
+        ((EditText) refs.getChildAt(refs.getChildCount() - 1).findViewById(R.id.edtQuantidade_RowGradeReferencia)).setText("3");
+        grid.findViewById(R.id.btnConfirmar_GradeReferenciaSelecionar).performClick();
+        java.util.List<ProductItem> sent = (java.util.List<ProductItem>) next(grid).getSerializableExtra("gradeReferencia");
+        assertEquals(30, sent.size());
+        assertEquals(2.0, sent.get(0).getQuantity(), 0);
+        assertEquals(3.0, sent.get(29).getQuantity(), 0);
     }
 
     @Test
@@ -171,6 +197,11 @@ public class OrderJobsTest extends OrderScreens {
         int codigo = codigo(finishedOrder(101));
         Activity list = open(new Intent(app(), PedidosListagemActivity.class).putExtra("origem", "menu"));
         ListView lv = list.findViewById(R.id.lvwPedidos_PedidosListagem);
+        idleUntil(() -> lv.getCount() == 1, 10000);
+        ((TextView) list.findViewById(R.id.edtData1_PedidosListagem)).setText(DateUtils.getCurrentDate());
+        ((TextView) list.findViewById(R.id.edtData2_PedidosListagem)).setText(DateUtils.subtractDays(DateUtils.getCurrentDate(), 1));
+        list.findViewById(R.id.btnFiltrar_PedidosListagem).performClick();
+        clickInDialog("Data Inicial Maior Que Data Final. Verifique!", R.id.btnOk); // and no date condition
         idleUntil(() -> lv.getCount() == 1, 10000);
         shadowOf(lv).performItemClick(0);
         Intent open = next(list);
